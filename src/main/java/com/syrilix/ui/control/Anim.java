@@ -1,0 +1,11 @@
+package com.syrilix.ui.control;
+
+/**
+ * Declaration order sets ordinal(); reordering changes each animation's ordinal.
+ */
+public enum Anim {
+    Pulse,
+    Ring,
+    Spin,
+    Fly
+}

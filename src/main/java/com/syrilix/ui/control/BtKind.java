@@ -1,0 +1,11 @@
+package com.syrilix.ui.control;
+
+/**
+ * Declaration order sets ordinal(); reordering changes each kind's ordinal.
+ */
+public enum BtKind {
+    BUDS,
+    HEADPHONES,
+    WATCH,
+    SPEAKER
+}

@@ -1,0 +1,17 @@
+package com.syrilix.ui.glass
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/**
+ * "Wallpaper frost": layers a [FrostElement] over this modifier.
+ *
+ * [tint] tints the frost and [fallback] is the frost color passed alongside
+ * it; [alpha] scales the effect, 1 being the full frost.
+ */
+fun Modifier.wallpaperFrost(
+    heavy: Boolean = false,
+    alpha: Float = 1f,
+    tint: Color = Color.Transparent,
+    fallback: Color = Color(0x1FFFFFFF),
+): Modifier = this.then(FrostElement(heavy, alpha, tint, fallback))

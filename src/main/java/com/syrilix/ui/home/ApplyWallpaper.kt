@@ -1,0 +1,11 @@
+package com.syrilix.ui.home
+
+import android.content.Context
+import com.syrilix.data.SettingsRepository
+import com.syrilix.data.Wallpapers
+
+private suspend fun applyWallpaper(settingsRepo: SettingsRepository, context: Context, id: String) {
+    // Saved first, so the id persists even if applyToSystem throws.
+    settingsRepo.update { it.copy(wallpaperId = id) }
+    Wallpapers.applyToSystem(context, id)
+}

@@ -1,0 +1,20 @@
+package com.syrilix.ui.home
+
+import android.content.Context
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+
+class HomeReceiverUnregister(
+        private val scope: DisposableEffectScope,
+
+        private val context: Context,
+
+        private val receiver: HomeBroadcastReceiver) : DisposableEffectResult {
+
+    /**
+     * runCatching absorbs the exception from unregistering a receiver that is not registered.
+     */
+    override fun dispose() {
+        runCatching { context.unregisterReceiver(receiver) }
+    }
+}

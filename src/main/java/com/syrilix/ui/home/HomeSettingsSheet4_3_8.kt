@@ -1,0 +1,235 @@
+package com.syrilix.ui.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.BlurOn
+import androidx.compose.material.icons.rounded.ChevronRight
+import androidx.compose.material.icons.rounded.PhoneAndroid
+import androidx.compose.material.icons.rounded.Speed
+import androidx.compose.material.icons.rounded.SwapHoriz
+import androidx.compose.material.icons.rounded.SystemUpdate
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.syrilix.data.SettingsRepository
+import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.settings.Item
+import com.syrilix.ui.settings.ItemRow
+import com.syrilix.ui.settings.LeadIcon
+import com.syrilix.ui.settings.settingsGlass
+import com.syrilix.ui.theme.CometBrand
+import kotlinx.coroutines.launch
+
+    /**
+     * HomeSettingsSheet — quick tweaks (columns/icon size/spacing/app names,
+     * Liquid Glass and page transition). Changes go through [onUpdate].
+     */
+@Composable
+internal fun HomeSettingsSheet(
+    settings: LauncherSettings,
+    isIt: Boolean,
+    onUpdate: ((LauncherSettings) -> LauncherSettings) -> Unit,
+) {
+    // Set to open the Liquid Glass tuner and the page transition tuner
+    var glassTuner by remember { mutableStateOf(false) }
+    var transitions by remember { mutableStateOf(false) }
+
+    // Only [isIt] is consulted. Italian text is returned when it is set, English otherwise.
+    fun t(en: String, it: String, es: String, fr: String, de: String) =
+        if (isIt) it else en
+
+    Group {
+        // The shown selection is clamped to 4..6 so an out-of-range stored value still highlights
+        // an option. A stored 3 shows "4" and stays 3 until a pick writes a new value.
+        SegRow(
+            t("Columns", "Colonne", "Columnas", "Colonnes", "Spalten"),
+            listOf("4", "5", "6"),
+            settings.columns.coerceIn(4, 6).toString(),
+        ) { pick -> onUpdate { it.copy(columns = pick.toInt()) } }
+        Divider()
+
+        // Icon size + spacing as named options — the current value is
+        // shown as readable text, not as an internal number.
+        run {
+            val small = t("Small", "Piccole", "Peque.", "Petites", "Klein")
+            val medium = t("Medium", "Medie", "Medias", "Moyennes", "Mittel")
+            val large = t("Large", "Grandi", "Grandes", "Grandes", "Groß")
+            val sizes = listOf(small, medium, large)
+            // Bands and written values are paired so a pick reads back as itself: 48 is at most 52
+            // (Small), 66 is at least 62 (Large), 56 falls between (Medium). A stored 58 shows
+            // Medium, and picking Medium writes 56.
+            val current = if (settings.iconSizeDp <= 52) small else if (settings.iconSizeDp >= 62) large else medium
+            SegRow(
+                t("Icon size", "Dimensione icone", "Tamaño de iconos", "Taille des icônes", "Symbolgröße"),
+                sizes, current,
+            ) { pick ->
+                onUpdate {
+                    // The pick is matched by its label text, so the three labels must stay
+                    // distinct in each language or the first matching branch wins.
+                    it.copy(iconSizeDp = when (pick) { small -> 48; large -> 66; else -> 56 })
+                }
+            }
+        }
+        Divider()
+        run {
+            val tight = t("Tight", "Stretta", "Junta", "Serré", "Eng")
+            val normal = t("Normal", "Normale", "Normal", "Normal", "Normal")
+            val wide = t("Wide", "Ampia", "Amplia", "Large", "Weit")
+            val spaces = listOf(tight, normal, wide)
+            // Same pairing for spacing: 8 is at most 12 (Tight), 32 is at least 26 (Wide), 18
+            // falls between (Normal). A stored 20 shows Normal, and picking it writes 18.
+            val current = if (settings.verticalSpacingDp <= 12) tight else if (settings.verticalSpacingDp >= 26) wide else normal
+            SegRow(
+                t("Spacing", "Spaziatura", "Espaciado", "Espacement", "Abstand"),
+                spaces, current,
+            ) { pick ->
+                onUpdate {
+                    // Matched by label text like the icon sizes, so these labels must also stay
+                    // distinct.
+                    it.copy(verticalSpacingDp = when (pick) { tight -> 8; wide -> 32; else -> 18 })
+                }
+            }
+        }
+        Divider()
+        SwitchRow(t("App names", "Nomi delle app", "Nombres de apps", "Noms des apps", "App-Namen"), settings.showLabels) { show ->
+            onUpdate { it.copy(showLabels = show) }
+        }
+        Divider()
+        NavRow(
+            Icons.Rounded.BlurOn,
+            Color(0xFF64D2FF),
+            "Liquid Glass",
+            t("Transparency ", "Trasparenza ", "Transparencia ", "Transparence ", "Transparenz ") + "${settings.glassOpacityPct}%",
+        ) { glassTuner = true }
+        Divider()
+        NavRow(
+            Icons.Rounded.SwapHoriz,
+            Color(0xFFBF5AF2),
+            t("Page transition", "Transizione pagine", "Transición", "Transition", "Seitenwechsel"),
+            transitionLabel(settings.pageAnimation, isIt),
+        ) { transitions = true }
+    }
+}
+
+/**
+ * Glass card with Software Update, About Phone and the Performance mode toggle.
+ * Tapping a navigation row sets [subPage] to the page to open.
+ */
+@Composable
+internal fun ItSection(
+    settings: LauncherSettings,
+    repo: SettingsRepository,
+    scope: kotlinx.coroutines.CoroutineScope,
+    glass: com.syrilix.ui.glass.GlassState,
+    isIt: Boolean,
+    subPage: MutableState<String?>,
+) {
+    // Collected as state so the row recomposes when the updater state changes. The badge depends
+    // on it being exactly [CometUpdater.State.Available].
+    val updateState = com.syrilix.update.CometUpdater.state.collectAsState().value
+    val updateAvailable = updateState is com.syrilix.update.CometUpdater.State.Available
+
+    Spacer(Modifier.height(18.dp))
+    Column(Modifier.fillMaxWidth().settingsGlass(glass), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        // ── Software Update ─────────────────────────────────────────────
+        Row(
+            Modifier.fillMaxWidth()
+                .clickable { subPage.value = "update" }
+                .padding(horizontal = 20.dp, vertical = 15.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The pair gives the icon and its tint colour.
+            LeadIcon(Icons.Rounded.SystemUpdate to CometBrand.Blue)
+            Text(
+                if (isIt) "Aggiornamento software" else "Software Update",
+                modifier = Modifier.weight(1f),
+                color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold,
+            )
+            // Badge when an update is available
+            if (updateAvailable) {
+                // The badge count is fixed at "1". It marks that an update exists, not how many.
+                Box(
+                    Modifier
+                        .size(24.dp)
+                        .clip(CircleShape)
+                        .background(Color(0xFFFF453A)),
+                    contentAlignment = Alignment.Center,
+                ) { Text("1", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold) }
+            }
+            Icon(
+                Icons.Rounded.ChevronRight, null,
+                Modifier.size(22.dp),
+                tint = Color.White.copy(alpha = 0.40f),
+            )
+        }
+        androidx.compose.material3.HorizontalDivider(
+            Modifier.padding(start = 66.dp),
+            thickness = 0.5.dp,
+            color = Color.White.copy(alpha = 0.06f),
+        )
+        // ── About Phone ─────────────────────────────────────────────────
+        Row(
+            Modifier.fillMaxWidth()
+                .clickable { subPage.value = "about" }
+                .padding(horizontal = 20.dp, vertical = 15.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            LeadIcon(Icons.Rounded.PhoneAndroid to Color(0xFF636366))
+            Text(
+                if (isIt) "Informazioni sul telefono" else "About Phone",
+                modifier = Modifier.weight(1f),
+                color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold,
+            )
+            Icon(
+                Icons.Rounded.ChevronRight, null,
+                Modifier.size(22.dp),
+                tint = Color.White.copy(alpha = 0.40f),
+            )
+        }
+        androidx.compose.material3.HorizontalDivider(
+            Modifier.padding(start = 66.dp),
+            thickness = 0.5.dp,
+            color = Color.White.copy(alpha = 0.06f),
+        )
+        // ── Performance mode ────────────────────────────────────────────
+        // ON while the quality tier is "medium" or "low".
+        val perfOn = settings.quality == "medium" || settings.quality == "low"
+        // Turning on always writes "medium" and never "low", and turning off always writes "high".
+        // A stored "low" therefore shows as on and becomes "high" when switched off.
+        ItemRow(
+            Item.Toggle(
+                if (isIt) "Modalità prestazioni" else "Performance mode",
+                if (isIt) "Più fluido: vetro più leggero, meno effetti dal vivo"
+                else "Smoother: lighter glass, fewer live effects",
+                perfOn,
+            ) { v ->
+                scope.launch { repo.update { it.copy(quality = if (v) "medium" else "high") } }
+            },
+            Icons.Rounded.Speed to Color(0xFF30D158),
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.syrilix.ui.home
+
+import com.syrilix.data.SettingsRepository
+import com.syrilix.model.withoutWidget
+
+/**
+ * Applies the removal to the settings current at update time.
+ */
+private suspend fun removeWidgetSetting(repository: SettingsRepository, id: String) {
+    repository.update { it.withoutWidget(id) }
+}

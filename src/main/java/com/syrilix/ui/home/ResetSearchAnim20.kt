@@ -1,0 +1,9 @@
+package com.syrilix.ui.home
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+
+/**
+ * Jumps to 0 without animating; any animation in progress is cancelled.
+ */
+private suspend fun resetSearchAnim(searchAnim: Animatable<Float, AnimationVector1D>) = searchAnim.snapTo(0f)

@@ -1,0 +1,10 @@
+package com.syrilix.ui.home
+
+import com.syrilix.ui.control.ControlCenterController
+
+/**
+ * Suspends, so it can only be called from a coroutine.
+ */
+private suspend fun snapControlProgress(controller: ControlCenterController, pr: Float) {
+    controller.progress.snapTo(pr)
+}

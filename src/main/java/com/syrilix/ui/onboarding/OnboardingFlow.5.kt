@@ -1,0 +1,160 @@
+package com.syrilix.ui.onboarding
+
+import android.content.Context
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import com.syrilix.model.IconStyle
+import com.syrilix.model.LOCK_THEMES
+import com.syrilix.model.LockTheme
+import com.syrilix.ui.glass.GlassState
+import com.syrilix.ui.lock.StretchClock
+import com.syrilix.ui.lock.clockFont
+import java.util.Locale
+
+internal val LANGS = listOf(
+    Lang("en", "EN", "English"), Lang("it", "IT", "Italiano", true),
+    Lang("es", "ES", "Español"), Lang("fr", "FR", "Français"),
+    Lang("de", "DE", "Deutsch"), Lang("pt", "PT", "Português"),
+    Lang("ru", "RU", "Русский"), Lang("tr", "TR", "Türkçe"),
+    Lang("zh", "ZH", "中文"), Lang("ja", "JA", "日本語"),
+)
+
+/**
+ * With no provider the clock preview gets null glass.
+ */
+val LocalHeroGlass = staticCompositionLocalOf<GlassState?> { null }
+
+/** Mini clock preview showing a fixed 18:00. */
+@Composable
+internal fun MockClock(color: Color, modifier: Modifier = Modifier) {
+    val font = clockFont("color")
+    val hero = LocalHeroGlass.current
+    Box(modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+        StretchClock(
+            "18:00", font, 2.4f.coerceIn(0.8f, 3f), weight = 300, blinkColon = true,
+            lighting = color, fontScale = 44f, glass = hero,
+        )
+    }
+}
+
+@Composable
+fun OnboardingFlow(
+    availableApps: List<AppEntry>,
+    onComplete: (
+        style: IconStyle,
+        handPickGrid: Boolean,
+        withOuterGlow: Boolean,
+        withShadow: Boolean,
+        homeMode: String,
+        lockTheme: LockTheme,
+    ) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val ctx = LocalContext.current
+    // Restore the step + choices from prefs; steps outside 1..12 start over.
+    val saved = remember {
+        // Any failure reading prefs falls back to a fresh start with "clear" on.
+        runCatching {
+            val prefs = ctx.applicationContext.getSharedPreferences("comet_onboarding", Context.MODE_PRIVATE)
+            val savedStep = prefs.getInt("step", 0)
+            OnboardingProgress.State(
+                if (savedStep in 1..12) savedStep else 0,
+                prefs.getString("style", null),
+                prefs.getBoolean("clear", true),
+                prefs.getString("homeMode", null),
+                prefs.getString("theme", null),
+                prefs.getString("lang", null),
+            )
+        }.getOrDefault(OnboardingProgress.State(0, null, true, null, null, null))
+    }
+    var step by remember { mutableIntStateOf(saved.step) }
+    var style by remember { mutableStateOf(IconStyle.fromId(saved.style ?: "liquid_glass")) }
+    var all by remember { mutableStateOf(saved.clear) }
+    var homeMode by remember { mutableStateOf(saved.homeMode ?: "all") }
+    // An unknown saved theme id is kept here. It is resolved to the first theme only when
+    // onComplete runs.
+    var theme by remember { mutableStateOf(saved.theme ?: LOCK_THEMES.first().id) }
+    // Saved language if supported, else the device locale if supported, else English.
+    var lang by remember {
+        // A language counts only if it is in LANGS and marked ready. Otherwise the device language
+        // is tried, then English.
+        mutableStateOf(saved.lang.takeIf { l -> LANGS.any { it.id == l && it.ready } }
+            ?: Locale.getDefault().language.takeIf { l -> LANGS.any { it.id == l && it.ready } } ?: "en")
+    }
+
+    // Every change to the step or a choice is written at once, so a relaunch resumes where the
+    // user left off.
+    LaunchedEffect(step, style, all, homeMode, theme, lang) {
+        OnboardingProgress.save(ctx, step, style.id, all, homeMode, theme, lang)
+    }
+
+    // Back on any step from 2 to 9 returns to the auth screen, not the previous step. On steps 0
+    // and 1 back is not intercepted.
+    BackHandler(enabled = step in 2..9) { step = 2 }
+
+    AnimatedContent(
+        step,
+        modifier = modifier
+            .fillMaxSize()
+            .background(Color.Black),
+        transitionSpec = {
+            if (targetState > initialState) {
+                // Forward moves come in from the right while the old screen drifts a quarter width
+                // left. The fade ends at 200 ms, before the 360 ms slide does.
+                slideInHorizontally(tween(360, easing = FastOutSlowInEasing)) { it } togetherWith
+                    slideOutHorizontally(tween(360, easing = FastOutSlowInEasing)) { -it / 4 } + fadeOut(tween(200))
+            } else {
+                // Backward moves mirror the forward ones.
+                slideInHorizontally(tween(360, easing = FastOutSlowInEasing)) { -it } togetherWith
+                    slideOutHorizontally(tween(360, easing = FastOutSlowInEasing)) { it / 4 } + fadeOut(tween(200))
+            }
+        },
+        label = "onboarding",
+    ) { s ->
+        when (s) {
+            0 -> LangScreen(lang, { lang = it }, { step = 1 }, lang == "it")
+            1 -> WelcomeScreen(lang, { step = 2 })
+            2 -> AuthScreen(lang, { step = 3 }, {
+                // Skipping here finishes at once with the current choices, the same call as the
+                // ready screen, so steps 3 to 9 never run.
+                onComplete(style, all, false, true, homeMode, LOCK_THEMES.firstOrNull { it.id == theme } ?: LOCK_THEMES.first())
+            })
+            3 -> ChooseScreen(lang, style, { style = it }, { step = 4 }, { step = 2 })
+            4 -> TweaksScreen(
+                lang, style, all, { all = it }, { step = 3 }, { step = 5 },
+                previewIcons = availableApps.take(4),
+                homeMode = homeMode, onHomeMode = { homeMode = it },
+            )
+            5 -> LiquidInfoScreen(lang, style, { step = 4 }) { step = 6 }
+            6 -> LockThemeScreen(lang, availableApps, theme, { theme = it }, { step = 7 }, { step = 5 })
+            7 -> BatteryScreen(lang, { step = 6 }) { step = 8 }
+            8 -> PermissionsScreen(lang, { step = 7 }) { step = 9 }
+            9 -> ReadyScreen(lang, { step = 8 }) {
+                onComplete(style, all, false, true, homeMode, LOCK_THEMES.firstOrNull { it.id == theme } ?: LOCK_THEMES.first())
+            }
+            else -> LangScreen(lang, { lang = it }, { step = 1 }, lang == "it")
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.syrilix.ui.settings
+
+import android.content.Context
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// classId picks which of the shared callbacks this instance runs.
+internal class WallpaperGalleryLambda15(
+    private val first: Any,
+    private val second: Any,
+    private val third: Any,
+    private val classId: Int,
+) : () -> Unit {
+    /**
+     * Each classId expects different types in first, second and third; a wrong pairing fails with
+     * a ClassCastException.
+     */
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                // Kotlin's list minus removes only the first matching id, not every duplicate.
+                val next = Looks.list - (first as String)
+                Looks.list = next
+                Looks.save(second as Context, next)
+                (third as CoroutineScope).launch(Dispatchers.IO) {
+                    // Removal runs on the IO dispatcher only after the shorter list is saved.
+                    removeWallpaperJob(second, first)
+                }
+            }
+            else -> {
+                // currentPage must be a valid index into the list, or this throws.
+                val idx = (third as PagerState).currentPage
+                (first as (String) -> Unit)((second as List<String>)[idx])
+            }
+        }
+    }
+}
