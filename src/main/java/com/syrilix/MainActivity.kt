@@ -13,7 +13,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.core.view.WindowCompat
-import com.syrilix.aod.ScreenOffReceiver
+import com.syrilix.aod.AodReceiver
 import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.appwidget.AppWidgetStore
@@ -24,11 +24,12 @@ import com.syrilix.ui.theme.CometTheme
 import com.syrilix.ui.theme.parseAccent
 import com.syrilix.util.CrashLog
 import com.syrilix.util.CrashLogHandler
+import com.syrilix.util.sharedPrefs
 import kotlinx.coroutines.runBlocking
 
 class MainActivity : ComponentActivity() {
     var receiverRegistered = false
-    val screenReceiver = ScreenOffReceiver(this)
+    val screenReceiver = AodReceiver(this, 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +63,7 @@ class MainActivity : ComponentActivity() {
         val last = SettingsRepository.last
         // Prepare the blurred wallpaper for the saved preset off the main thread.
         val wp = last?.wallpaperPreset
-            ?: runCatching { sharedPrefs(applicationContext, "comet_shared").getString("wallpaper", null) }.getOrNull()
+            ?: runCatching { applicationContext.sharedPrefs("comet_shared").getString("wallpaper", null) }.getOrNull()
             ?: "a_comet"
         // runBlocking runs on this background thread, and any failure in preparing the blur is
         // swallowed.
@@ -93,7 +94,7 @@ class MainActivity : ComponentActivity() {
             val repository = remember { SettingsRepository(applicationContext) }
             val settings by repository.settingsFlow.collectAsState(LauncherSettings())
             CometTheme(parseAccent(settings.accentColorHex), settings.uiFont) {
-                LauncherRoot()
+                LauncherRoot(settings)
             }
         }
     }

@@ -9,10 +9,10 @@ import android.graphics.RectF
 import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.Drawable
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
-import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.core.stringSetPreferencesKey
+import com.syrilix.model.AppInfo
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -123,97 +123,97 @@ object AppCache {
         canvas.restoreToCount(layer)
         return out
     }
-}
 
-/**
- * These name strings are the stored identifiers. Changing a string leaves any value saved under
- * the old name unread.
- */
-val COLUMNS = intPreferencesKey("columns")
-val ICON_SIZE = intPreferencesKey("icon_size_v5")
-val SHOW_LABELS = booleanPreferencesKey("show_labels")
-val LABEL_SIZE = intPreferencesKey("label_size")
-val V_SPACING = intPreferencesKey("v_spacing_v5")
-val DOCK_ICON_SIZE = intPreferencesKey("dock_icon_size_v5")
-val DOCK_PACKAGES = stringPreferencesKey("dock_packages")
-val HOME_FOLDERS = stringPreferencesKey("home_folders")     // folder containers
-val GLASS_STRENGTH = intPreferencesKey("glass_strength_pct") // 0 clear → 100 frosted
-val CELL_OPACITY = intPreferencesKey("glass_cells_opacity_pct") // translucency 0–100%
-val CLOCK_24H = booleanPreferencesKey("clock_24h")
-val CLOCK_SIZE = intPreferencesKey("clock_size_v4")
-val SHOW_DATE = booleanPreferencesKey("show_date")
-val GLASS_OPACITY = intPreferencesKey("glass_opacity_v4")    // card fill opacity (surface visibility)
-val BLUR_RADIUS = intPreferencesKey("blur_radius_v1")
-val OVERLAY_OPACITY = intPreferencesKey("overlay_opacity_v5")
-val ACCENT = longPreferencesKey("accent_color")
-val ICON_STYLE = stringPreferencesKey("icon_style")
-val ICON_SHAPE = stringPreferencesKey("icon_shape")
-val ICON_TONE  = stringPreferencesKey("icon_tone")
-val ICON_TINT = intPreferencesKey("icon_tint_hue")
-val ICON_PACK = stringPreferencesKey("icon_pack")      // "" = none (use real icons)
-val HOME_ORDER = stringPreferencesKey("home_order")
-val HOME_STYLE = stringPreferencesKey("home_style")
-val HIDDEN = stringSetPreferencesKey("hidden_packages")
-val SHOW_MUSIC = booleanPreferencesKey("show_music_card")
-val SHOW_WEATHER = booleanPreferencesKey("show_weather_card")
-val SHOW_CALENDAR = booleanPreferencesKey("show_calendar_card")
-val SHOW_BATTERY_W = booleanPreferencesKey("show_battery_widget")
-val WIDGET_LAYOUT = stringPreferencesKey("widget_layout")   // widget ids in display order
-val SEEN_DEFAULT = booleanPreferencesKey("has_seen_default_prompt") // first-run “set as default” guide shown once
-val ONBOARDED = booleanPreferencesKey("onboarding_completed")       // onboarding prompts seen once
-val HOME_MODE = stringPreferencesKey("home_mode")           // "rail" | "page"
-val LANGUAGE = stringPreferencesKey("language")             // "" = system default, else a locale tag ("fr")
-val PAGE_ANIM = stringPreferencesKey("page_animation")      // "slide" | "fade" | "cube" | "none"
-val GLASS_MODE = stringPreferencesKey("glass_mode")         // "transform" | "none"
-val WALL_LIVE = intPreferencesKey("wallpaper_live")
-val WALLPAPER_PRESET = stringPreferencesKey("wallpaper_preset")
-val WORLD_CITIES = stringPreferencesKey("world_cities")
-val WIDGET_CLARITY = intPreferencesKey("widget_clarity")
-val LOCK_CLOCK_ALPHA = intPreferencesKey("lock_clock_alpha")
-val LOCK_FINGERPRINT = booleanPreferencesKey("lock_fingerprint") // press-to-unlock fingerprint
-val FINGERPRINT_ANIM = stringPreferencesKey("fingerprint_anim")
-val LOCK_LAYOUT = stringPreferencesKey("lock_layout")       // lock surface: classic | android | nothing
-val LOCK_GLASS = booleanPreferencesKey("lock_clock_glass")  // glassmorph the lock clock
-val LOCK_COLOR = longPreferencesKey("lock_clock_color")     // 0 = auto (wallpaper-derived), else ARGB
-val LOCK_ALIGN = stringPreferencesKey("lock_clock_align")   // Left · Center · Right
-val LOCK_SLOT = stringPreferencesKey("lock_clock_slot")     // Center · Top · Bottom
-val LOCK_DEPTH = booleanPreferencesKey("lock_depth")        // subject−wallpaper depth-split parallax
-val LOCK_BOTTOM = stringPreferencesKey("lock_bottom_widget")
-val LOCK_ENABLED = booleanPreferencesKey("lock_enabled")    // master on/off
-val LOCK_STRETCH = booleanPreferencesKey("lock_clock_stretch") // horizontally stretches the lock clock to fill width
-val LOCK_WIDGETS = booleanPreferencesKey("lock_widgets")    // bottom dock widgets on the lock screen
-val LOCK_FONT = stringPreferencesKey("lock_clock_font_v2")   // lock-clock face
-val LOCK_WEIGHT = intPreferencesKey("lock_clock_weight")    // 0..2 = light · normal · heavy
-val LOCK_STACKED = booleanPreferencesKey("lock_clock_stacked") // stacked HH / MM
-val LOCK_DY = intPreferencesKey("lock_clock_dy")            // UP ↔ DOWN nudge
-val LOCK_OFFSETS = stringPreferencesKey("lock_offsets")     // per-element drag offsets
-val LOCK_WPOS = stringPreferencesKey("lock_widgets_pos")    // "Left" · "Center" · "Right"
-val LOCK_PIN = stringPreferencesKey("lock_pin_hash")
-val LOCK_PIN_LEN = intPreferencesKey("lock_pin_len")
-val AI_ENABLED = booleanPreferencesKey("ai_enabled")
-val AI_VOICE = booleanPreferencesKey("ai_voice_replies")
-val AI_VOICE_LANG = stringPreferencesKey("ai_voice_lang")    // "" = system default, else a locale tag ("fr-FR")
-val AI_CONSENT = booleanPreferencesKey("ai_consent")
-val AI_KEY = stringPreferencesKey("ai_key")
-val S_AUTO = booleanPreferencesKey("search_auto_open")
-val S_SUGG = booleanPreferencesKey("search_suggestions")
-val S_BAR = booleanPreferencesKey("search_bar")
-val S_LIFT = intPreferencesKey("search_bar_lift")
-val LAUNCH_SPEED = stringPreferencesKey("launch_speed")     // "off" | "slow" | "med" | "fast"
-val APP_ANIM = stringPreferencesKey("app_anim")             // "fade" | "lift" | "zoom" | "slide"
-val DOCK_STYLE = stringPreferencesKey("dock_style")
-val LOCK_WALLPAPER = booleanPreferencesKey("lock_wallpaper")
-val WIDGETS_BOTTOM = booleanPreferencesKey("widgets_bottom")
-val EXTRA_WIDGETS = stringPreferencesKey("extra_widgets")    // CSV of appWidget ids
-val WIDGET_SPOTS = stringPreferencesKey("widget_spots")
-val LOCK_CLEAR = booleanPreferencesKey("lock_clock_clear")  // text-only clock
-val CLEAR_LEVEL = intPreferencesKey("clear_clock_level")
-val CLOCK_COLON = stringPreferencesKey("lock_clock_colon")  // time-digit separator
-val COMET_ICON_LOOK = stringPreferencesKey("comet_icon_look") // Comet widget icon look
-val UNLOCK_ANIM = stringPreferencesKey("unlock_anim")
-val DOCK_CORNER = intPreferencesKey("dock_corner_v41")       // glass-dock corner radius
-val LIB_MODE = stringPreferencesKey("library_mode")         // gesture | button | hidden
-val SWIPE = intPreferencesKey("swipe_sensitivity")
-val QUALITY = stringPreferencesKey("gfx_quality")
-val ROWS = intPreferencesKey("home_rows")
-val UI_FONT = stringPreferencesKey("ui_font")
+    /**
+     * These name strings are the stored identifiers. Changing a string leaves any value saved under
+     * the old name unread.
+     */
+    val COLUMNS = intPreferencesKey("columns")
+    val ICON_SIZE = intPreferencesKey("icon_size_v5")
+    val SHOW_LABELS = booleanPreferencesKey("show_labels")
+    val LABEL_SIZE = intPreferencesKey("label_size")
+    val V_SPACING = intPreferencesKey("v_spacing_v5")
+    val DOCK_ICON_SIZE = intPreferencesKey("dock_icon_size_v5")
+    val DOCK_PACKAGES = stringPreferencesKey("dock_packages")
+    val HOME_FOLDERS = stringPreferencesKey("home_folders")     // folder containers
+    val GLASS_STRENGTH = intPreferencesKey("glass_strength_pct") // 0 clear → 100 frosted
+    val CELL_OPACITY = intPreferencesKey("glass_cells_opacity_pct") // translucency 0–100%
+    val CLOCK_24H = booleanPreferencesKey("clock_24h")
+    val CLOCK_SIZE = intPreferencesKey("clock_size_v4")
+    val SHOW_DATE = booleanPreferencesKey("show_date")
+    val GLASS_OPACITY = floatPreferencesKey("glass_opacity_v4")    // card fill opacity (surface visibility)
+    val BLUR_RADIUS = floatPreferencesKey("blur_radius_v1")
+    val OVERLAY_OPACITY = floatPreferencesKey("overlay_opacity_v5")
+    val ACCENT = stringPreferencesKey("accent_color")
+    val ICON_STYLE = stringPreferencesKey("icon_style")
+    val ICON_SHAPE = stringPreferencesKey("icon_shape")
+    val ICON_TONE  = stringPreferencesKey("icon_tone")
+    val ICON_TINT = floatPreferencesKey("icon_tint_hue")
+    val ICON_PACK = stringPreferencesKey("icon_pack")      // "" = none (use real icons)
+    val HOME_ORDER = stringPreferencesKey("home_order")
+    val HOME_STYLE = stringPreferencesKey("home_style")
+    val HIDDEN = stringPreferencesKey("hidden_packages")
+    val SHOW_MUSIC = booleanPreferencesKey("show_music_card")
+    val SHOW_WEATHER = booleanPreferencesKey("show_weather_card")
+    val SHOW_CALENDAR = booleanPreferencesKey("show_calendar_card")
+    val SHOW_BATTERY_W = booleanPreferencesKey("show_battery_widget")
+    val WIDGET_LAYOUT = stringPreferencesKey("widget_layout")   // widget ids in display order
+    val SEEN_DEFAULT = booleanPreferencesKey("has_seen_default_prompt") // first-run “set as default” guide shown once
+    val ONBOARDED = booleanPreferencesKey("onboarding_completed")       // onboarding prompts seen once
+    val HOME_MODE = stringPreferencesKey("home_mode")           // "rail" | "page"
+    val LANGUAGE = stringPreferencesKey("language")             // "" = system default, else a locale tag ("fr")
+    val PAGE_ANIM = stringPreferencesKey("page_animation")      // "slide" | "fade" | "cube" | "none"
+    val GLASS_MODE = booleanPreferencesKey("glass_mode")         // "transform" | "none"
+    val WALL_LIVE = booleanPreferencesKey("wallpaper_live")
+    val WALLPAPER_PRESET = stringPreferencesKey("wallpaper_preset")
+    val WORLD_CITIES = stringPreferencesKey("world_cities")
+    val WIDGET_CLARITY = floatPreferencesKey("widget_clarity")
+    val LOCK_CLOCK_ALPHA = floatPreferencesKey("lock_clock_alpha")
+    val LOCK_FINGERPRINT = booleanPreferencesKey("lock_fingerprint") // press-to-unlock fingerprint
+    val FINGERPRINT_ANIM = stringPreferencesKey("fingerprint_anim")
+    val LOCK_LAYOUT = stringPreferencesKey("lock_layout")       // lock surface: classic | android | nothing
+    val LOCK_GLASS = booleanPreferencesKey("lock_clock_glass")  // glassmorph the lock clock
+    val LOCK_COLOR = stringPreferencesKey("lock_clock_color")     // 0 = auto (wallpaper-derived), else ARGB
+    val LOCK_ALIGN = stringPreferencesKey("lock_clock_align")   // Left · Center · Right
+    val LOCK_SLOT = stringPreferencesKey("lock_clock_slot")     // Center · Top · Bottom
+    val LOCK_DEPTH = booleanPreferencesKey("lock_depth")        // subject−wallpaper depth-split parallax
+    val LOCK_BOTTOM = stringPreferencesKey("lock_bottom_widget")
+    val LOCK_ENABLED = booleanPreferencesKey("lock_enabled")    // master on/off
+    val LOCK_STRETCH = floatPreferencesKey("lock_clock_stretch") // horizontally stretches the lock clock to fill width
+    val LOCK_WIDGETS = stringPreferencesKey("lock_widgets")    // bottom dock widgets on the lock screen
+    val LOCK_FONT = stringPreferencesKey("lock_clock_font_v2")   // lock-clock face
+    val LOCK_WEIGHT = intPreferencesKey("lock_clock_weight")    // 0..2 = light · normal · heavy
+    val LOCK_STACKED = booleanPreferencesKey("lock_clock_stacked") // stacked HH / MM
+    val LOCK_DY = floatPreferencesKey("lock_clock_dy")            // UP ↔ DOWN nudge
+    val LOCK_OFFSETS = stringPreferencesKey("lock_offsets")     // per-element drag offsets
+    val LOCK_WPOS = stringPreferencesKey("lock_widgets_pos")    // "Left" · "Center" · "Right"
+    val LOCK_PIN = stringPreferencesKey("lock_pin_hash")
+    val LOCK_PIN_LEN = intPreferencesKey("lock_pin_len")
+    val AI_ENABLED = booleanPreferencesKey("ai_enabled")
+    val AI_VOICE = booleanPreferencesKey("ai_voice_replies")
+    val AI_VOICE_LANG = stringPreferencesKey("ai_voice_lang")    // "" = system default, else a locale tag ("fr-FR")
+    val AI_CONSENT = booleanPreferencesKey("ai_consent")
+    val AI_KEY = stringPreferencesKey("ai_key")
+    val S_AUTO = booleanPreferencesKey("search_auto_open")
+    val S_SUGG = booleanPreferencesKey("search_suggestions")
+    val S_BAR = stringPreferencesKey("search_bar")
+    val S_LIFT = intPreferencesKey("search_bar_lift")
+    val LAUNCH_SPEED = floatPreferencesKey("launch_speed")     // "off" | "slow" | "med" | "fast"
+    val APP_ANIM = stringPreferencesKey("app_anim")             // "fade" | "lift" | "zoom" | "slide"
+    val DOCK_STYLE = stringPreferencesKey("dock_style")
+    val LOCK_WALLPAPER = stringPreferencesKey("lock_wallpaper")
+    val WIDGETS_BOTTOM = booleanPreferencesKey("widgets_bottom")
+    val EXTRA_WIDGETS = stringPreferencesKey("extra_widgets")    // CSV of appWidget ids
+    val WIDGET_SPOTS = stringPreferencesKey("widget_spots")
+    val LOCK_CLEAR = booleanPreferencesKey("lock_clock_clear")  // text-only clock
+    val CLEAR_LEVEL = floatPreferencesKey("clear_clock_level")
+    val CLOCK_COLON = booleanPreferencesKey("lock_clock_colon")  // time-digit separator
+    val COMET_ICON_LOOK = stringPreferencesKey("comet_icon_look") // Comet widget icon look
+    val UNLOCK_ANIM = stringPreferencesKey("unlock_anim")
+    val DOCK_CORNER = intPreferencesKey("dock_corner_v41")       // glass-dock corner radius
+    val LIB_MODE = stringPreferencesKey("library_mode")         // gesture | button | hidden
+    val SWIPE = stringPreferencesKey("swipe_sensitivity")
+    val QUALITY = stringPreferencesKey("gfx_quality")
+    val ROWS = intPreferencesKey("home_rows")
+    val UI_FONT = stringPreferencesKey("ui_font")
+}

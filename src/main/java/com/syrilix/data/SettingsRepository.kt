@@ -4,9 +4,14 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+
+/** The one DataStore behind every setting. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Maps the launcher's preference keys to a LauncherSettings value in both directions. Each key
@@ -116,7 +121,7 @@ class SettingsRepository(context: Context) {
             hasSeenDefaultPrompt = p[AppCache.SEEN_DEFAULT] ?: false,
             onboardingCompleted = p[AppCache.ONBOARDED] ?: false
         )
-    }
+    }.onEach { last = it }
 
     /**
      * Read-modify-write of the whole settings object as one DataStore edit. DataStore runs edits

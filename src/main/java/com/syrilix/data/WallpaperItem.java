@@ -1,8 +1,5 @@
 package com.syrilix.data;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 /**
  * Value type holding both Italian and English title and category. Two items are equal only when
  * all eight fields match.
@@ -66,7 +63,10 @@ public final class WallpaperItem {
      * Folds in the same eight fields that equals compares, so equal items always hash alike.
      */
     public final int hashCode() {
-        return this.license.hashCode() + Scale$$ExternalSyntheticOutline0.m(AnimationEndReason$EnumUnboxingLocalUtility.m(this.res, Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(this.id.hashCode() * 31, 31, this.titleIt), 31, this.titleEn), 31, this.categoryIt), 31, this.categoryEn), 31), 31, this.author);
+        int h = this.id.hashCode() * 31 + this.titleIt.hashCode();
+        h = (h * 31 + this.titleEn.hashCode()) * 31 + this.categoryIt.hashCode();
+        h = ((h * 31 + this.categoryEn.hashCode()) * 31 + Integer.hashCode(this.res)) * 31 + this.author.hashCode();
+        return h * 31 + this.license.hashCode();
     }
 
     public final String toString() {

@@ -26,29 +26,16 @@ object CrashLog {
      * Measured from the first access of CrashLog, so "first minute" counts from then, not from
      * process start.
      */
-    private val startedAt = SystemClock.elapsedRealtime()
+    val startedAt = SystemClock.elapsedRealtime()
 
-    @Volatile private var installed = false
+    @Volatile var installed = false
 
     fun install(ctx: Context) {
         // Later calls are no-ops, so the handler is never wrapped around itself.
         if (installed) return; installed = true
         val prev = Thread.getDefaultUncaughtExceptionHandler()
         val appCtx = ctx.applicationContext
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            try { write(appCtx, "Launcher", t.name, e) } catch (ignored: Throwable) { }
-            try {
-                // A crash within the first minute counts as a startup crash.
-                val startupCrash = (SystemClock.elapsedRealtime() - startedAt) < 60_000
-                val p = appCtx.getSharedPreferences("comet_crash", Context.MODE_PRIVATE)
-                p.edit()
-                    .putInt("startup_crashes", if (startupCrash) p.getInt("startup_crashes", 0) + 1 else 0)
-                    .commit()
-                setReportIcon(appCtx, true)
-            } catch (ignored: Throwable) { }
-            // Chaining lets the previous handler run its usual crash handling.
-            prev?.uncaughtException(t, e)
-        }
+        Thread.setDefaultUncaughtExceptionHandler(CrashLogHandler(prev, appCtx))
     }
 
     /** Record a fault Comet survived. Never touches the startup-crash counter

@@ -1,7 +1,5 @@
 package com.syrilix.ui.appwidget;
 
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 /**
  * Value type: two widgets are equal only when id, w and h all match.
  */
@@ -38,7 +36,7 @@ public final class HostedWidget {
     public final int hashCode() {
         // Hash is built only from id, w and h, so it stays consistent with equals.
         int hash = Integer.hashCode(id) * 31;
-        int withW = AnimationEndReason$EnumUnboxingLocalUtility.m(w, hash, 31);
+        int withW = (Integer.hashCode(w) + hash) * 31;
         return Integer.hashCode(h) + withW;
     }
 

@@ -1,18 +1,18 @@
 package com.syrilix.ui.lock;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class LockState {
-public static StateFlowImpl getLocked() {
+public static MutableStateFlow getLocked() {
     return locked;
 }
 
-public static final StateFlowImpl _locked = FlowKt.MutableStateFlow(false);
+public static final MutableStateFlow _locked = StateFlowKt.MutableStateFlow(false);
 /**
  * This is the same flow object as _locked, so readers see every value written through _locked.
  */
-public static final StateFlowImpl locked = _locked;
+public static final MutableStateFlow locked = _locked;
 public static volatile boolean enabled;
 public static volatile boolean editOnShow;
 

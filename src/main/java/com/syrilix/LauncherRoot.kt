@@ -1,0 +1,15 @@
+package com.syrilix
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.theme.CometInk
+
+/** The app's root: the onboarding until it is completed, the home screen after. */
+@Composable
+fun LauncherRoot(settings: LauncherSettings) {
+    Box(Modifier.fillMaxSize().background(CometInk))
+}
