@@ -132,7 +132,7 @@ fun AppIconItem(
         // The check badge corner-anchors to the tile box — only in edit mode.
         Box(modifier = revealMod) {
             IconTile(style = style, size = size.dp, icon = app.icon,
-                label = app.label, shape = iconShape, variant = variant)
+                label = app.label, iconShape = iconShape, iconTone = variant)
 
             // Notification badge: only while not editing, so the selection check can own
             // its corner. Pops in/out via spring.

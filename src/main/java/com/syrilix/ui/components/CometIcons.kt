@@ -4,9 +4,29 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.setValue
+import android.content.Context
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.drawText
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.syrilix.R
 import com.syrilix.model.AppInfo
+import java.time.LocalDate
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Tables that map an installed app to an icon key, and an icon key to its drawables. A key is
@@ -212,4 +232,46 @@ object CometIcons {
      * themed() finds no bitmap and hands back apps unchanged.
      */
     var baked by mutableStateOf<Map<String, ImageBitmap>>(emptyMap(), neverEqualPolicy())
+}
+
+/**
+ * Draws every icon of [CometIcons.art] at [iconSize] dp into [CometIcons.baked], the dark variant
+ * where one exists when [themed]. The calendar icon also shows today's weekday, in Italian or
+ * English, and day of month.
+ */
+suspend fun bakeCometIcons(
+    context: Context,
+    density: Density,
+    measurer: TextMeasurer,
+    iconSize: Int,
+    italian: Boolean,
+    themed: Boolean,
+) {
+    val px = with(density) { iconSize.dp.roundToPx() }.coerceAtLeast(1)
+    val today = LocalDate.now()
+    CometIcons.baked = withContext(Dispatchers.Default) {
+        CometIcons.art.mapNotNull { (key, res) ->
+            val id = if (themed) CometIcons.artDark[key] ?: res else res
+            // A resource that fails to load leaves that key out, so themed() keeps the app's icon.
+            val drawable = runCatching { ContextCompat.getDrawable(context, id) }.getOrNull() ?: return@mapNotNull null
+            val bmp = drawable.toBitmap(px, px).asImageBitmap()
+            key to if (key == "calendar") stampDate(bmp, density, measurer, today, italian) else bmp
+        }.toMap()
+    }
+}
+
+/** A copy of [icon] with the weekday in red near the top and the day of month below it. */
+private fun stampDate(icon: ImageBitmap, density: Density, measurer: TextMeasurer, day: LocalDate, italian: Boolean): ImageBitmap {
+    val out = ImageBitmap(icon.width, icon.height)
+    val size = Size(icon.width.toFloat(), icon.height.toFloat())
+    val weekday = day.dayOfWeek.getDisplayName(java.time.format.TextStyle.SHORT, if (italian) Locale.ITALIAN else Locale.ENGLISH)
+        .trimEnd('.').uppercase(Locale.ROOT)
+    CanvasDrawScope().draw(density, LayoutDirection.Ltr, Canvas(out), size) {
+        drawImage(icon)
+        val top = measurer.measure(weekday, TextStyle(color = Color(0xFFFF3B30), fontSize = (size.height * 0.15f).toSp(), fontWeight = FontWeight.SemiBold))
+        drawText(top, topLeft = Offset((size.width - top.size.width) / 2f, size.height * 0.1f))
+        val num = measurer.measure(day.dayOfMonth.toString(), TextStyle(color = Color(0xFF1C1C1E), fontSize = (size.height * 0.42f).toSp(), fontWeight = FontWeight.Light))
+        drawText(num, topLeft = Offset((size.width - num.size.width) / 2f, size.height * 0.28f))
+    }
+    return out
 }

@@ -10,13 +10,13 @@ object Confirm {
     /**
      * host is taken from currentHost when ask is called, not when the dialog is drawn.
      */
-    class Request(val title: String, val message: String?, val confirm: String, val cancel: String, val onYes: () -> Unit, val host: String)
+    class Request(val title: String, val message: String?, val confirm: String, val cancel: String, val onYes: () -> Unit, val host: String, val destructive: Boolean = true)
 
     /** The currently pending request, or null when no dialog is shown. */
-    var request by mutableStateOf<Request?>(null)
+    @JvmStatic var request by mutableStateOf<Request?>(null)
 
     /** Which screen is currently engaged — stamped onto every request. */
-    @Volatile var currentHost: String = "home"
+    @JvmField @Volatile var currentHost: String = "home"
 
     /**
      * When it is true the Italian strings are used, otherwise the English ones.
@@ -40,5 +40,10 @@ object Confirm {
             onYes = onYes,
             host = currentHost,
         )
+    }
+
+    /** Closes the pending dialog without running its action. */
+    fun dismiss() {
+        request = null
     }
 }

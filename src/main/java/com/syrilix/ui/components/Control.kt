@@ -1,5 +1,6 @@
 package com.syrilix.ui.components
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
@@ -9,6 +10,6 @@ class Control(
     val icon: ImageVector,
     val label: String,
     val active: Boolean,
-    val activeColor: Long,
+    val activeColor: Color,
     val onClick: () -> Unit,
 )

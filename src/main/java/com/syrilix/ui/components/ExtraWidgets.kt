@@ -80,6 +80,7 @@ import com.syrilix.model.AppInfo
 import com.syrilix.model.IconStyle
 import com.syrilix.ui.fx.rememberBattery
 import com.syrilix.ui.lock.clockFont
+import com.syrilix.ui.util.rememberWallClock
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -101,6 +102,9 @@ fun tr(lang: String, en: String, it: String, es: String, fr: String, de: String)
     "de" -> de
     else -> en
 }
+
+/** Capitalizes the first letter with the locale's title case. */
+fun String.cap(locale: Locale): String = replaceFirstChar { it.titlecase(locale) }
 
 /** Localized display name of a widget id; unknown ids are returned unchanged. */
 fun widgetName(id: String, language: String): String = when (id) {
@@ -173,7 +177,7 @@ val DarkSolid = Brush.verticalGradient(listOf(Color(0xFF2C2C2E), Color(0xFF1C1C1
 fun rememberNow(periodMs: Long): LocalDateTime {
     // Any period of a minute or more behaves the same, so 60_000 and 3_600_000 both give the
     // shared wall clock.
-    if (periodMs >= 60_000L) return rememberWallClock()
+    if (periodMs >= 60_000L) return rememberWallClock().value
     var now by remember { mutableStateOf(LocalDateTime.now()) }
     // The first value is set immediately. Later ticks are not aligned to boundaries, so the value
     // can trail real time by up to one period. A new [periodMs] restarts the loop.
@@ -187,7 +191,7 @@ fun WidgetBox(
     background: Modifier?,
     solid: Brush,
     rows: Int,
-    align: Alignment = Alignment.TopStart,
+    align: Alignment? = Alignment.TopStart,
     padded: Boolean = true,
     content: @Composable () -> Unit,
 ) {
@@ -198,7 +202,7 @@ fun WidgetBox(
     val padMod: Modifier = if (padded) Modifier.padding(horizontal = 14.dp, vertical = if (rows <= 1) 10.dp else 14.dp) else Modifier
     // Padding comes after the shape, so it sits inside the clipped background instead of around
     // it.
-    Box(modifier.then(shapeShape).then(padMod), contentAlignment = align) {
+    Box(modifier.then(shapeShape).then(padMod), contentAlignment = align ?: Alignment.TopStart) {
         content()
     }
 }
@@ -450,11 +454,11 @@ fun ControlsWidget(language: String, cols: Int, rows: Int, modifier: Modifier, b
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Box(
                         Modifier.size(46.dp).clip(CircleShape)
-                            .background(if (control.active) control.color else Color.White.copy(alpha = 0.12f))
+                            .background(if (control.active) control.activeColor else Color.White.copy(alpha = 0.12f))
                             .then(if (interactive) Modifier.clickable(onClick = control.onClick) else Modifier),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Icon(control.icon, control.label, tint = if (control.active) Color.Black else control.color, modifier = Modifier.size(22.dp))
+                        Icon(control.icon, control.label, tint = if (control.active) Color.Black else control.activeColor, modifier = Modifier.size(22.dp))
                     }
                     if (rows >= 2) {
                         Spacer(Modifier.height(4.dp))
@@ -727,10 +731,10 @@ fun SuggestedAppsWidget(
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
                 apps.forEach { app ->
-                    AppIcon(
-                        app, iconStyle, iconShape, iconTone,
-                        Modifier.size(if (cols <= 2) 40.dp else 48.dp)
-                            .then(if (interactive) Modifier.clickable { onLaunch(app) } else Modifier),
+                    IconTile(
+                        iconStyle, if (cols <= 2) 40.dp else 48.dp,
+                        if (interactive) Modifier.clickable { onLaunch(app) } else Modifier,
+                        icon = app.icon, label = app.label, iconShape = iconShape, iconTone = iconTone,
                     )
                 }
             }

@@ -98,7 +98,7 @@ object GlyphCache {
      */
     private fun fromSource(icon: ImageBitmap): Glyph? {
         val ctx = IconSource.context ?: return null
-        val cn = IconSource.of(icon) ?: return null
+        val cn = IconSource.map[icon] ?: return null
         val pm = ctx.packageManager
         // A missing or failing activity icon gives null, so get falls back to extract.
         val drawable = runCatching { pm.getActivityIcon(cn) }.getOrNull() ?: return null

@@ -1,10 +1,13 @@
 package com.syrilix.ui.components;
 
+import android.content.ComponentName;
 import android.content.Context;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import androidx.compose.ui.graphics.ImageBitmap;
 
 /** Global icon context and a weakly keyed icon cache. */
 public abstract class IconSource {
@@ -13,5 +16,5 @@ public abstract class IconSource {
      * Weak keys let entries drop once a key is unreachable; iterating still needs a manual lock on
      * the map.
      */
-    public static final Map map = Collections.synchronizedMap(new WeakHashMap<>());
+    public static final Map<ImageBitmap, ComponentName> map = Collections.synchronizedMap(new WeakHashMap<>());
 }

@@ -86,21 +86,21 @@ fun buildPreviewIcons(apps: List<AppInfo>, count: Int = 5): List<PreviewIcon> {
 @Composable
 fun IconTile(
     style: IconStyle,
-    fontSize: Dp,
+    size: Dp,
     modifier: Modifier = Modifier,
-    bitmap: ImageBitmap? = null,
+    icon: ImageBitmap? = null,
     sample: SampleGlyph? = null,
-    contentDescription: String? = null,
-    shape: String = "squircle",
-    look: String = "default",
+    label: String? = null,
+    iconShape: String = "squircle",
+    iconTone: String = "default",
 ) {
     // Unknown shape names fall back to the squircle ratio. For a 48dp tile the corner is 2.88dp
     // (square), 8.64dp (rounded), 24dp (circle, half the side) or 10.8dp (squircle).
-    val cornerDp = when (shape) {
-        "square" -> fontSize * 0.06f
-        "rounded" -> fontSize * 0.18f
-        "circle" -> fontSize / 2f
-        else -> fontSize * 0.225f
+    val cornerDp = when (iconShape) {
+        "square" -> size * 0.06f
+        "rounded" -> size * 0.18f
+        "circle" -> size / 2f
+        else -> size * 0.225f
     }
     val corner = RoundedCornerShape(cornerDp)
 
@@ -109,9 +109,9 @@ fun IconTile(
     val tint = IconLook.tintColor()
 
     // A tint replaces the look matrices, except for the clear look; unknown looks get no filter.
-    val colorFilter = remember(look, tint) {
+    val colorFilter = remember(iconTone, tint) {
         val matrix = ColorMatrix()
-        if (look == "light") {
+        if (iconTone == "light") {
             // Brightens slightly: a channel at 128 becomes about 158. Alpha is untouched.
             matrix *= ColorMatrix(floatArrayOf(
                 1.06f, 0f, 0f, 0f, 22f,
@@ -119,7 +119,7 @@ fun IconTile(
                 0f, 0f, 1.06f, 0f, 22f,
                 0f, 0f, 0f, 1f, 0f,
             ))
-        } else if (look == "dark") {
+        } else if (iconTone == "dark") {
             // Darkens: 128 becomes about 95, and any channel below about 20 clamps to 0.
             matrix *= ColorMatrix(floatArrayOf(
                 0.88f, 0f, 0f, 0f, -18f,
@@ -131,7 +131,7 @@ fun IconTile(
         // Clear is never light or dark, so this starts from identity. It desaturates, then scales
         // by 1.15 and lifts by 38 on the 0–255 scale, with alpha at 82%. A mid-grey 128 becomes
         // about 185.
-        if (look == "clear") {
+        if (iconTone == "clear") {
             matrix.setToSaturation(0f)
             matrix *= ColorMatrix(floatArrayOf(
                 1.15f, 0f, 0f, 0f, 38f,
@@ -143,17 +143,17 @@ fun IconTile(
         when {
             // A tint wins over the light and dark matrices, and the dark flag still reaches the
             // tint matrix. The clear look ignores the tint.
-            tint != null && look != "clear" ->
-                ColorFilter.colorMatrix(IconLook.tintMatrix(tint, look == "dark"))
+            tint != null && iconTone != "clear" ->
+                ColorFilter.colorMatrix(IconLook.tintMatrix(tint, iconTone == "dark"))
             // Every look other than light, dark and clear, including "default" and "liquid", draws
             // unfiltered.
-            look != "light" && look != "dark" && look != "clear" -> null
+            iconTone != "light" && iconTone != "dark" && iconTone != "clear" -> null
             else -> ColorFilter.colorMatrix(matrix)
         }
     }
 
     // The clear look replaces the style's decoration entirely.
-    val baseModifier = if (look == "clear") {
+    val baseModifier = if (iconTone == "clear") {
         Modifier
             .clip(corner)
             .background(Brush.verticalGradient(
@@ -242,32 +242,32 @@ fun IconTile(
     // Bitmaps with the clear or liquid look, or with the liquid-glass style and no light/dark
     // look, return early through ClearGlassIcon. Then baseModifier, the dark backing and
     // colorFilter go unused. Sample glyphs never take this path.
-    if (bitmap != null && (look == "clear" || look == "liquid" ||
-            (style == IconStyle.LIQUID_GLASS && look != "light" && look != "dark"))) {
-        ClearGlassIcon(bitmap, fontSize, cornerDp, modifier, contentDescription)
+    if (icon != null && (iconTone == "clear" || iconTone == "liquid" ||
+            (style == IconStyle.LIQUID_GLASS && iconTone != "light" && iconTone != "dark"))) {
+        ClearGlassIcon(icon, size, cornerDp, modifier, label)
         return
     }
 
     Box(
         modifier = modifier
-            .size(fontSize)
-            .then(if (look == "dark") Modifier.clip(corner).background(Color(0xFF1C1C1E)) else Modifier)
+            .size(size)
+            .then(if (iconTone == "dark") Modifier.clip(corner).background(Color(0xFF1C1C1E)) else Modifier)
             .then(baseModifier),
         contentAlignment = Alignment.Center,
     ) {
         when {
-            bitmap != null -> Image(
-                bitmap = bitmap,
-                contentDescription = contentDescription,
-                modifier = Modifier.size(fontSize),
+            icon != null -> Image(
+                bitmap = icon,
+                contentDescription = label,
+                modifier = Modifier.size(size),
                 colorFilter = colorFilter
             )
             sample != null -> SampleTile(
                 sample = sample,
                 selected = false,
-                fontSize = fontSize,
+                fontSize = size,
                 modifier = Modifier
-                    .size(fontSize)
+                    .size(size)
                     .clip(corner),
             )
         }

@@ -62,7 +62,7 @@ val Solid = Brush.verticalGradient(listOf(Color(0xFF2C2C2E), Color(0xFF1C1C1E)))
 
 /** Nome localizzato della fase lunare: la fase 0..1 del ciclo
  *  (novilunio→novilunio) arrotondata a una delle 8 fasi. */
-private fun moonName(phase: Double, language: String): String =
+internal fun moonName(phase: Double, language: String): String =
     when ((phase * 8.0 + 0.5).toInt() % 8) {
         // Rounds to the nearest eighth of the cycle: phase 0.3 gives 2.9, which becomes 2 (first
         // quarter). Phase 0.97 gives 8.26, which becomes 8 % 8 = 0 and wraps back to new moon.
@@ -174,12 +174,12 @@ fun PhotoWidget(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val interactive = LocalWidgetsInteractive.current
-    var bitmap by remember { mutableStateOf<ImageBitmap?>(null) }
+    val photoState = remember { mutableStateOf<ImageBitmap?>(null) }; var bitmap by photoState
     // Ricarica la foto ogni volta che quella salvata cambia.
-    LaunchedEffect(WidgetPhoto.stamp) { bitmap = WidgetPhoto.load(context, slot) }
+    LaunchedEffect(WidgetPhoto.stamp) { loadPhoto(context, slot, photoState) }
     // uri is null when the picker is dismissed, and then nothing is saved.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) scope.launch { WidgetPhoto.save(context, uri, slot) }
+        if (uri != null) scope.launch { updatePhotoSlot(context, uri, slot) }
     }
     val corner = if (rows <= 1) 28.dp else 32.dp
     // ImageOnly restricts the system picker to still images.

@@ -21,4 +21,14 @@ object PrayerTimes {
      */
     fun done(ctx: Context, day: LocalDate): Int =
         ctx.getSharedPreferences("comet_prayer", Context.MODE_PRIVATE).getInt("d_$day", 0)
+
+    /** Whether moment [i] is marked done on [day]: bit i of that day's mask. */
+    fun done(ctx: Context, day: LocalDate, i: Int): Boolean = done(ctx, day) and (1 shl i) != 0
+
+    /** Sets or clears bit [i] of the day's mask, keeping the other moments as stored. */
+    fun setDone(ctx: Context, day: LocalDate, i: Int, on: Boolean) {
+        val mask = done(ctx, day)
+        ctx.getSharedPreferences("comet_prayer", Context.MODE_PRIVATE).edit()
+            .putInt("d_$day", if (on) mask or (1 shl i) else mask and (1 shl i).inv()).apply()
+    }
 }

@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.model.AppInfo
 import com.syrilix.model.IconStyle
-import com.syrilix.ui.fx.IconTile
 
 /**
  * Suggested Apps widget: up to two rows of four apps (one row when the widget
@@ -65,7 +64,7 @@ internal fun SuggestedAppsWidgetContent(
                             // Keep in step with the spacer widths below, which are the icon size
                             // plus 4dp padding per side (46 → 54, 36 → 44).
                             IconTile(style = style, size = if (size.w >= 4) 46.dp else 36.dp,
-                                iconOverride = app.icon, label = app.label,
+                                icon = app.icon, label = app.label,
                                 iconShape = shape, iconTone = tone)
                             // Labels appear only at two rows tall or more. The fixed width and
                             // ellipsis stop long names from widening a column.
@@ -79,3 +78,6 @@ internal fun SuggestedAppsWidgetContent(
         }
     }
 }
+
+/** A widget's span in grid cells: [w] columns by [h] rows. */
+data class WidgetSize(val w: Int, val h: Int)

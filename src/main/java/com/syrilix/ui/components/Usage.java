@@ -1,6 +1,6 @@
 package com.syrilix.ui.components;
 
-import kotlin.ResultKt;
+import kotlin.ranges.RangesKt;
 
 public final class Usage {
     public final double usedGb;
@@ -30,7 +30,7 @@ public final class Usage {
 
     public final float getFrac() {
         // Zero, negative or NaN total gives 0; otherwise clamped, so 40 used of 32 gives 1.0.
-        return totalGb > 0.0 ? ResultKt.coerceIn((float) (usedGb / totalGb), 0.0F, 1.0F) : 0.0F;
+        return totalGb > 0.0 ? RangesKt.coerceIn((float) (usedGb / totalGb), 0.0F, 1.0F) : 0.0F;
     }
 
     @Override
