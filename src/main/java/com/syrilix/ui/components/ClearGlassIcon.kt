@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.Dp
-import com.syrilix.ui.fx.liquidGlassSurface
+import androidx.compose.ui.unit.dp
 import com.syrilix.ui.glass.GlassState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -53,7 +53,7 @@ fun ClearGlassIcon(
     Box(
         modifier = modifier
             .size(size)
-            .liquidGlassSurface(backdrop, radius, 22),
+            .liquidGlassSurface(backdrop, radius, 22.dp),
         contentAlignment = Alignment.Center,
     ) {
         val tint = IconLook.tintColor()

@@ -221,18 +221,7 @@ fun AnalogClockWidget(language: String, use24h: Boolean, cols: Int, rows: Int, m
     val accent = Color(if (background == null) 0xFFFF3B30 else 0xFFFF9F0A)
     val lightFace = background == null
     WidgetBox(modifier.widgetTap { launch(context, Intent(AlarmClock.ACTION_SHOW_ALARMS), null) }, background, DarkSolid, rows, Alignment.Center) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            AnalogFace(now, Modifier.fillMaxHeight().aspectRatio(1f), accent, lightFace)
-            // The digital time and date appear only from three columns up; narrower widgets show
-            // the face alone.
-            if (cols >= 3) {
-                Spacer(Modifier.width(14.dp))
-                Column {
-                    Text(time, color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Light, maxLines = 1)
-                    Text(date, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                }
-            }
-        }
+        AnalogClockWidgetLambda(rows, cols, now, accent, lightFace, time, date)()
     }
 }
 
@@ -449,24 +438,7 @@ fun ControlsWidget(language: String, cols: Int, rows: Int, modifier: Modifier, b
     )
     val interactive = LocalWidgetsInteractive.current
     WidgetBox(modifier, background, DarkSolid, rows, Alignment.Center) {
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
-            controls.forEach { control ->
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Box(
-                        Modifier.size(46.dp).clip(CircleShape)
-                            .background(if (control.active) control.activeColor else Color.White.copy(alpha = 0.12f))
-                            .then(if (interactive) Modifier.clickable(onClick = control.onClick) else Modifier),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        Icon(control.icon, control.label, tint = if (control.active) Color.Black else control.activeColor, modifier = Modifier.size(22.dp))
-                    }
-                    if (rows >= 2) {
-                        Spacer(Modifier.height(4.dp))
-                        Text(control.label, color = Color.White.copy(alpha = 0.8f), fontSize = 11.sp, maxLines = 1)
-                    }
-                }
-            }
-        }
+        ControlsWidgetContent(controls, cols, rows, interactive)
     }
 }
 
@@ -488,14 +460,7 @@ fun DateWidget(language: String, cols: Int, rows: Int, modifier: Modifier, backg
         modifier.widgetTap { openCalendarApp(context) }, background,
         Brush.verticalGradient(listOf(Color(0xFF2C2C2E), Color(0xFF1C1C1E))), rows, Alignment.Center,
     ) {
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(weekday.uppercase(locale), color = Color(0xFFFF3B30), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-            Text(now.dayOfMonth.toString(), color = Color.White, fontSize = if (rows <= 1) 28.sp else 44.sp, fontWeight = FontWeight.Light, maxLines = 1)
-            // The month is hidden only on a 1×1 widget.
-            if (rows >= 2 || cols >= 2) {
-                Text(month, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp, maxLines = 1)
-            }
-        }
+        DateWidgetContent(rows, cols, weekday, now, month, locale)()
     }
 }
 
@@ -563,14 +528,12 @@ fun ProgressWidget(language: String, cols: Int, rows: Int, modifier: Modifier, b
         Triple(date.year.toString(), year, Color(0xFFBF5AF2)),
     )
     WidgetBox(modifier, background, Brush.verticalGradient(listOf(Color(0xFF1F3B2A), Color(0xFF14241B))), rows) {
-        Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceEvenly) {
-            bars.forEach { (label, fraction, color) -> ProgressRow(label, fraction, color) }
-        }
+        ProgressWidgetContent(rows, cols, bars)()
     }
 }
 
 @Composable
-private fun ProgressRow(label: String, fraction: Float, color: Color, modifier: Modifier = Modifier) {
+internal fun ProgressRow(label: String, fraction: Float, color: Color, modifier: Modifier = Modifier) {
     Column(modifier.fillMaxWidth()) {
         Row(Modifier.fillMaxWidth()) {
             Text(label, Modifier.weight(1f), color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
@@ -722,23 +685,7 @@ fun SuggestedAppsWidget(
     val interactive = LocalWidgetsInteractive.current
     val gradient = Brush.verticalGradient(listOf(Color(0xFF2C2C30), Color(0xFF1C1C1E)))
     WidgetBox(modifier, background, gradient, rows, padded = false) {
-        Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            if (rows >= 2) {
-                Text(
-                    tr(language, "Suggested apps", "App suggerite", "Apps sugeridas", "Apps sugg\u00e9r\u00e9es", "App-Vorschl\u00e4ge"),
-                    color = Color.White.copy(alpha = 0.8f), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1,
-                )
-            }
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
-                apps.forEach { app ->
-                    IconTile(
-                        iconStyle, if (cols <= 2) 40.dp else 48.dp,
-                        if (interactive) Modifier.clickable { onLaunch(app) } else Modifier,
-                        icon = app.icon, label = app.label, iconShape = iconShape, iconTone = iconTone,
-                    )
-                }
-            }
-        }
+        SuggestedAppsWidgetContent(WidgetSize(cols, rows), apps, language, iconShape, iconStyle, iconTone, interactive, onLaunch)
     }
 }
 

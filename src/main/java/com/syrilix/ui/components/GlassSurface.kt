@@ -7,23 +7,23 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The app-wide "frosted glass" treatment, drawn with [liquidGlassSurface].
- * Only [cornerRadius], [tint] and [blur] affect the result; a non-white tint
+ * Only [cornerRadius], [dynamicTint] and [blur] affect the result; a non-white tint
  * is painted more opaquely than the default white.
  */
 fun Modifier.glassSurface(
     cornerRadius: Dp = 22.dp,
     borderWidth: Dp = 0.7.dp,     // unused
-    backgroundAlpha: Float = 0.18f,     // unused
+    tintAlpha: Float = 0.18f,     // unused
     borderAlpha: Float = 0.22f,   // unused
-    strong: Boolean = false,      // unused
-    tint: Color = Color.White,    // hue tint of the surface
+    shadowElevation: Boolean = false,      // unused
+    dynamicTint: Color = Color.White,    // hue tint of the surface
     blur: Boolean = true          // whether the backdrop is blurred
 ): Modifier = this.liquidGlassSurface(
-    state = null,
+    hazeState = null,
     cornerRadius = cornerRadius,
-    elevation = 22.dp,
-    tint = tint,
-    tintAlpha = if (tint != Color.White) 0.30f else 0.07f,
-    intensity = 1.0f,
-    blur = blur,
+    blurRadius = 22.dp,
+    fill = dynamicTint,
+    fillAlpha = if (dynamicTint != Color.White) 0.30f else 0.07f,
+    rim = 1.0f,
+    useGlobalHaze = blur,
 )

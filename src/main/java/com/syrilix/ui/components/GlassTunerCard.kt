@@ -119,10 +119,7 @@ fun GlassTunerCard(
                         24.dp,
                         GlassTuning.fillFor(clear),
                         GlassTuning.alphaFor(0.025f, clear),
-                        grain = false,
-                        cached = false,
                         strength = power,
-                        circularLens = true,
                     ),
             )
         }
@@ -146,7 +143,7 @@ fun GlassTunerCard(
             value = clear,
             leadingIcon = { DropIcon(filled = false) },   // empty drop = clear / invisible glass
             trailingIcon = { DropIcon(filled = true) },   // full drop = solid tint
-            onChange = { clear = it; GlassTuning.setOpacity(it) },
+            onChange = { clear = it; GlassTuning.opacity = it },
             onCommit = { onTransparency(it) },
         )
         Text(
@@ -176,7 +173,7 @@ fun GlassTunerCard(
             value = power,
             leadingIcon = { ClearIcon() },
             trailingIcon = { SolidIcon() },
-            onChange = { power = it; GlassTuning.setStrength(it) },
+            onChange = { power = it; GlassTuning.strength = it },
             onCommit = { onStrength(it) },
             detents = listOf(0f, 0.5f, 1f),                                 // presets to lock to
         )

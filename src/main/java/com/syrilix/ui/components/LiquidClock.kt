@@ -37,7 +37,7 @@ fun LiquidClockWidget(
     val locale = remember(language) { Locale.forLanguageTag(language) }
     val text = now.format(DateTimeFormatter.ofPattern(if (use24Hour) "HH:mm" else "h:mm", locale))
     val density = LocalDensity.current.density
-    val state = GlassHaze.state
+    val state = HomeGlass.state
 
     // Opens the system alarm list; failures to start it are ignored.
     val onTap = remember(context) {

@@ -133,31 +133,7 @@ fun MoonWidget(language: String, cols: Int, rows: Int, modifier: Modifier, sizeM
     val bgBrush = Brush.verticalGradient(listOf(Color(0xFF0E1426), Color(0xFF05070D)))
 
     WidgetBox(modifier, sizeModifier, bgBrush, rows, null, false) {
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Spacer(Modifier.height(2.dp))
-            // Larger disc when the widget has at least two rows.
-            MoonDisc(phase, Modifier.size(if (rows >= 2) 64.dp else 44.dp))
-            Spacer(Modifier.height(4.dp))
-            Text(
-                moonName(phase, language).uppercase(),
-                color = Color.White.copy(alpha = 0.88f),
-                fontSize = 10.sp,
-                fontWeight = FontWeight.Black,
-                letterSpacing = 2.4.sp,
-                textAlign = TextAlign.Center,
-                maxLines = 1
-            )
-            if (cols >= 2) {
-                // Illuminazione e giorni a plenilunio / novilunio.
-                Text(
-                    "$illuminated% · ◯ $daysToFull · ● $daysToNew",
-                    color = Color.White.copy(alpha = 0.5f),
-                    fontSize = 9.sp,
-                    textAlign = TextAlign.Center,
-                    maxLines = 1
-                )
-            }
-        }
+        MoonWidgetLambda(cols, phase, language, illuminated, rows, daysToFull, daysToNew)()
     }
 }
 
@@ -208,13 +184,7 @@ fun PhotoWidget(
         }
     } else {
         WidgetBox(modifier.widgetTap { if (interactive) pick() }, sizeModifier, Solid, rows, Alignment.Center) {
-            Text(
-                tr(language, "Add photo", "Aggiungi foto", "A\u00f1adir foto", "Ajouter une photo", "Foto hinzuf\u00fcgen"),
-                color = Color.White.copy(alpha = 0.6f),
-                fontSize = (if (rows >= 2) 13 else 11).sp,
-                fontWeight = FontWeight.SemiBold,
-                textAlign = TextAlign.Center
-            )
+            EmptyPhotoState(rows, language)
         }
     }
 }
