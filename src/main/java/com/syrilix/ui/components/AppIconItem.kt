@@ -6,6 +6,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -58,6 +59,7 @@ import com.syrilix.model.IconStyle
  * One app tile: press feedback, a notification badge and, when [selected], a wobble
  * driven by [rotation] together with a check badge.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AppIconItem(
     app: AppInfo,

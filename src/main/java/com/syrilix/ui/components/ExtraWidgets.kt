@@ -768,14 +768,14 @@ fun TimerWidget(language: String, cols: Int, rows: Int, modifier: Modifier, back
 /**
  * Any failure gives 0 of 0, shown as 0%. Sizes are in decimal gigabytes, dividing by 1e9.
  */
-private fun readRam(context: Context): Usage = runCatching {
+internal fun readRam(context: Context): Usage = runCatching {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val info = ActivityManager.MemoryInfo()
     am.getMemoryInfo(info)
     Usage((info.totalMem - info.availMem) / 1e9, info.totalMem / 1e9)
 }.getOrDefault(Usage(0.0, 0.0))
 
-private fun readStorage(): Usage = runCatching {
+internal fun readStorage(): Usage = runCatching {
     // availableBytes counts only space open to apps, so reserved blocks are counted as used.
     val data = StatFs(Environment.getDataDirectory().path)
     val total = data.totalBytes.toDouble()

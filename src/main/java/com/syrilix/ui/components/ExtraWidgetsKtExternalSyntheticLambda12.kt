@@ -32,7 +32,7 @@ class ExtraWidgetsKtExternalSyntheticLambda12(
                 // throw.
                 secondaryState.value = !(secondaryState.value as Boolean)
                 // The new value is saved before the settings screen opens.
-                setBool(context, "on", secondaryState.value as Boolean)
+                context.setBool("on", secondaryState.value as Boolean)
                 // The settings screen opens only when the flag was just turned on and the primary
                 // flag is false.
                 if (secondaryState.value as Boolean && !(primaryState.value as Boolean)) {

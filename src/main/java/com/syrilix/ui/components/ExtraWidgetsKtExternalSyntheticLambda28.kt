@@ -20,12 +20,12 @@ class ExtraWidgetsKtExternalSyntheticLambda28(
             0 -> {
                 // The callback exists even without a manager or id, so the dispose block always
                 // has a callback to hand over.
-                val callback = RememberTorchCallback(cameraId, torchState, 0)
+                val callback = TorchModeCallback(cameraId, torchState)
                 if (cameraManager != null && cameraId != null) {
                     runCatching {
                         // The main looper delivers torch events on the main thread, where the
                         // state is written. A failed registration is swallowed.
-                        cameraManager.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
+                        cameraManager?.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
                     }
                 }
                 // Unregisters when the effect leaves composition. A null manager skips this step.
@@ -36,10 +36,10 @@ class ExtraWidgetsKtExternalSyntheticLambda28(
             else -> {
                 // The only difference from variant 0 is the last argument given to
                 // RememberTorchCallback.
-                val callback = RememberTorchCallback(cameraId, torchState, 1)
+                val callback = TorchModeCallback(cameraId, torchState)
                 if (cameraManager != null && cameraId != null) {
                     runCatching {
-                        cameraManager.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
+                        cameraManager?.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
                     }
                 }
                 return scope.onDispose {

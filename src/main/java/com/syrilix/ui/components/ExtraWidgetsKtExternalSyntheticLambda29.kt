@@ -24,7 +24,7 @@ class ExtraWidgetsKtExternalSyntheticLambda29(
                 // Only the registered callback updates torchState; this call does not change it.
                 if (cameraManager != null && cameraId != null) {
                     runCatching {
-                        cameraManager.setTorchMode(cameraId, !torchState.value)
+                        cameraManager?.setTorchMode(cameraId!!, !torchState.value)
                     }
                 }
             }

@@ -114,7 +114,7 @@ fun Modifier.liquidGlassSurface(
     val shape = RoundedCornerShape(cornerRadius)
     // An explicit hazeState wins. Otherwise the global state is used only when useGlobalHaze
     // allows it.
-    val captureGlass = hazeState ?: if (useGlobalHaze) GlassHaze.state else null
+    val captureGlass = hazeState ?: if (useGlobalHaze) HomeGlass.state else null
     // Lensing needs a capture state that is not Backdrop.heavy, and blur support. Otherwise the
     // frosted path below is used.
     val canLens = lens && captureGlass != null && captureGlass !== Backdrop.heavy && glassBlurSupported
@@ -133,15 +133,12 @@ fun Modifier.liquidGlassSurface(
         val style = GlassStyle(
             tint = GlassTint(Color.White.copy(alpha = 0.03f)),
             blurRadius = (blurRadius * 0.35f * strengthCurve(str, 0.25f, 2.2f)).clampDp(1.dp, 30.dp),
-            refractionAmount = 1.35f,
+            refractionAmount = 1.35.dp,
             cornerRadius = cornerRadius,
             dispersion = if (cornerRadius > 0.dp) 1f else 0f,
-            outlineColor = Color.White.copy(alpha = 0.12f),
-            outlineIntensity = (rim.coerceIn(0f, 1f) * 0.85f * strengthCurve(str, 0.35f, 1.6f)),
-            specularAlpha = 0.18f,
+            glare = (rim.coerceIn(0f, 1f) * 0.85f * strengthCurve(str, 0.35f, 1.6f)),
             interactive = interactive,
-            specularY = (cornerRadius * 0.55f).clampDp(6.dp, 18.dp),
-            specularHeight = (cornerRadius * 0.75f).clampDp(8.dp, 22.dp) * strengthCurve(str, 0.15f, 1.9f),
+            refractionHeight = (cornerRadius * 0.75f).clampDp(8.dp, 22.dp) * strengthCurve(str, 0.15f, 1.9f),
         )
         // canLens already guarantees that captureGlass is non-null.
         return base.glassBackdrop(captureGlass!!, style).drawBehind {
@@ -164,8 +161,8 @@ fun Modifier.liquidGlassSurface(
         hazeState === Backdrop.heavy -> base.wallpaperFrost(true, tint = Color.White.copy(alpha = 0.08f))
         hazeState == null && !useGlobalHaze -> base.background(Color.White.copy(alpha = 0.12f))
         else -> base.wallpaperFrost(
-            heavyBlur = blurRadius >= 30.dp,
-            glassStrength = strengthCurve(str, 0.55f, 1.0f).coerceAtMost(1f),
+            heavy = blurRadius >= 30.dp,
+            alpha = strengthCurve(str, 0.55f, 1.0f).coerceAtMost(1f),
         )
     }
     // The rim is scaled by strength, from 0.45 at strength 0 through 1 at 0.5 to 1.35 at 1.

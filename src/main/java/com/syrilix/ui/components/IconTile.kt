@@ -171,8 +171,8 @@ fun IconTile(
                 drawContent()
 
                 val radius = cornerDp.toPx()
-                val w = size.width
-                val h = size.height
+                val w = this.size.width
+                val h = this.size.height
 
                 // 1. Rim light stroked along the edge.
                 val rimWidth = 1.15.dp.toPx()
