@@ -1204,56 +1204,11 @@ abstract class Trace {
         }
 
         @JvmStatic
-        fun dockList(settings: LauncherSettings): ArrayList<String> {
-            // Entries are trimmed, and empty ones and "-" placeholders are dropped. Order and
-            // duplicates are kept: " a, -, ,b" gives [a, b].
-            return settings.dockPackages.split(',').map { it.trim() }.filter { it.isNotEmpty() && it != "-" }.toCollection(arrayListOf())
-        }
-
-        @JvmStatic
         fun fastCbrt(f: Float): Float {
             // Bit-level initial guess, refined by two Newton steps
             val guess = Float.fromBits(((f.toRawBits().toLong() and 0x1ffffffffL) / 3).toInt() + 709952852)
             val refined = guess - (guess - f / (guess * guess)) * 0.33333334f
             return refined - (refined - f / (refined * refined)) * 0.33333334f
-        }
-
-        @JvmStatic
-        fun folderPackages(settings: LauncherSettings): Set<String> {
-            return folders(settings).flatMap { it.pkgs }.toSet()
-        }
-
-        // Entries look like "folder_<id>=<name>|<pkg>,<pkg>" separated by ';'
-        @JvmStatic
-        fun folders(settings: LauncherSettings): ArrayList<HomeFolder> {
-            val homeFolders = settings.homeFolders
-            // Entries with no '=', an empty id, an id not starting with "folder_", no '|', or no
-            // packages are dropped. Packages are trimmed and deduplicated. Example:
-            // "folder_1=Games|a, b,a" gives id folder_1, name Games, packages [a, b].
-            return homeFolders.split(';').mapNotNull {
-                val i = it.indexOf('=')
-                if (i > 0) {
-                    val id = it.substring(0, i).trim()
-                    if (!id.startsWith("folder_")) {
-                        null
-                    } else {
-                        val rest = it.substring(i + 1)
-                        val j = rest.indexOf('|')
-                        if (j < 0) {
-                            null
-                        } else {
-                            val pkgs = rest.substring(j + 1).split(',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
-                            if (pkgs.isEmpty()) {
-                                null
-                            } else {
-                                HomeFolder(id, rest.substring(0, j).trim(), pkgs)
-                            }
-                        }
-                    }
-                } else null
-            }
-                .distinctBy { it.id }
-                .toCollection(arrayListOf())
         }
 
         @JvmStatic
@@ -1311,12 +1266,6 @@ abstract class Trace {
                 }
             }
             return null
-        }
-
-        @JvmStatic
-        fun hiddenSet(settings: LauncherSettings): Set<String> {
-            // Entries are trimmed and empty ones are dropped.
-            return settings.hiddenPackages.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
         }
 
         @JvmStatic
@@ -1390,12 +1339,6 @@ abstract class Trace {
             } catch (io: IOException) {
                 return null
             }
-        }
-
-        @JvmStatic
-        fun orderList(settings: LauncherSettings): ArrayList<String> {
-            // Order and duplicates are kept.
-            return settings.homeOrder.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toCollection(arrayListOf())
         }
 
         @JvmStatic
@@ -1680,22 +1623,6 @@ abstract class Trace {
             // restored.
             drawable.setBounds(left, top, right, bottom)
             return createBitmap
-        }
-
-        @JvmStatic
-        fun uses24h(settings: LauncherSettings, ctx: Context): Boolean {
-            // The setting can force 24-hour time but never force 12-hour time.
-            return (settings.clock24h || DateFormat.is24HourFormat(ctx))
-        }
-
-        @JvmStatic
-        fun withFolders(settings: LauncherSettings, list: ArrayList<HomeFolder>): LauncherSettings {
-            // Writes the format read by folders() and drops folders with no packages. Names
-            // containing ';' or '|' would not parse back the same.
-            return settings.copy(
-                homeFolders = list.filter { it.pkgs.isNotEmpty() }
-                    .joinToString(";") { it.id + "=" + it.name + "|" + it.pkgs.joinToString(",") }
-            )
         }
     }
 }

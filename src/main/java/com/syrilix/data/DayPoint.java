@@ -1,7 +1,5 @@
 package com.syrilix.data;
 
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 /**
  * Value type: two points are equal only when dayIndex, code, maxC and minC all match.
  */
@@ -43,7 +41,7 @@ public final class DayPoint {
      * methods in step when adding a field.
      */
     public final int hashCode() {
-        return Integer.hashCode(this.minC) + AnimationEndReason$EnumUnboxingLocalUtility.m(this.maxC, AnimationEndReason$EnumUnboxingLocalUtility.m(this.code, Integer.hashCode(this.dayIndex) * 31, 31), 31);
+        return ((Integer.hashCode(this.dayIndex) * 31 + Integer.hashCode(this.code)) * 31 + Integer.hashCode(this.maxC)) * 31 + Integer.hashCode(this.minC);
     }
 
     public final String toString() {

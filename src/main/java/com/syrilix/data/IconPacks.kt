@@ -182,7 +182,7 @@ object IconPacks {
         return null
     }
 
-    private fun drawableId(loaded: Loaded, name: String): Int {
+    fun drawableId(loaded: Loaded, name: String): Int {
         val res = loaded.res
         val pkg = loaded.pkg
         // Packs may ship icons as mipmaps, so mipmap is tried when there is no drawable.

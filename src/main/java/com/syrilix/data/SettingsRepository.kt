@@ -237,6 +237,18 @@ class SettingsRepository(context: Context) {
         }
     }
 
+    /** Stores [settings] whole, replacing every field. */
+    suspend fun save(settings: LauncherSettings) = update { settings }
+
+    /**
+     * Stores the dragged position of one lock-screen element in lockOffsets, kept as
+     * "key=x,y;key=x,y" with one entry per key; a new position replaces the key's old one.
+     */
+    suspend fun setPosition(key: String, x: Int, y: Int) = update { s ->
+        val others = s.lockOffsets.split(';').filter { it.isNotBlank() && it.substringBefore('=') != key }
+        s.copy(lockOffsets = (others + "$key=$x,$y").joinToString(";"))
+    }
+
     /**
      * A process-wide holder for a LauncherSettings value. It is null until something assigns it.
      */

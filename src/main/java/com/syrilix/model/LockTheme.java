@@ -1,8 +1,5 @@
 package com.syrilix.model;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 /**
  * Display and layout settings for one lock screen theme. glass and stacked are not fields: they
  * are fixed at true and false, yet they still appear in hashCode and toString.
@@ -73,10 +70,11 @@ public final class LockTheme {
     }
 
     public final int hashCode() {
-        int m = Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(this.id.hashCode() * 31, 31, this.nameIt), 31, this.nameEn), 31, this.wallpaper), 31, this.font);
-        int m1 = Scale$$ExternalSyntheticOutline0.m(this.stretch, m, 31);
+        int m = (((this.id.hashCode() * 31 + this.nameIt.hashCode()) * 31 + this.nameEn.hashCode()) * 31 + this.wallpaper.hashCode()) * 31 + this.font.hashCode();
+        int m1 = (m * 31 + Float.hashCode(this.stretch)) * 31;
         // glass (true) and stacked (false) are fixed values that still take part in the hash
-        int m2 = Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(AnimationEndReason$EnumUnboxingLocalUtility.m(this.weight, m1, 31), 31, true), 31, false), 31, this.layout), 31, this.widgets), 31, this.accentDot), 31, this.slot);
+        int m2 = (((((m1 + Integer.hashCode(this.weight)) * 31 + Boolean.hashCode(true)) * 31 + Boolean.hashCode(false)) * 31 + this.layout.hashCode()) * 31 + this.widgets.hashCode()) * 31 + Long.hashCode(this.accentDot);
+        m2 = (m2 * 31 + this.slot.hashCode()) * 31;
         return this.bottom.hashCode() + m2;
     }
 

@@ -1,7 +1,5 @@
 package com.syrilix.model;
 
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 /**
  * Identifies one grid cell by page, row and col. equals and hashCode use all three, so spots with
  * the same triple are interchangeable as map or set keys.
@@ -38,7 +36,7 @@ public final class WidgetSpot {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.col) + AnimationEndReason$EnumUnboxingLocalUtility.m(this.row, Integer.hashCode(this.page) * 31, 31);
+        return (Integer.hashCode(this.page) * 31 + Integer.hashCode(this.row)) * 31 + Integer.hashCode(this.col);
     }
 
     public final String toString() {
