@@ -52,6 +52,11 @@ object CrashLog {
     fun read(ctx: Context): String =
         runCatching { File(ctx.filesDir, "crash_log.txt").takeIf { it.exists() }?.readText() }.getOrNull().orEmpty()
 
+    /** Deletes the log; the report icon and the startup-crash counter stay as they are. */
+    fun clear(ctx: Context) {
+        runCatching { File(ctx.filesDir, "crash_log.txt").delete() }
+    }
+
     fun write(context: Context, phase: String, thread: String, t: Throwable) {
         val sw = StringWriter(); t.printStackTrace(PrintWriter(sw))
         // Each stack trace is cut to 8,000 chars before being added.
