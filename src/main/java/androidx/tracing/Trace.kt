@@ -952,7 +952,7 @@ abstract class Trace {
                     .append(": ").append(data.tempC).append("°C, ")
                     .append(
                         WeatherStore
-                            .label("en", data.code)
+                            .label(data.code, "en")
                             .lowercase(Locale.ROOT)
                     )
                     .append(", feels like ").append(data.feelsC).append("°C, today max ")
@@ -977,7 +977,7 @@ abstract class Trace {
                             .append(' ')
                             .append(
                                 WeatherStore
-                                    .label("en", point.code)
+                                    .label(point.code, "en")
                                     .lowercase(Locale.ROOT)
                             )
                             .append(' ').append(point.maxC).append("°/").append(point.minC).append('°')

@@ -16,6 +16,8 @@ object DeviceProfile {
      * These defaults hold until measure() runs. ramGb stays 0 until then.
      */
     var cores: Int = Runtime.getRuntime().availableProcessors(); var ramGb: Float = 0f; var refreshHz: Float = 60f
+    /** Screen width in dp; measure() reads it from the app's configuration. */
+    var screenWidthDp: Int = android.content.res.Resources.getSystem().configuration.screenWidthDp
 
     init {
         // Locale.ROOT keeps capitalisation independent of the device language.
@@ -30,6 +32,18 @@ object DeviceProfile {
         else -> 22f
     }
 
+    /** How long the onboarding's optimising screen runs, in ms: longer on slower tiers. */
+    fun optimizationDurationMs(): Int = when (tier) {
+        "low" -> 9000
+        "mid" -> 8000
+        else -> 7000
+    }
+
+    /** What the optimising screen reports once done: the device it tuned and the tier found. */
+    data class Health(val model: String, val tier: String)
+
+    fun optimizationHealth(): Health = Health(model, tier)
+
     /** Measure RAM, core count and refresh rate, and derive the tier from them. */
     fun measure(ctx: Context) {
         val am = ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -37,6 +51,7 @@ object DeviceProfile {
         // Bytes to GiB; 8 × 1024³ bytes gives 8.0.
         ramGb = mi.totalMem / (1024f * 1024f * 1024f)
         cores = Runtime.getRuntime().availableProcessors()
+        screenWidthDp = ctx.resources.configuration.screenWidthDp
         // If the display lookup throws, the refresh rate falls back to 60 Hz.
         refreshHz = runCatching {
             @Suppress("DEPRECATION")

@@ -71,6 +71,13 @@ fun withFolders(settings: LauncherSettings, list: List<HomeFolder>): LauncherSet
     )
 }
 
+/** The same lists read from the settings themselves, as the home screen's lambdas call them. */
+@JvmName("dockListOf")
+fun LauncherSettings.dockList(): ArrayList<String> = dockList(this)
+
+@JvmName("hiddenSetOf")
+fun LauncherSettings.hiddenSet(): Set<String> = hiddenSet(this)
+
 /** The lowest free folder id, as [LauncherSettings.newFolderId] gives it. */
 fun newFolderId(settings: LauncherSettings): String = settings.newFolderId()
 
