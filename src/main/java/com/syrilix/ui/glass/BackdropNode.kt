@@ -37,7 +37,7 @@ internal class BackdropNode(
     private var coords: LayoutCoordinates? = null
 
     // Backdrop offset used for the last blurred frame.
-    private var lastOffset: Long = Offset.Unspecified.packedValue
+    private var lastOffset: Offset = Offset.Unspecified
 
     private var fx: RenderEffect? = null
     private var fxKey: FxKey? = null
@@ -64,13 +64,13 @@ internal class BackdropNode(
         val pos = offset()
         // A null position also invalidates. The next draw then retries once both coordinates are
         // attached.
-        if (pos == null || pos.packedValue != lastOffset) invalidateDraw()
+        if (pos == null || pos != lastOffset) invalidateDraw()
     }
 
     /** Backdrop top-left in our local space, or null until both are placed. */
     private fun offset(): Offset? {
         val me = coords ?: return null
-        val bd = state.coords ?: return null
+        val bd = state.sourceCoords ?: return null
         if (!me.isAttached || !bd.isAttached) return null
         // Returns null when localPositionOf throws, for example if the coordinates cannot be
         // related.
@@ -80,7 +80,7 @@ internal class BackdropNode(
     /** Backdrop-local→local scale, estimated live so the glass follows parent transforms. */
     private fun sourceScale(origin: Offset): Offset {
         val me = coords ?: return Offset(1f, 1f)
-        val bd = state.coords ?: return Offset(1f, 1f)
+        val bd = state.sourceCoords ?: return Offset(1f, 1f)
         // Scale is measured over 100 px. Origin (10,10) and far (60,60) give a scale of 0.5 on
         // each axis.
         val far = runCatching { me.localPositionOf(bd, Offset(100f, 100f)) }.getOrNull() ?: return Offset(1f, 1f)
@@ -117,14 +117,14 @@ internal class BackdropNode(
         ) {
             // Recording the offset lets onGloballyPositioned skip redundant redraws when nothing
             // moved.
-            lastOffset = origin.packedValue
+            lastOffset = origin
             val blurPx = s.blurRadius.toPx().coerceAtLeast(0f)
             // A blur of 12.3 px gives a 13 px margin, so the captured slice is 26 px wider and
             // taller than the node.
             val margin = ceil(blurPx).toInt()
             val dw = ceil(w).toInt()
             val dh = ceil(h).toInt()
-            val key = FxKey(dw + margin * 2, dh + margin * 2, margin, blurPx, s.saturation,
+            val key = FxKey(dw + margin * 2, dh + margin * 2, margin.toFloat(), blurPx, s.saturation,
                 s.cornerRadius.toPx(), s.lens, w, h, density, s.glare, s.dispersion, s.heightMap, s.body)
             // The effect is rebuilt only when the key differs from the cached one.
             if (key != fxKey) {

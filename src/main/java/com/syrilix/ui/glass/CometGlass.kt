@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Outline
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
@@ -22,7 +23,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /** Chains [next] after this effect on API 31+; otherwise returns this effect unchanged. */
-private fun RenderEffect.chain(next: RenderEffect?): RenderEffect =
+internal fun RenderEffect.chain(next: RenderEffect?): RenderEffect =
     if (next != null && Build.VERSION.SDK_INT >= 31) RenderEffect.createChainEffect(this, next) else this
 
 /**
@@ -63,12 +64,12 @@ fun Modifier.cometGlass(
         }
         val spec = LiquidSpec(
             kind = kind,
-            blurRadius = blurRadius,
-            lensAmount = lensAmount,
-            glare = glare,
-            tintColor = tintColor,
-            tintAlpha = tintAlpha,
-            dispersive = dispersive,
+            blur = blurRadius.dp,
+            strength = lensAmount,
+            rim = glare,
+            fill = tintColor,
+            fillAlpha = tintAlpha,
+            dispersion = dispersive,
             refraction = refraction,
             saturation = saturation,
         )
@@ -117,10 +118,15 @@ fun frost(heavy: Boolean): GlassState =
     if (heavy) GlassState.frostHeavy else GlassState.frostLight
 
 /** True when the liquid lens path is live at full tier (API 33+). */
-val liquidGlassActive: Boolean
+val glassLensSupported: Boolean
     get() = Build.VERSION.SDK_INT >= 33 &&
         !GlassEngine.failed && !GlassEngine.safe && Perf.level >= 1 &&
         Perf.level >= 2 // lens pipeline gated by the perf tier
+
+/** True when the blur path can run: RenderEffect (API 31+), the engine up and perf level 1+. */
+val glassBlurSupported: Boolean
+    get() = Build.VERSION.SDK_INT >= 31 &&
+        !GlassEngine.failed && !GlassEngine.safe && Perf.level >= 1
 
 /** Maps the theme engine's *liquid* knobs onto [cometGlass]: with the liquid engine
  *  available this draws the lens pane, otherwise it falls through to the Comet frost. */
@@ -135,8 +141,8 @@ fun Modifier.glassBackdrop(state: GlassState?, style: GlassStyle): Modifier {
     // with lens 0.5 gives 12.dp.
     return cometGlass(
         state = state,
-        shape = RoundedCornerShape(style.cornerRadius.dp.coerceAtLeast(0.dp)),
-        blurRadius = style.blurRadius * 0.25f,
+        shape = RoundedCornerShape(style.cornerRadius.coerceAtLeast(0.dp)),
+        blurRadius = style.blurRadius.value * 0.25f,
         glare = style.glare, // 0 draws no rim
         tintColor = tintColor ?: Color.White,
         tintAlpha = tintColor?.alpha ?: 0f,
@@ -144,7 +150,7 @@ fun Modifier.glassBackdrop(state: GlassState?, style: GlassStyle): Modifier {
         dispersive = style.dispersion > 0.2f,
         // lens==0 means *no* refraction regardless of sub-sliders.
         refraction = if (lens > 0f) {
-            (style.refractionHeight * 1.4f).dp to (style.refractionAmount * lens * 1.2f).dp
+            (style.refractionHeight * 1.4f) to (style.refractionAmount * lens * 1.2f)
         } else 0.dp to 0.dp,
         saturation = style.saturation,
     )
@@ -161,21 +167,11 @@ fun strengthK(strength: Float, min: Float, max: Float): Float =
     if (strength <= 0.5f) strength / 0.5f * (1f - min) + min else (strength - 0.5f) / 0.5f * (max - 1f) + 1f
 
 /** `strength * k`, clamped to [minMul]..[maxMul] times [reference] and to at most half of [strength]. */
-fun liquidOpticsC(strength: Float, reference: Float, k: Float, minMul: Float, maxMul: Float): Float =
+fun opticsPx(strength: Float, reference: Float, k: Float, minMul: Float, maxMul: Float): Float =
     (strength * k).coerceIn(minMul * reference, maxMul * reference).coerceAtMost(strength * 0.5f)
 
-/** Draws the pre-blurred wallpaper behind the content, cropped to this pane's root-space
- *  position, then an optional [tint]. [fallback] fills the pane when no blurred bitmap is
- *  available or the pane isn't laid out yet. */
-fun Modifier.wallpaperFrost(
-    heavy: Boolean,
-    backdrop: Float = 1f,
-    tint: Color = Color.Transparent,
-    fallback: Color,
-): Modifier = this.then(FrostElement(heavy, backdrop, tint, fallback))
-
 /** Top-weighted sheen plus a diagonal light-catch rim, both scaled by [glare]. */
-private fun drawRim(scope: DrawScope, outline: Outline, glare: Float) {
+internal fun drawRim(scope: DrawScope, outline: Outline, glare: Float) {
     // Zero or negative glare draws neither the sheen nor the rim.
     if (glare <= 0f) return
     scope.drawOutline(

@@ -1,6 +1,7 @@
 package com.syrilix.ui.glass
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -26,4 +27,8 @@ data class GlassStyle(
     val interactive: Boolean = false,
     val refractionHeight: Dp = 0.dp,
     val refractionAmount: Dp = 0.dp,
+    /** Height map (red) with coverage (green) for the shape lens; null uses the rounded lens. */
+    val heightMap: ImageBitmap? = null,
+    /** Glass body: how much white veil the shape lens mixes over the inside. */
+    val body: Float = 0f,
 )

@@ -1,7 +1,5 @@
 package com.syrilix.ui.glass;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /** Optics settings for the liquid glass: bevel, refraction, magnify, dispersion and saturation. */
 public final class LiquidOptics {
     public final float bevel;
@@ -57,9 +55,9 @@ public final class LiquidOptics {
     public final int hashCode() {
         // Hash only fields compared in equals, or equal objects could hash differently.
         int result = Float.hashCode(bevel) * 31;
-        result = Scale$$ExternalSyntheticOutline0.m(refraction, result, 31);
-        result = Scale$$ExternalSyntheticOutline0.m(magnify, result, 31);
-        result = Scale$$ExternalSyntheticOutline0.m(dispersion, result, 31);
+        result = (Float.hashCode(refraction) + result) * 31;
+        result = (Float.hashCode(magnify) + result) * 31;
+        result = (Float.hashCode(dispersion) + result) * 31;
         return Float.hashCode(saturation) + result;
     }
 

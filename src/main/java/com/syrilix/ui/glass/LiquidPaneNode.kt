@@ -44,7 +44,6 @@ import androidx.compose.ui.unit.toIntSize
 import androidx.compose.ui.unit.toSize
 
 import com.syrilix.data.setAmountUniform
-import com.syrilix.data.setDispersionUniform
 import com.syrilix.data.setLightUniform
 import com.syrilix.data.setMaskShader
 import com.syrilix.data.setSpecularUniform
@@ -482,9 +481,9 @@ class LiquidPaneNode(
                                                 shader.setAmountUniform(amount)
                                                 // The step is at least one pixel.
                                                 shader.setStepPxUniform((glyphSize * 0.35f).coerceAtLeast(1f))
-                                                shader.setDispersionUniform()
+                                                shader.setDispersion(dispersion)
                                                 shader.setLightUniform(-cos(gt).toFloat(), -sin(gt).toFloat())
-                                                shader.setSpecularUniform()
+                                                shader.setSpecularUniform(rim)
                                                 shader.setSaturation(saturation)
                                                 shader.createRenderEffect()
                                             }.getOrNull()
@@ -492,7 +491,7 @@ class LiquidPaneNode(
                                     }
                                 } else null
                                 if (lensEffect != null) {
-                                    layerEffect = chain(lensEffect, layerEffect)
+                                    layerEffect = lensEffect.chain(layerEffect)
                                     lit = true
                                     true
                                 } else {
@@ -521,7 +520,7 @@ class LiquidPaneNode(
                                 ls.setGlowAlpha(rim * 0.28f)
                                 ls.setInnerDark(rim * 0.05f)
                                 val eff = ls.createRenderEffect()
-                                layerEffect = chain(eff, layerEffect)
+                                layerEffect = eff.chain(layerEffect)
                                 // The rim counts as drawn only if it has a positive strength, so
                                 // the separate rim pass stays skipped only then.
                                 lit = rim > 0f
@@ -551,7 +550,7 @@ class LiquidPaneNode(
                             )
                             // The saturation is applied first, then the lift.
                             mat.postConcat(lm)
-                            layerEffect = chain(RenderEffect.createColorFilterEffect(ColorMatrixColorFilter(mat)), layerEffect)
+                            layerEffect = RenderEffect.createColorFilterEffect(ColorMatrixColorFilter(mat)).chain(layerEffect)
                         }
                         effect = layerEffect
                         layerEffect
@@ -601,7 +600,7 @@ class LiquidPaneNode(
                     }
                 }
             } else {
-                drawScope.drawRim(outline, rim)
+                drawRim(drawScope, outline, rim)
             }
         }
     }

@@ -14,6 +14,6 @@ data class LiquidSpec(
     val fillAlpha: Float,
     // Per-material composite knobs. null = material default
     val dispersion: Boolean?,           // disperse the blur
-    val refraction: Pair<Float, Float>?, // refraction parameters
+    val refraction: Pair<Dp, Dp>?,      // refraction parameters (bevel, amount)
     val saturation: Float?,             // per-material saturation
 )

@@ -42,7 +42,7 @@ internal class SourceNode(var state: GlassState) : Modifier.Node(),
         layer = null
         gc = null
         // Cleared so nothing uses coordinates of a detached node.
-        state.coords = null
+        state.sourceCoords = null
     }
 
     /** The modifier's state changed — move the layer publication to the new state. */
@@ -50,7 +50,7 @@ internal class SourceNode(var state: GlassState) : Modifier.Node(),
         if (s === state) return
         // Clear the old state only if it still holds our layer, matching onDetach.
         if (state.layer === layer) state.layer = null
-        state.coords = null
+        state.sourceCoords = null
         state = s
         s.layer = layer
         // Redraw so the layer is re-recorded for the new state.
@@ -58,7 +58,7 @@ internal class SourceNode(var state: GlassState) : Modifier.Node(),
     }
 
     override fun onGloballyPositioned(coordinates: LayoutCoordinates) {
-        state.coords = coordinates
+        state.sourceCoords = coordinates
         // Bumps frame on every positioning. The read is unobserved, so this callback doesn't
         // subscribe to its own counter.
         Snapshot.withoutReadObservation {
@@ -74,7 +74,7 @@ internal class SourceNode(var state: GlassState) : Modifier.Node(),
         }
         // Content is recorded into the published layer and then drawn from it, so the screen and
         // state.layer show the same picture.
-        record(l) { this@draw.drawContent() }
+        l.record { this@draw.drawContent() }
         drawLayer(l)
     }
 }
