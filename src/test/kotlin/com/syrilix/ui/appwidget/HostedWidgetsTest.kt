@@ -1,0 +1,65 @@
+package com.syrilix.ui.appwidget
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import com.syrilix.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J9: a hosted widget goes through the bind screen, is placed and kept as "id:w:h". */
+@RunWith(RobolectricTestRunner::class)
+class HostedWidgetsTest {
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = ctx.getSharedPreferences("comet_appwidgets", Context.MODE_PRIVATE)
+    private val info = AppWidgetProviderInfo().apply { provider = ComponentName("com.example.clock", "ClockWidget") }
+
+    @Before
+    fun bindNeedsTheUser() {
+        // The app may not bind on its own, so the system bind screen is asked.
+        shadowOf(AppWidgetManager.getInstance(ctx)).setAllowedToBindAppWidgets(false)
+    }
+
+    private fun askBind(activity: Activity): Pair<Int, Intent> {
+        AppWidgetStore.add(activity, info)
+        val bind = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.action)
+        assertEquals(AppWidgetStore.REQUEST_BIND, bind.requestCode)
+        return AppWidgetStore.pending!! to bind.intent
+    }
+
+    @Test
+    fun boundWidgetIsPlacedSavedAndRestoredAtStart() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val (id, bind) = askBind(activity)
+        shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, null)
+        assertNull(AppWidgetStore.pending)
+        assertEquals("$id:2:2", prefs.getString("ids", null))
+
+        AppWidgetStore.widgets = emptyList()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(listOf(HostedWidget(id, 2, 2)), AppWidgetStore.widgets)
+    }
+
+    @Test
+    fun declinedBindDropsThePendingWidget() {
+        prefs.edit().putString("ids", "7:4:3,x,9").commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Entries without a numeric id are dropped; a bare id is 2x2.
+        assertEquals(listOf(HostedWidget(7, 4, 3), HostedWidget(9, 2, 2)), AppWidgetStore.widgets)
+        val (_, bind) = askBind(activity)
+        shadowOf(activity).receiveResult(bind, Activity.RESULT_CANCELED, null)
+        assertNull(AppWidgetStore.pending)
+        assertEquals("7:4:3,x,9", prefs.getString("ids", null))
+    }
+}
