@@ -19,6 +19,7 @@ import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.appwidget.AppWidgetStore
 import com.syrilix.ui.appwidget.HostedWidget
 import com.syrilix.ui.glass.GlassEngine
+import com.syrilix.ui.glass.GlassLightSource
 import com.syrilix.ui.glass.WallpaperBlur
 import com.syrilix.ui.theme.CometTheme
 import com.syrilix.ui.theme.parseAccent
@@ -125,11 +126,13 @@ class MainActivity : ComponentActivity() {
         super.onStart()
         // Only listen while in the foreground.
         runCatching { AppWidgetStore.host(this).startListening() }
+        GlassLightSource.start(this)
     }
 
     override fun onStop() {
         super.onStop()
         runCatching { AppWidgetStore.host(this).stopListening() }
+        GlassLightSource.stop()
     }
 
     // AppWidget flow: a declined or cancelled step drops the pending id.

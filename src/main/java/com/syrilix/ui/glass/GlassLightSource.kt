@@ -1,5 +1,6 @@
 package com.syrilix.ui.glass
 
+import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -45,5 +46,24 @@ object GlassLightSource {
             }
         }
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
+    }
+
+    /** Registers the gravity listener (accelerometer where there is no gravity sensor) unless
+     *  it is running already. */
+    fun start(ctx: Context) {
+        if (running) return
+        val m = ctx.getSystemService(Context.SENSOR_SERVICE) as? SensorManager ?: return
+        val sensor = m.getDefaultSensor(Sensor.TYPE_GRAVITY) ?: m.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
+        sm = m
+        running = runCatching { m.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI) }.getOrDefault(false)
+    }
+
+    /** Does nothing unless running; an error while unregistering is swallowed and running is
+     *  still cleared. */
+    fun stop() {
+        if (running) {
+            runCatching { sm?.unregisterListener(listener) }
+            running = false
+        }
     }
 }
