@@ -1,6 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -16,7 +16,7 @@ import kotlin.math.sin
 /**
  * Draw callback shared by two widgets. classId selects the branch, and each public constructor
  * pairs its classId with the captured type that branch casts: LocalDateTime for 0,
- * ParcelableSnapshotMutableLongState for 1.
+ * MutableLongState for 1.
  */
 class ExtraWidgetsLambda32 private constructor(
     private val classId: Int,
@@ -29,7 +29,7 @@ class ExtraWidgetsLambda32 private constructor(
         active: Boolean,
         value: Long,
         accent: Long,
-        state: ParcelableSnapshotMutableLongState,
+        state: MutableLongState,
     ) : this(1, active, value, accent, state)
 
     constructor(
@@ -140,7 +140,7 @@ class ExtraWidgetsLambda32 private constructor(
                     // gives 0 so no division happens.
                     val frac =
                         if (active) {
-                            val state = captured as ParcelableSnapshotMutableLongState
+                            val state = captured as MutableLongState
                             if (state.longValue > 0L) value.toFloat() / state.longValue else 0f
                         } else {
                             0f
