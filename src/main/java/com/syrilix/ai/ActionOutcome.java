@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public final class ActionOutcome {
     public final AiChip chip;
     public final boolean leaves;
-    public final CometAiApi$LookUp lookUp;
+    public final CometAiApi.LookUp lookUp;
     public final String permission;
     public final JSONObject response;
 
@@ -14,7 +14,7 @@ public final class ActionOutcome {
      * lookUp, 16 permission. Mask 6 gives a null chip and leaves false. Response is always kept as
      * passed.
      */
-    public ActionOutcome(JSONObject response, AiChip chip, boolean leaves, CometAiApi$LookUp lookUp, String permission, int defaultsMask) {
+    public ActionOutcome(JSONObject response, AiChip chip, boolean leaves, CometAiApi.LookUp lookUp, String permission, int defaultsMask) {
         chip = (defaultsMask & 2) != 0 ? null : chip;
         leaves = (defaultsMask & 4) != 0 ? false : leaves;
         lookUp = (defaultsMask & 8) != 0 ? null : lookUp;

@@ -62,11 +62,11 @@ object AiContext {
                 // The weekday comes from dayIndex clamped to at least 1, so it is never today's
                 // name. On a Monday, index 2 gives Wednesday.
                 week.forEachIndexed { i, d ->
-                    val dow = now.toLocalDate().plusDays(d.dayIndex.coerceAtLeast(1))
+                    val dow = now.toLocalDate().plusDays(d.dayIndex.toLong().coerceAtLeast(1))
                         .dayOfWeek.getDisplayName(TextStyle.FULL, Locale.ENGLISH)
                     if (i > 0) sb.append("; ")
                     // On a Monday, index 1 reads "tomorrow (Tuesday)".
-                    val name = if (d.dayIndex == 1L) "tomorrow ($dow)" else dow
+                    val name = if (d.dayIndex == 1) "tomorrow ($dow)" else dow
                     sb.append(name).append(' ').append(WeatherStore.label(d.code, "en").lowercase())
                         .append(' ').append(d.maxC).append("°/").append(d.minC).append('°')
                 }

@@ -10,13 +10,18 @@ object CometAiApi {
   val MODELS = listOf("gemini-flash-latest", "gemini-3.8-flash", "gemini-2.5-flash")
   val LANGS = mapOf("it" to "Italian", "en" to "English", "es" to "Spanish", "fr" to "French", "de" to "German")
 
+  // The app's own AI server and the root of Gemini's model API. Runs and tests point them at a
+  // stand-in on this machine through these properties.
+  var serverUrl: String = System.getProperty("syrilix.ai.url") ?: "https://ai-gateway.example/api/ai"
+  var googleUrl: String = System.getProperty("syrilix.ai.google") ?: "https://generativelanguage.googleapis.com/v1beta/models"
+
   // Sent with every request as X-Comet-Client.
   var clientTag = "android/0"
 
   class AiError(val code: String) : IOException(code)
 
   fun post(body: JSONObject): JSONObject {
-    val (status, text) = rawPost("https://ai-gateway.example/api/ai", body.toString(), null)
+    val (status, text) = rawPost(serverUrl, body.toString(), null)
     try { return JSONObject(text) } catch (_: Throwable) {
       throw AiError(if (status == 0) "offline" else "server")
     }
@@ -32,7 +37,7 @@ object CometAiApi {
       // At most two requests per model: the body as given, then once without thinkingConfig.
       while (attempt < 2) {
         val (status, text) = rawPost(
-          "https://generativelanguage.googleapis.com/v1beta/models/$model:generateContent",
+          "$googleUrl/$model:generateContent",
           req.toString(), key
         )
         if (status in 200..299) {

@@ -1,5 +1,6 @@
 package com.syrilix.ai
 
+import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import android.os.SystemClock
@@ -32,6 +33,15 @@ object CometAssistant {
     class Msg(val id: Long, val fromUser: Boolean, text: String) {
         var text by mutableStateOf(text)
         var pending by mutableStateOf(false)
+        /** Steps the tools took for this answer. */
+        val chips = mutableStateListOf<AiChip>()
+        /** Links a web look-up answered from, and its search-suggestions markup. */
+        var sources by mutableStateOf<List<String>>(emptyList())
+        var suggestionsHtml by mutableStateOf<String?>(null)
+        /** The text is an error message, not an answer. */
+        var error by mutableStateOf(false)
+        /** The typewriter has shown the whole text once. */
+        var revealed by mutableStateOf(false)
     }
 
     val messages = mutableStateListOf<Msg>()
@@ -46,17 +56,17 @@ object CometAssistant {
     var history = JSONArray()
     /** Bumped whenever a turn starts/resets, so a replaced run can tell it no
      *  longer owns the current turn. */
-    private var turn = 0
+    internal var turn = 0
 
-    private var tts: TextToSpeech? = null
+    internal var tts: TextToSpeech? = null
     internal var ttsReady = false
     /** Speak deferred until TTS engine init completes. */
     internal var ttsPending: (() -> Unit)? = null
-    private var utterance: String? = null
+    internal var utterance: String? = null
     /** Fires once when the text being spoken finishes. */
     private var onSpoken: ((Boolean) -> Unit)? = null
-    private var speakingMsg: Msg? = null
-    private var recognizer: SpeechRecognizer? = null
+    internal var speakingMsg: Msg? = null
+    internal var recognizer: SpeechRecognizer? = null
     /** Epoch ms of the last question asked. */
     var lastUse = 0L
     private var nextId = 1L
@@ -70,13 +80,13 @@ object CometAssistant {
     @Volatile var visible = false
 
     /** Strips markdown bold and headings and turns list markers into bullets. */
-    private fun clean(s: String): String = s.replace("**", "")
+    internal fun clean(s: String): String = s.replace("**", "")
         .replace(Regex("(?m)^#{1,6}\\s*"), "")
         .replace(Regex("(?m)^\\s*[*-]\\s+"), "• ")
         .trim()
 
     /** Keeps at most the last 30 history entries, starting at a user text turn. */
-    private fun trimmed(): JSONArray {
+    internal fun trimmed(): JSONArray {
         val n = history.length()
         if (n <= 30) return history
         // Example: with 45 entries the scan starts at 15 and moves forward to the first user text
@@ -116,7 +126,7 @@ object CometAssistant {
                 }
             }
         }
-        // Each ask bumps the turn, so a cancelled askLoop still holding an older turnId can tell
+        // Each ask bumps the turn, so a cancelled askTurn still holding an older turnId can tell
         // it no longer owns the chat.
         val turnId = ++turn
         messages.add(Msg(nextId++, true, q))
@@ -127,7 +137,7 @@ object CometAssistant {
         phase = Phase.Thinking
         // Only Italian gets its own flag here; every other language takes the same path.
         val it0 = env.lang == "it"
-        job = scope.launch { askLoop(turnId, reply, env, fromVoice, it0, q) }
+        job = scope.launch { askTurn(turnId, reply, env, fromVoice, it0, q) }
     }
 
     /** Drops trailing history entries back to the last model turn without a function call. */
@@ -170,7 +180,7 @@ object CometAssistant {
 
     // ---- Speak ----
     /** Speak a reply. [onDone] gets whether the utterance finished. */
-    private fun speak(env: Env, msg: Msg, onDone: (Boolean) -> Unit) {
+    internal fun speak(env: Env, msg: Msg, onDone: (Boolean) -> Unit) {
         val t = msg.text.replace("• ", "").trim()
         // A reply that is blank once bullets are removed is not spoken, and onDone is never
         // called.
@@ -192,6 +202,7 @@ object CometAssistant {
             speakingMsg = msg
             spoken = msg.id
             phase = Phase.Speaking
+            scope.launch { speakLevelLoop() }
             val started = runCatching {
                 eng.speak(t, TextToSpeech.QUEUE_FLUSH, null, id) == TextToSpeech.SUCCESS
             }.getOrDefault(false)
@@ -248,7 +259,7 @@ object CometAssistant {
             SpeechRecognizer.createSpeechRecognizer(ctx)
         }.getOrNull()?.also { recognizer = it } ?: return
         partial = ""
-        r.setRecognitionListener(ListenRecognitionListener(env))
+        r.setRecognitionListener(AssistantRecognitionListener(env))
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             // Free-form dictation at the voice language, with partial results for
             // the live transcript and the calling package.
@@ -270,5 +281,54 @@ object CometAssistant {
         if (phase == Phase.Listening) phase = Phase.Idle
         partial = ""
         level = 0f
+    }
+
+    /**
+     * What a turn needs from the screen hosting the assistant: the languages, whether answers are
+     * spoken, the personal Gemini [key] (blank: the app's own AI server answers), what is playing,
+     * the tool executor, and what to do when an action leaves for another app or needs a
+     * permission.
+     */
+    class Env(
+        val ctx: Context,
+        val lang: String,
+        val voiceTag: String,
+        val voiceReplies: Boolean,
+        val key: String,
+        val nowPlaying: String?,
+        val actions: AiActions,
+        val onLeave: () -> Unit,
+        val onNeedPermission: (String) -> Unit,
+    ) {
+        /** The assistant's voice as this screen set it up. */
+        fun currentAvatar(): Avatar = Avatar(this)
+
+        /** Asks the last question again, in place of its answer. */
+        fun regenerate() {
+            val q = messages.lastOrNull { it.fromUser } ?: return
+            turn++
+            job?.cancel()
+            stopSpeaking()
+            // The question and what followed leave the chat; ask puts the question back.
+            while (messages.size > messages.indexOf(q)) messages.removeAt(messages.lastIndex)
+            // History goes back to just before that question's user text turn.
+            var n = history.length()
+            while (n > 0) {
+                val o = history.optJSONObject(--n)
+                if (o?.optString("role") == "user" && o.optJSONArray("parts")?.optJSONObject(0)?.has("text") == true) break
+            }
+            val old = history
+            history = JSONArray().also { for (i in 0 until n) it.put(old.get(i)) }
+            ask(q.text, this, false)
+        }
+    }
+
+    /** Reads a text aloud in the voice of [env], whether or not voice replies are on. */
+    class Avatar(private val env: Env) {
+        fun speak(text: String) {
+            // The answer it belongs to is marked as spoken; listening does not start afterwards.
+            val msg = messages.lastOrNull { !it.fromUser && it.text == text } ?: Msg(nextId++, false, text)
+            speak(env, msg) { }
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.syrilix.ai
 
-import androidx.tracing.Trace
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,7 +41,7 @@ internal suspend fun askTurn(
         // At most four rounds of tool calls.
         for (round in 0..4) {
             // Re-read what's playing each round.
-            val state = Trace.build(env.ctx, env.nowPlaying)
+            val state = AiContext.build(env.ctx, env.nowPlaying)
             // Parsing from a string gives a separate array, so history added during the request
             // can't change this body.
             val body = JSONArray(CometAssistant.trimmed().toString())

@@ -7,8 +7,7 @@ package com.syrilix.ai
 internal fun ensureTtsOnRangeStart(utteranceId: String?, start: Int, end: Int) {
             if (utteranceId != CometAssistant.utterance) return
             val msg = CometAssistant.speakingMsg ?: return
-            CometAssistant.spoken = Triple(msg.id, start, end)
-            CometAssistant.setLevel(
-                0.55f + (start * 7919 % 100) * 0.45f / 100f,
-            )
+            CometAssistant.spoken = msg.id
+            CometAssistant.level =
+                0.55f + (start * 7919 % 100) * 0.45f / 100f
         }

@@ -21,20 +21,20 @@ internal class TtsInitJob(val status: Int) : suspend (CoroutineScope) -> Unit {
                             // Each progress callback only hands off to CometAssistant.scope, so
                             // state changes happen inside its coroutines.
                             CometAssistant.scope.launch(
-                                block = TtsOnStart(utteranceId)
+                                block = { ensureTtsOnStart(utteranceId) }
                             )
                         }
 
                         override fun onDone(utteranceId: String?) {
                             CometAssistant.scope.launch(
-                                block = TtsOnDone(utteranceId)
+                                block = { ensureTtsOnDone(utteranceId) }
                             )
                         }
 
                         @Deprecated("Deprecated in Java")
                         override fun onError(utteranceId: String?) {
                             CometAssistant.scope.launch(
-                                block = TtsOnError(utteranceId)
+                                block = { ensureTtsOnError(utteranceId) }
                             )
                         }
 
@@ -53,7 +53,7 @@ internal class TtsInitJob(val status: Int) : suspend (CoroutineScope) -> Unit {
                             end: Int,
                             frame: Int
                         ) = CometAssistant.scope.launch(
-                            block = TtsOnRangeStart(utteranceId, start, end)
+                            block = { ensureTtsOnRangeStart(utteranceId, start, end) }
                         ).run { Unit }
                     }
                 )
