@@ -310,7 +310,8 @@ object CometAssistant {
             job?.cancel()
             stopSpeaking()
             // The question and what followed leave the chat; ask puts the question back.
-            while (messages.size > messages.indexOf(q)) messages.removeAt(messages.lastIndex)
+            val at = messages.indexOf(q)
+            while (messages.size > at) messages.removeAt(messages.lastIndex)
             // History goes back to just before that question's user text turn.
             var n = history.length()
             while (n > 0) {
