@@ -55,7 +55,7 @@ import com.syrilix.ai.CometAssistant.Env
 import com.syrilix.ai.CometAssistant.Msg
 import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.glass.cometGlass
 import com.syrilix.ui.glass.GlassState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -65,7 +65,7 @@ class AnswerActionsContent(
     private val voiceMode: Boolean,
     private val glass: GlassState,
     private val keyboard: SoftwareKeyboardController?,
-    private val latestClose: MutableState<(() -> Unit)?>,
+    private val latestClose: MutableState<() -> Unit>,
     private val sheetDrag: MutableFloatState,
     private val screenH: Dp,
     private val question: Msg?,
@@ -89,17 +89,14 @@ class AnswerActionsContent(
                     .fillMaxWidth()
                     .padding(bottom = if (voiceMode) 0.dp else 10.dp)
                     .graphicsLayer { translationY = sheetDrag.floatValue }
-                    .liquidGlassSurface(
-                        glass,
-                        38.dp,
-                        16.dp,
-                        Color(0xFF0B0B0F),
-                        0.34f,
-                        1.0f,
-                        true,
-                        false,
-                        0.9f,
-                        null,
+                    .cometGlass(
+                        state = glass,
+                        shape = RoundedCornerShape(38.dp),
+                        blurRadius = 16f,
+                        glare = 1.0f,
+                        tintColor = Color(0xFF0B0B0F),
+                        tintAlpha = 0.34f,
+                        elevated = true,
                     )
                     .drawBehind {
                         // Vertical sheen over the glass: light at the top, slightly dark at the

@@ -11,7 +11,7 @@ internal suspend fun autoCloseAfterAnswer(
     answer: Msg?,
     phase: Phase,
     voiceMode: Boolean,
-    kb: SoftwareKeyboardController,
+    kb: SoftwareKeyboardController?,
     latestClose: MutableState<() -> Unit>,
 ) {
     val msg = answer ?: return
@@ -31,6 +31,6 @@ internal suspend fun autoCloseAfterAnswer(
         CometAssistant.messages.lastOrNull() == msg
     ) {
         // An empty message list yields null, which never equals msg, so nothing closes.
-        `CometAiOverlay$close`(kb, latestClose)
+        cometAiOverlayClose(kb, latestClose)
     }
 }

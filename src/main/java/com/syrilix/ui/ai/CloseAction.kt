@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 internal class CloseAction(
-    private val kb: SoftwareKeyboardController,
+    private val kb: SoftwareKeyboardController?,
     private val latestClose: MutableState<() -> Unit>,
     private val classId: Int,
 ) : Function0<Unit> {
@@ -15,19 +15,19 @@ internal class CloseAction(
     override fun invoke() {
         when (this.classId) {
             0 -> {
-                `CometAiOverlay$close`(kb, latestClose)
+                cometAiOverlayClose(kb, latestClose)
             }
 
             1 -> {
-                `CometAiOverlay$close`(kb, latestClose)
+                cometAiOverlayClose(kb, latestClose)
             }
 
             2 -> {
-                `CometAiOverlay$close`(kb, latestClose)
+                cometAiOverlayClose(kb, latestClose)
             }
 
             else -> {
-                `CometAiOverlay$close`(kb, latestClose)
+                cometAiOverlayClose(kb, latestClose)
             }
         }
     }

@@ -137,7 +137,7 @@ internal class CometAiOverlayLambda(
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
                         keyboardActions = KeyboardActions(onSend = {
                             kb?.hide()
-                            CometAssistant.send(input.value, env)
+                            CometAssistant.ask(input.value, env, false)
                             input.value = ""
                         }),
                         singleLine = true,

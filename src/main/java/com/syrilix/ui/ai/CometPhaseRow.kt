@@ -33,13 +33,13 @@ import com.syrilix.ai.CometAssistant.Phase
 /**
  * Status row for the current assistant phase; tapping the text while idle starts voice input.
  */
-private class CometPhaseRow(
+internal class CometPhaseRow(
     private val phase: Phase,
     private val time: MutableFloatState,
     private val haptics: HapticFeedback,
     private val kb: SoftwareKeyboardController?,
     private val ctx: Context,
-    private val env: Env?,
+    private val env: Env,
     private val micPerm: ManagedActivityResultLauncher<String, Boolean>,
     private val isIt: Boolean,
     private val pendingMic: MutableState<Boolean>
@@ -94,7 +94,7 @@ private class CometPhaseRow(
                                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO)
                                     == PackageManager.PERMISSION_GRANTED
                                 ) {
-                                    CometAssistant.startListening(ctx, env)
+                                    CometAssistant.listen(env)
                                 } else {
                                     // Resume listening once the permission result arrives
                                     pendingMic.value = true

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-private class SearchSuggestionsWebViewClient(private val context: Context) : WebViewClient() {
+internal class SearchSuggestionsWebViewClient(private val context: Context) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         runCatching {
             context.startActivity(

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.syrilix.ai.CometAssistant
 import com.syrilix.model.LauncherSettings
 
-private fun applyOverlayOpen(
+internal fun applyOverlayOpen(
     visible: Boolean,
     startVoice: Boolean,
     initialQuery: String?,

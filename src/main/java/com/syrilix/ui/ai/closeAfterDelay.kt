@@ -6,7 +6,7 @@ import com.syrilix.ai.CometAssistant
 import kotlinx.coroutines.delay
 
 // After a short delay, closes the overlay if it is still visible.
-private suspend fun closeAfterDelay(
+internal suspend fun closeAfterDelay(
     kb: SoftwareKeyboardController?,
     latestClose: MutableState<() -> Unit>,
 ) {

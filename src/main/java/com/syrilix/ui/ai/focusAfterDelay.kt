@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.delay
 
-private suspend fun focusAfterDelay(
+internal suspend fun focusAfterDelay(
     visible: Boolean,
     settings: LauncherSettings,
     initialQuery: String?,

@@ -3,7 +3,7 @@ package com.syrilix.ui.ai
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 
-private fun resetLikeAndDrag(
+internal fun resetLikeAndDrag(
     liked: MutableState<Int>,
     sheetDrag: MutableFloatState,
 ) {

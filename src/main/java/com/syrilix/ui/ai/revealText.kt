@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 import com.syrilix.ai.CometAssistant
 
 // Animates the shown character count up to the full text, then marks the message revealed.
-private suspend fun revealText(
+internal suspend fun revealText(
     full: String,
     shownChars: Animatable<Float, AnimationVector1D>,
     m: CometAssistant.Msg,

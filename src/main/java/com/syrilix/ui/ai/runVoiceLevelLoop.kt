@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 
 /** Per-frame loop: advances `time` by the frame delta, scaled by `speed`
  *  and the current `voice` level. */
-private suspend fun runVoiceLevelLoop(
+internal suspend fun runVoiceLevelLoop(
     time: MutableFloatState,
     voice: FloatState,
     speed: State<Float>,
