@@ -24,8 +24,10 @@ import androidx.compose.material.icons.rounded.ChevronLeft
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,7 +63,7 @@ fun AiKeyPage(italian: Boolean, current: String, onSave: (String) -> Unit, onBac
                 else "Optional. Without a key Comet AI uses the Comet server for free. With your own Google AI Studio key, questions go straight to Google's Gemini, under your account and its terms (18+). The key stays on this phone only.",
                 color = Color.White.copy(alpha = 0.65f), fontSize = 15.sp, lineHeight = 20.sp, modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 18.dp),
             )
-            Box(settingsGlass(Modifier.fillMaxWidth(), Backdrop.heavy, 22.dp).padding(horizontal = 18.dp, vertical = 16.dp)) {
+            Box(Modifier.fillMaxWidth().settingsGlass(Backdrop.heavy, 22.dp).padding(horizontal = 18.dp, vertical = 16.dp)) {
                 // The hint is drawn in the same Box, underneath the field, and shows only while
                 // the field is empty.
                 if (k.isEmpty()) Text(if (italian) "Incolla la chiave (AIza…)" else "Paste the key (AIza…)", color = Color.White.copy(alpha = 0.4f), fontSize = 17.sp)
@@ -85,7 +87,7 @@ fun AiKeyPage(italian: Boolean, current: String, onSave: (String) -> Unit, onBac
                 Spacer(Modifier.height(10.dp))
                 Text(
                     if (italian) "Rimuovi la chiave" else "Remove the key", color = Color(0xFFFF453A), fontSize = 16.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center,
-                    modifier = settingsGlass(Modifier.fillMaxWidth(), Backdrop.heavy, 22.dp).clickable {
+                    modifier = Modifier.fillMaxWidth().settingsGlass(Backdrop.heavy, 22.dp).clickable {
                         Confirm.ask(italian, "Rimuovere la chiave?", "Remove the key?", "Comet AI tornerà a usare il server di Comet.", "Comet AI will go back to using the Comet server.") { onSave(""); onBack() }
                     }.padding(vertical = 15.dp),
                 )

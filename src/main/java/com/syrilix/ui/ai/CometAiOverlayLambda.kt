@@ -50,7 +50,7 @@ import com.syrilix.model.IconStyle
 import com.syrilix.ui.components.PreviewIcon
 import com.syrilix.ui.control.ControlCenterBody
 import com.syrilix.ui.control.ControlCenterController
-import com.syrilix.ui.fx.IconTile
+import com.syrilix.ui.components.IconTile
 import com.syrilix.ui.onboarding.Blue
 import com.syrilix.ui.onboarding.CardBg
 import com.syrilix.ui.onboarding.SetupInk
@@ -190,7 +190,7 @@ internal class CometAiOverlayLambda(
                                         // The dark flag picks the "clear" variant and light picks
                                         // "default", matching how each option renders its own
                                         // flag.
-                                        IconTile(style, 58.dp, bitmap = it.bitmap, sample = it.sample, variant = if (dark) "clear" else "default")
+                                        IconTile(style, 58.dp, icon = it.bitmap, sample = it.sample, iconTone = if (dark) "clear" else "default")
                                     }
                                 }
                             }
@@ -216,7 +216,7 @@ internal class CometAiOverlayLambda(
                                     // Each option previews only the first icon. With no icons,
                                     // just the wallpaper circle is drawn.
                                     icons.firstOrNull()?.let { it ->
-                                        IconTile(opt.first, 46.dp, Modifier.align(Alignment.Center), bitmap = it.bitmap, sample = it.sample, variant = if (opt.second) "clear" else "default")
+                                        IconTile(opt.first, 46.dp, Modifier.align(Alignment.Center), icon = it.bitmap, sample = it.sample, iconTone = if (opt.second) "clear" else "default")
                                     }
                                 }
 
