@@ -34,7 +34,7 @@ fun AnimatedVisibilityScope.AddControlsPanel(
     locOn: Boolean,
     nfcOn: Boolean,
     night: Boolean,
-    st: MutableState<*>,
+    st: MutableState<SysState?>,
     ctx: Context,
     scope: CoroutineScope,
     ctrl: ControlCenterController,

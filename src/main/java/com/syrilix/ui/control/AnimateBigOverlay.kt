@@ -6,7 +6,7 @@ import androidx.compose.animation.core.spring
 import androidx.compose.runtime.MutableState
 
 // Spring-in/out the big overlay.
-private suspend fun animateBigOverlay(
+internal suspend fun animateBigOverlay(
     big: MutableState<String?>, bigShown: MutableState<String?>,
     bigA: Animatable<Float, AnimationVector1D>
 ) {

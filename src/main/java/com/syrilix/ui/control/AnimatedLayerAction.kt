@@ -1,29 +1,29 @@
 package com.syrilix.ui.control
 
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
 import kotlin.math.PI
 import kotlin.math.sin
 
-private class AnimatedLayerAction(private val fraction: Float, private val anim: Anim, private val forward: Boolean, private val distance: Float) : (ReusableGraphicsLayerScope) -> Unit {
-    override fun invoke(graphicsLayer: ReusableGraphicsLayerScope) {
+internal class AnimatedLayerAction(private val fraction: Float, private val anim: Anim, private val forward: Boolean, private val distance: Float) : (GraphicsLayerScope) -> Unit {
+    override fun invoke(graphicsLayer: GraphicsLayerScope) {
         val progress = fraction
         // At or past completion nothing is written, so the layer is left untouched.
         if (progress >= 1f) return
         when (anim) {
-            Anim.BOUNCE_SNAP -> {
+            Anim.Pulse -> {
                 val arc = sin(PI.toFloat() * progress)
                 // Scale is 1 at progress 0 and 1. At 0.5, arc is 1 and the factor 0.85, giving
                 // about 1.238.
                 graphicsLayer.scaleX = 1f + (1f - progress * 0.3f) * (arc * 0.28f)
                 graphicsLayer.scaleY = graphicsLayer.scaleX
             }
-            Anim.ELASTIC_SWIPE -> {
+            Anim.Ring -> {
                 graphicsLayer.transformOrigin = TransformOrigin(0.5f, 0.1f)
                 // Three full oscillations of up to 22 degrees, shrinking linearly to 0.
                 graphicsLayer.rotationZ = (1f - progress) * (sin(PI.toFloat() * progress * 6f) * 22f)
             }
-            Anim.ROTATION_3D -> {
+            Anim.Spin -> {
                 val direction = if (forward) 1f else -1f
                 // Ease-out spin: 1-(1-p)^2 reaches three quarters of a turn at p = 0.5; forward
                 // sets the direction.
@@ -33,7 +33,7 @@ private class AnimatedLayerAction(private val fraction: Float, private val anim:
                 graphicsLayer.scaleX = pulse
                 graphicsLayer.scaleY = pulse
             }
-            Anim.TILT_SHIFT -> {
+            Anim.Fly -> {
                 val move = distance
                 // First half slides out to distance while fading; second half starts at -distance
                 // and returns to 0 while fading in.

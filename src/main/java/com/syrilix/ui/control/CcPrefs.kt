@@ -2,6 +2,7 @@ package com.syrilix.ui.control
 
 import android.content.Context
 import android.content.Intent
+import com.syrilix.util.sharedPrefs
 
 /** Control-Center prefs, stored in the "comet_cc" SharedPreferences. After each write a
  *  broadcast tells the app's own receivers that they changed. */

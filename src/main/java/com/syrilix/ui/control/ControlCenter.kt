@@ -80,8 +80,8 @@ import com.syrilix.ui.components.glassSurface
 import com.syrilix.ui.music.AlbumArt
 import com.syrilix.ui.music.RoundIconButton
 import com.syrilix.ui.theme.LocalAccent
-import com.syrilix.ui.theme.VoidBlack
-import com.syrilix.ui.theme.VoidDeepNavy
+import com.syrilix.ui.theme.CometDeepNavy
+import com.syrilix.ui.theme.CometInk
 import com.syrilix.ui.util.onVerticalSwipe
 import com.syrilix.ui.util.tapHighlight
 
@@ -144,7 +144,7 @@ fun ControlCenter(
             .fillMaxSize()
             .background(
                 Brush.verticalGradient(
-                    listOf(VoidDeepNavy.copy(0.96f), VoidBlack.copy(0.985f)),
+                    listOf(CometDeepNavy.copy(0.96f), CometInk.copy(0.985f)),
                 ),
             )
             .drawBehind {
@@ -158,7 +158,7 @@ fun ControlCenter(
                 )
             }
             .pointerInput(Unit) { detectTapGestures { onDismiss() } }
-            .onVerticalSwipe(onSwipeUp = onDismiss),
+            .onVerticalSwipe(up = onDismiss),
         contentAlignment = Alignment.TopStart,
     ) {
         // Padding comes before this handler, so it covers only the padded content area. Taps on
@@ -511,7 +511,7 @@ private fun ShortcutTile(
 
 /** Square Now Playing module with a cover thumbnail + transport controls. */
 @Composable
-private fun NowPlayingModule(
+internal fun NowPlayingModule(
     state: NowPlayingState,
     controller: NowPlayingController,
     onEnable: () -> Unit,

@@ -3,8 +3,8 @@ package com.syrilix.ui.control
 import android.media.AudioManager
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
-import androidx.tracing.Trace
 import com.syrilix.model.LauncherSettings
+import com.syrilix.model.hiddenSet
 import com.syrilix.model.shiftSpots
 
 /**
@@ -60,7 +60,7 @@ class ControlCenterBodyAction private constructor(
         else -> {
             val settings = arg as LauncherSettings
             val enabled = (first as List<*>).joinToString(",")
-            val hidden = (Trace.hiddenSet(settings) + (second as List<*>)).joinToString(",")
+            val hidden = (hiddenSet(settings) + (second as List<*>)).joinToString(",")
             val index = value
             // The insertion index goes first, ahead of the shifted spots. Example: index 2 and
             // spots [1, 2, 5] give [2, 1, 3, 6].
@@ -74,8 +74,8 @@ class ControlCenterBodyAction private constructor(
                 spot
             }
             settings.copy(
-                hiddenWidgets = hidden,
-                enabledWidgets = enabled,
+                hiddenPackages = hidden,
+                extraWidgets = enabled,
                 widgetSpots = shiftSpots(settings.widgetSpots, head + shifted),
             )
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * The click action for one control tile. classId picks the screen to open, and values 0 to 13 are
  * fixed positions, so renumbering a branch changes which tile opens what.
  */
-private class ControlCenterLauncher(
+internal class ControlCenterLauncher(
     private val classId: Int,
     private val context: Context,
     private val scope: CoroutineScope,

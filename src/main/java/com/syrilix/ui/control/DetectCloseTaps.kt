@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Tap panel to dismiss; long press toggles editing. */
-private suspend fun PointerInputScope.detectCloseTaps(big: MutableState<String?>, haptics: HapticFeedback, editing: MutableState<Boolean>, close: () -> Unit) =
+internal suspend fun PointerInputScope.detectCloseTaps(big: MutableState<String?>, haptics: HapticFeedback, editing: MutableState<Boolean>, close: () -> Unit) =
     detectTapGestures(
         onLongPress = { haptics.performHapticFeedback(HapticFeedbackType.LongPress); editing.value = !editing.value },
         onTap = { if (big.value != null) big.value = null else close() }

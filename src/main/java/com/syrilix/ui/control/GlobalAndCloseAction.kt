@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Callable that maps classId to a global accessibility action and passes it to globalAndClose with
  * the label, scope and close callback.
  */
-private class GlobalAndCloseAction(
+internal class GlobalAndCloseAction(
     private val context: Context,
     private val label: String,
     private val scope: CoroutineScope,

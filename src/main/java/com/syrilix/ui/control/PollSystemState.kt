@@ -9,14 +9,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 // Polls system state while visible.
-private suspend fun pollSystemState(
-    music: NowPlayingController, ctx: Context,
+internal suspend fun pollSystemState(
+    music: NowPlayingController?, ctx: Context,
     st: MutableState<SysState?>, tick: MutableIntState
 ) {
     // n counts polls from 0, so tick rises on polls 0, 3, 6, about every 2.4s.
     var n = 0
     // A failed refresh is ignored so polling still starts.
-    runCatching { music.refresh() }
+    runCatching { music?.refresh() }
     // This loop never ends by itself and stops only when the coroutine is cancelled.
     while (true) {
         // Reads the state on the IO dispatcher.

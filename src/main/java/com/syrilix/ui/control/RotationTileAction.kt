@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
-private class RotationTileAction private constructor(
+internal class RotationTileAction private constructor(
     private val classId: Int,
     private val context: Context,
     private val label: String,

@@ -9,7 +9,7 @@ class SetBrightnessAction(
     val context: Context,
     val settingKey: String?,
     val brightness: MutableFloatState,
-    val linkedState: MutableState<*>,
+    val linkedState: MutableState<Boolean>,
     val kind: Int,
 ) : (Float) -> Unit {
     /**

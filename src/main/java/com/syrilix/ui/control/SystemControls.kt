@@ -31,7 +31,7 @@ class SystemControls(context: Context) {
      * Picks the first back-facing camera with a flash. Any camera-service error leaves torchId
      * null, so hasTorch is false and setTorch does nothing.
      */
-    private val torchId: String? = runCatching {
+    internal val torchId: String? = runCatching {
         camera.cameraIdList.firstOrNull { id ->
             val c = camera.getCameraCharacteristics(id)
             c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true &&

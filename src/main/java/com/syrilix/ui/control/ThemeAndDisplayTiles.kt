@@ -19,13 +19,13 @@ import kotlinx.coroutines.CoroutineScope
  * five translations to tr, which picks one by language.
  */
 @Composable
-internal fun RowScope.ThemeAndDisplayTiles(night: Boolean, ctx: Context, scope: CoroutineScope, ctrl: ControlCenterController, onClosed: () -> Unit, auto: Boolean, language: String, cam: CameraManager, audio: AudioManager, locOn: Boolean, nfcOn: Boolean, st: MutableState<Boolean>, torch: MutableState<Boolean>, camId: String) {
+internal fun RowScope.ThemeAndDisplayTiles(night: Boolean, ctx: Context, scope: CoroutineScope, ctrl: ControlCenterController, onClosed: () -> Unit, auto: Boolean, language: String, cam: CameraManager, audio: AudioManager, locOn: Boolean, nfcOn: Boolean, st: MutableState<SysState?>, torch: MutableState<Boolean>, camId: String) {
     BigButton(
         icon = Icons.Rounded.DarkMode,
         label = tr(language, "Dark theme", "Tema scuro", "Tema oscuro", "Thème sombre", "Dunkel"),
         glassActive = night,
         iconTone = Color(0xFF1C1C1E),
-        onClick = ControlCenterTileAction(ctx, scope, ctrl, onClosed, 8),
+        onClick = OpenSettingsAction(ctx, scope, ctrl, onClosed, 8),
     )
     // This tile needs the full control-center state because its action is resolved through
     // controlCenterBodySpec on every tap.
@@ -42,6 +42,6 @@ internal fun RowScope.ThemeAndDisplayTiles(night: Boolean, ctx: Context, scope: 
         label = tr(language, "Night light", "Luce notturna", "Luz nocturna", "Éclairage nocturne", "Nachtlicht"),
         glassActive = false,
         iconTone = Color(0xFFFF9F0A),
-        onClick = ControlCenterTileAction(ctx, scope, ctrl, onClosed, 9),
+        onClick = OpenSettingsAction(ctx, scope, ctrl, onClosed, 9),
     )
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
-import com.syrilix.ui.components.TimerWidgetAction
+import com.syrilix.ui.components.toggleTorch
 import com.syrilix.ui.components.tr
 
 @Composable
@@ -22,6 +22,6 @@ internal fun RowScope.TorchTile(cam: CameraManager, torch: MutableState<Boolean>
         label = if (torch.value) tr(language, "On", "Accesa", "Encendida", "Allumée", "An") else tr(language, "Off", "Spenta", "Apagada", "Éteinte", "Aus"),
         glassActive = torch.value,
         iconTone = Color(0xFF0A84FF),
-        onClick = TimerWidgetAction(lastTorchStep, torch, torchLevel, cam, camId, torchMax),
+        onClick = { toggleTorch(lastTorchStep, torch, torchLevel, cam, camId, torchMax) },
     )
 }

@@ -41,7 +41,7 @@ import kotlin.math.min
 
 internal val VolumeInk = Color.Black
 private val Track = Color(0xFF3A3A3E)
-private val MuteRed = Color(0xFFFF453A)
+internal val MuteRed = Color(0xFFFF453A)
 
 @Composable
 fun QuarterTurn(ui: VolumeUi, content: @Composable () -> Unit) {
@@ -160,7 +160,7 @@ fun VolumePanelUi(
         val h = 36.dp.toPx() + 128.dp.toPx() * o + pulse.value * 14.dp.toPx()
         val cy = size.height / 2f - bump.value.dp.toPx()
 
-        drawVolumeDrop(ui.right, cy, reach, h, reach, h, level, pulse.value, barAlpha = o)
+        drawVolumeDrop(ui.right, cy, reach, h, reach, h, level, pulse.value, alpha = o)
 
         // icon sits at the bottom of the drop, over the mute area
         val painter = when {
@@ -194,7 +194,7 @@ fun DrawScope.drawVolumeDrop(
     fill: Float,
     squeeze: Float,
     glow: Float = 0f,
-    barAlpha: Float = 1f,
+    alpha: Float = 1f,
 ) {
     // Under half a pixel of reach, nothing is drawn.
     if (reach < 0.5f) return
@@ -268,7 +268,7 @@ fun DrawScope.drawVolumeDrop(
         style = Stroke(width = 1.dp.toPx() * (glowC * 0.6f + 1f)),
     )
 
-    val barA = barAlpha.coerceIn(0f, 1f)
+    val barA = alpha.coerceIn(0f, 1f)
     // Leaves a 6dp margin on each side of the bar, e.g. reach 40dp gives 28dp.
     val barW = barWidth.coerceAtMost(reach - 12.dp.toPx())
     // The bar is skipped while it is almost invisible or under 2dp wide.

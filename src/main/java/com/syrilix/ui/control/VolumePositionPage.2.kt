@@ -66,14 +66,14 @@ private fun moveTo(haptic: HapticFeedback, pos: MutableFloatState, lastStep: Mut
 }
 
 // Fills the parent and places the child at the offset computed from the parent and child sizes.
-private fun Modifier.placeAt(at: (Density, Int, Int, Int, Int) -> Pair<Int, Int>) = layout { measurable, constraints ->
+internal fun Modifier.placeAt(at: (Density, Int, Int, Int, Int) -> Pair<Int, Int>) = layout measure@{ measurable, constraints ->
     val place = measurable.measure(androidx.compose.ui.unit.Constraints(0, constraints.maxWidth, 0, constraints.maxHeight))
     // The layout always takes the parent's full max size. The child is measured with zero
     // minimums, so it keeps its own smaller size.
     layout(constraints.maxWidth, constraints.maxHeight) {
         // The callback gets the density, the parent width and height, then the child width and
         // height, and returns the child's top-left offset.
-        val (x, y) = at(this@layout, constraints.maxWidth, constraints.maxHeight, place.width, place.height)
+        val (x, y) = at(this@measure, constraints.maxWidth, constraints.maxHeight, place.width, place.height)
         place.place(x, y)
     }
 }

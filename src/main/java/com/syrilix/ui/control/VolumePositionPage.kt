@@ -254,14 +254,14 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
 
     // Every edit is written immediately and marks the position as custom.
     fun save() {
-        VolumePrefs.writeSpot(ctx, side, pos)
+        VolumePrefs.setCustom(ctx, side, pos)
         custom = true
     }
 
     // The detected spot in auto is read once when the page opens, and the reset returns to that
     // value.
     fun resetAuto() {
-        VolumePrefs.clearCustom(ctx)
+        VolumePrefs.resetAuto(ctx)
         side = auto.side
         pos = auto.pos
         custom = false
@@ -379,10 +379,10 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
             // Skipping the icon near zero alpha avoids placing an invisible element.
             if (iconAlpha > 0.01f) {
                 Icon(
-                    volumeIcon(false, level),
+                    volumeIcon(level),
                     contentDescription = null,
                     modifier = Modifier
-                        .placeAt { density, w, _, parentWidth, _ ->
+                        .placeAt { density, parentWidth, _, w, _ ->
                             with(density) {
                                 val centre = bulge.toPx() / 2f
                                 val x = if (right) parentWidth - centre - w / 2f else centre - w / 2f
@@ -397,12 +397,12 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
                             scaleX = iconAlpha * 0.4f + 0.6f
                             scaleY = scaleX
                         },
-                    tint = volumeIconTint(false, level),
+                    tint = volumeIconTint(level),
                 )
             }
             Row(
                 Modifier
-                    .placeAt { density, w, h, parentWidth, _ ->
+                    .placeAt { density, parentWidth, _, w, h ->
                         with(density) {
                             // The chip sits 12dp beyond the bulge and slides 24dp towards the edge
                             // as the panel hides. It fades out while the panel is expanded.
@@ -622,21 +622,6 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
 }
 
 /**
- * Both the global accessibility switch and the service list must agree. Read errors count as off.
- */
-private fun controlCenterOn(context: Context): Boolean {
-    val enabled = runCatching {
-        Settings.Secure.getInt(context.contentResolver, Settings.Secure.ACCESSIBILITY_ENABLED, 0)
-    }.getOrDefault(0)
-    if (enabled != 1) return false
-    val setting = runCatching {
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
-    }.getOrDefault("") ?: ""
-    // The package name is matched as a case-insensitive substring of the enabled services list.
-    return setting.contains(context.packageName, true)
-}
-
-/**
  * getRealSize includes the system bars, matching the full-screen coordinates that positions are
  * stored in. If anything throws, a fixed 1080x1920 size is used instead.
  */
@@ -653,19 +638,6 @@ private fun realSize(context: Context): Point {
  * The value is truncated, not rounded: 0.4149 shows as "41%".
  */
 private fun pct(value: Float) = "${(value * 100).toInt()}%"
-
-private fun sourceLine(italian: Boolean, spot: VolumeKeys.Spot, custom: Boolean): String {
-    fun t(it: String, en: String) = if (italian) it else en
-    if (custom) return t("Posizione salvata da te", "Position set by you")
-    val base = t("Posizione di partenza automatica", "Automatic starting position")
-    val detected = when (spot.source) {
-        VolumeKeys.Source.SERVICE -> t(", dal tuo telefono", ", from your phone")
-        VolumeKeys.Source.ODM_XML -> t(", letta dal tuo telefono", ", read from your phone")
-        VolumeKeys.Source.HEIGHT_RULE -> t(", in base all'altezza dello schermo", ", based on your screen height")
-        VolumeKeys.Source.CUSTOM -> ""
-    }
-    return base + detected
-}
 
 /**
  * The button fires on press, then after the long-press timeout it repeats every 75 ms, about 13

@@ -69,7 +69,7 @@ private fun RepeatButton(glyph: ImageVector, enabled: Boolean, onStep: () -> Uni
  */
 private fun pct(f: Float) = String.format(Locale.ROOT, "%.1f%%", f * 100f)
 
-private fun sourceLine(it: Boolean, auto: VolumeKeys.Spot, customised: Boolean): String {
+internal fun sourceLine(it: Boolean, auto: VolumeKeys.Spot, customised: Boolean): String {
     // Any side other than "left" is shown as right.
     val side = if (auto.side == "left") (if (it) "sinistra" else "left") else (if (it) "destra" else "right")
     val pos = "$side, ${pct(auto.pos)}"
@@ -94,7 +94,11 @@ private fun realSize(ctx: Context): android.graphics.Point {
     return p
 }
 
+/**
+ * Both the global accessibility switch and the service list must agree. Read errors count as off.
+ */
 fun controlCenterOn(ctx: Context): Boolean = try {
+    val on = android.provider.Settings.Secure.getInt(ctx.contentResolver, android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1
     val enabled = android.provider.Settings.Secure.getString(
         ctx.contentResolver, android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
     )
@@ -102,5 +106,5 @@ fun controlCenterOn(ctx: Context): Boolean = try {
     // The setting is a colon-separated list of flattened component names, or null when none is
     // enabled, which gives false. Matching ComponentName objects accepts both the short and full
     // class forms.
-    enabled?.split(':')?.any { android.content.ComponentName.unflattenFromString(it.trim()) == me } == true
+    on && enabled?.split(':')?.any { android.content.ComponentName.unflattenFromString(it.trim()) == me } == true
 } catch (e: Throwable) { false }

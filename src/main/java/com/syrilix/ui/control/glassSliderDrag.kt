@@ -14,9 +14,9 @@ suspend fun PointerInputScope.glassSliderDrag(dragging: MutableState<Boolean>, c
     // Upward drags report a negative delta, so subtracting it raises the value. For example, start
     // 0.5, height 200 and 50 px up give 0.75.
     detectVerticalDragGestures(
-        onDragStart = { start = cur.floatValue; dragging.value = true },
+        onDragStart = { start = cur.floatValue; change.value = 0f; dragging.value = true },
         onDragEnd = glassReleaseAction(scope, dragging, stretch),
         onDragCancel = glassReleaseAction(scope, dragging, stretch),
-        onVerticalDrag = { _, delta -> change.value -= delta; val v = (start + change.value / size.height.coerceAtLeast(1)).coerceIn(0f, 1f); cur.floatValue = v; scope.launch { glassStretch(change.value, stretch) } },
+        onVerticalDrag = { _, delta -> change.value -= delta; val v = (start + change.value / size.height.coerceAtLeast(1)).coerceIn(0f, 1f); cur.floatValue = v; scope.launch { glassStretch(change.value / size.height.coerceAtLeast(1), stretch) } },
     )
 }
