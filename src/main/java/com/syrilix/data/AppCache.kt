@@ -214,6 +214,10 @@ object AppCache {
     val LIB_MODE = stringPreferencesKey("library_mode")         // gesture | button | hidden
     val SWIPE = stringPreferencesKey("swipe_sensitivity")
     val QUALITY = stringPreferencesKey("gfx_quality")
+    val DEBUG_LOG = booleanPreferencesKey("debug_log")
+    val REAL_BLUR = booleanPreferencesKey("real_blur")
+    val VAULT_ON = booleanPreferencesKey("vault_enabled")
+    val VAULT_PIN = stringPreferencesKey("vault_pin")
     val ROWS = intPreferencesKey("home_rows")
     val UI_FONT = stringPreferencesKey("ui_font")
 }

@@ -118,6 +118,10 @@ class SettingsRepository(context: Context) {
             homeRows = p[AppCache.ROWS] ?: 0,
             uiFont = p[AppCache.UI_FONT] ?: "comet",
             quality = p[AppCache.QUALITY] ?: "auto",
+            debugLog = p[AppCache.DEBUG_LOG] ?: false,
+            realBlur = p[AppCache.REAL_BLUR] ?: true,
+            vaultEnabled = p[AppCache.VAULT_ON] ?: false,
+            vaultPin = p[AppCache.VAULT_PIN] ?: "",
             hasSeenDefaultPrompt = p[AppCache.SEEN_DEFAULT] ?: false,
             onboardingCompleted = p[AppCache.ONBOARDED] ?: false
         )
@@ -228,6 +232,10 @@ class SettingsRepository(context: Context) {
             p[AppCache.ROWS] = u.homeRows
             p[AppCache.UI_FONT] = u.uiFont
             p[AppCache.QUALITY] = u.quality
+            p[AppCache.DEBUG_LOG] = u.debugLog
+            p[AppCache.REAL_BLUR] = u.realBlur
+            p[AppCache.VAULT_ON] = u.vaultEnabled
+            p[AppCache.VAULT_PIN] = u.vaultPin
             p[AppCache.SEEN_DEFAULT] = u.hasSeenDefaultPrompt
             // When adding a field to LauncherSettings, it needs a key, a write here, and a read
             // with the same default in both settingsFlow and toSettings. If the write is missing,
@@ -357,7 +365,11 @@ class SettingsRepository(context: Context) {
             swipeSensitivity = p[AppCache.SWIPE] ?: "high",
             homeRows = p[AppCache.ROWS] ?: 0,
             uiFont = p[AppCache.UI_FONT] ?: "comet",
-            quality = p[AppCache.QUALITY] ?: "auto"
+            quality = p[AppCache.QUALITY] ?: "auto",
+            debugLog = p[AppCache.DEBUG_LOG] ?: false,
+            realBlur = p[AppCache.REAL_BLUR] ?: true,
+            vaultEnabled = p[AppCache.VAULT_ON] ?: false,
+            vaultPin = p[AppCache.VAULT_PIN] ?: ""
         )
         return s
     }

@@ -111,6 +111,11 @@ data class LauncherSettings(
     val uiFont: String = "comet",
     // Rendering quality preset.
     val quality: String = "auto",
+    // Settings' resets: the debug log, real (not frosted) blur, and the vault with its PIN.
+    val debugLog: Boolean = false,
+    val realBlur: Boolean = true,
+    val vaultEnabled: Boolean = false,
+    val vaultPin: String = "",
     val hasSeenDefaultPrompt: Boolean = false,
     val onboardingCompleted: Boolean = false,
 )

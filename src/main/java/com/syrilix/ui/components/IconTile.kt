@@ -1,5 +1,6 @@
 package com.syrilix.ui.components
 
+import com.syrilix.ui.fx.iconCornerFraction
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -95,12 +96,13 @@ fun IconTile(
     iconTone: String = "default",
 ) {
     // Unknown shape names fall back to the squircle ratio. For a 48dp tile the corner is 2.88dp
-    // (square), 8.64dp (rounded), 24dp (circle, half the side) or 10.8dp (squircle).
+    // (square), 8.64dp (rounded), 24dp (circle, half the side) or 10.8dp (squircle); the
+    // settings' "r:NN" gives NN/100 of the side.
     val cornerDp = when (iconShape) {
         "square" -> size * 0.06f
         "rounded" -> size * 0.18f
         "circle" -> size / 2f
-        else -> size * 0.225f
+        else -> size * iconCornerFraction(iconShape)
     }
     val corner = RoundedCornerShape(cornerDp)
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Trascina il foglio giù per chiuderlo. */
-private suspend fun PointerInputScope.chooseSheetDrag(onClose: () -> Unit, dragY: MutableState<Float>) = detectVerticalDragGestures(
+internal suspend fun PointerInputScope.chooseSheetDrag(onClose: () -> Unit, dragY: MutableState<Float>) = detectVerticalDragGestures(
     onVerticalDrag = verticalDragAction(dragY),
     onDragCancel = dragCancelAction(dragY),
     onDragEnd = dragEndAction(onClose, dragY),

@@ -14,11 +14,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Intestazione degli sfondi inclusi nella griglia. */
-private fun ChooseSheetText(isIt: Boolean): @Composable LazyGridItemScope.() -> Unit = {
+internal fun ChooseSheetText(isIt: Boolean): @Composable LazyGridItemScope.() -> Unit = {
     Text(text = if (isIt) "Sfondi Comet" else "Comet wallpapers", color = Color.White.copy(alpha = 0.6f), fontSize = 15.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(start = 4.dp, top = 10.dp))
 }
 
 /** Messaggio mostrato quando la ricerca non trova nulla. */
 private fun NoResultsText(isIt: Boolean): @Composable LazyItemScope.() -> Unit = {
-    Text(text = if (isIt) "Nessun risultato" else "No results", color = Sub, fontSize = 16.sp, modifier = Modifier.fillMaxWidth().padding(top = 40.dp), textAlign = TextAlign.Center)
+    Text(text = if (isIt) "Nessun risultato" else "No results", color = SubText, fontSize = 16.sp, modifier = Modifier.fillMaxWidth().padding(top = 40.dp), textAlign = TextAlign.Center)
 }

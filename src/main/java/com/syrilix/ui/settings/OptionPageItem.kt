@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 
 /** Single selectable row of the option sheet with a check mark
  *  on the currently-active entry, separated by a thin divider. */
-private class OptionPageItem(private val items: List<Opt>, private val onPick: (Opt) -> Unit, private val page: OptionPage) {
+internal class OptionPageItem(private val items: List<Opt>, private val onPick: (Opt) -> Unit, private val page: OptionPage) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -44,7 +44,7 @@ private class OptionPageItem(private val items: List<Opt>, private val onPick: (
             )
             // No row shows a check when page.selected matches no id.
             if (opt.id == page.selected) {
-                Icon(Icons.Rounded.Check, null, tint = Blue, modifier = Modifier.size(26.dp))
+                Icon(Icons.Rounded.Check, null, tint = Accent, modifier = Modifier.size(26.dp))
             }
         }
         // last() throws on an empty page.options; every row equal to its last entry skips the

@@ -16,13 +16,12 @@ import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.control.SysState
-import com.syrilix.ui.control.controlCenterBodyGlobalAndClose
-import com.syrilix.ui.control.controlCenterBodyIsEditing
-import com.syrilix.ui.control.controlCenterBodyOpenAndClose
-import com.syrilix.ui.control.controlCenterBodyOpenBig
-import com.syrilix.ui.control.controlCenterBodyStartEditing
+import com.syrilix.ui.control.globalAndClose
+import com.syrilix.ui.control.openAndClose
+import com.syrilix.ui.control.openBig
 import com.syrilix.ui.control.readState
-import com.syrilix.ui.home.homeScreenClearAction
+import com.syrilix.ui.control.startEditing
+import com.syrilix.ui.home.hideApps
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -155,12 +154,12 @@ internal class OsPagesActionLambda private constructor(
                 // Without notification policy access, setInterruptionFilter throws
                 // SecurityException, so the access settings screen opens instead.
                 if (!nm.isNotificationPolicyAccessGranted) {
-                    controlCenterBodyOpenAndClose(
+                    openAndClose(
                         context,
                         capture3 as CoroutineScope,
                         capture4 as ControlCenterController,
                         capture2 as () -> Unit,
-                        arrayOf(
+                        *arrayOf(
                             Intent(
                                 android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS
                             )
@@ -181,7 +180,7 @@ internal class OsPagesActionLambda private constructor(
             }
 
             2 -> {
-                controlCenterBodyGlobalAndClose(capture0 as Context,
+                globalAndClose(capture0 as Context,
                     capture2 as String,
                     capture1 as CoroutineScope,
                     capture3 as ControlCenterController,
@@ -194,13 +193,13 @@ internal class OsPagesActionLambda private constructor(
                 val context = (capture1 as MutableState<Boolean>)
                 // Only the torch tile, and only while not editing, opens the big view; any other
                 // tile, or any press during editing, starts editing.
-                if (packageName == "torch" && !controlCenterBodyIsEditing(context)) controlCenterBodyOpenBig(context,
-                    capture3 as MutableState<Boolean>,
+                if (packageName == "torch" && !context.value) openBig(capture3 as MutableState<String?>,
+                    context,
                     capture4 as MutableIntState,
                     capture0 as HapticFeedback,
-                    "torch") else controlCenterBodyStartEditing(context,
-                    capture3 as MutableState<Boolean>,
-                    capture0 as HapticFeedback)
+                    "torch") else startEditing(context,
+                    capture0 as HapticFeedback,
+                    true)
             }
 
             4 -> {
@@ -211,7 +210,7 @@ internal class OsPagesActionLambda private constructor(
                 // The clear runs asynchronously; the selection is emptied and haptics fire without
                 // waiting for it to finish.
                 scope.launch {
-                    homeScreenClearAction(
+                    hideApps(
                         repository,
                         selected
                     )

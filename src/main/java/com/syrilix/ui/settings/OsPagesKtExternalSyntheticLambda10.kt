@@ -48,7 +48,7 @@ class OsPagesKtExternalSyntheticLambda10 private constructor(
      */
     override final fun invoke() {
         if (this.classId == 0) {
-            `AboutPhonePage$secretTap`(
+            secretTap(
                 this.owner as HapticFeedback,
                 this.context,
                 this.auxState as MutableIntState,
@@ -56,7 +56,7 @@ class OsPagesKtExternalSyntheticLambda10 private constructor(
                 this.flagState
             )
         } else if (this.classId == 1) {
-            `AboutPhonePage$secretTap`(
+            secretTap(
                 this.owner as HapticFeedback,
                 this.context,
                 this.auxState as MutableIntState,
@@ -64,7 +64,7 @@ class OsPagesKtExternalSyntheticLambda10 private constructor(
                 this.flagState
             )
         } else if (this.classId == 2) {
-            `AboutPhonePage$secretTap`(
+            secretTap(
                 this.owner as HapticFeedback,
                 this.context,
                 this.auxState as MutableIntState,
@@ -79,14 +79,10 @@ class OsPagesKtExternalSyntheticLambda10 private constructor(
                 // also ignored. Nothing here clears it; the job receives the same state.
                 state.value = true
                 @Suppress("UNCHECKED_CAST")
-                val block = `SettingsScreenKt$SettingsScreen$sections$89$1$1`(
-                    this.context,
-                    state,
-                    this.flag,
-                    this.auxState,
-                    null
-                ) as suspend CoroutineScope.() -> Unit
-                (this.owner as CoroutineScope).launch(block = block)
+                (this.owner as CoroutineScope).launch {
+                    checkSettingsUpdate(this@OsPagesKtExternalSyntheticLambda10.context, state, this@OsPagesKtExternalSyntheticLambda10.flag,
+                        this@OsPagesKtExternalSyntheticLambda10.auxState as MutableState<String>)
+                }
             }
         }
     }

@@ -34,7 +34,7 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
             // ends of the 2dp stroke.
             0 -> with(p as DrawScope) {
                 drawArc(
-                    color = SubC,
+                    color = SubText,
                     startAngle = 0f,
                     sweepAngle = 270f,
                     useCenter = false,
@@ -53,7 +53,7 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
             7 -> { val c = p as Context; c.startActivity(Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
             8 -> { val c = p as Context; c.startActivity(Intent("android.settings.DISPLAY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
             9 -> { val g = p as GraphicsLayerScope; g.alpha = 0.55f; Unit }
-            10 -> { val s = p as LauncherSettings; s.copy(accentHue = -1f) }
+            10 -> { val s = p as LauncherSettings; s.copy(iconTintHue = -1f) }
             11 -> with(p as DrawScope) {
                 val width = size.width
                 val height = size.height
@@ -83,7 +83,7 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
                     style = Stroke(width = 1.dp.toPx())
                 )
             }
-            12 -> { val s = p as LauncherSettings; s.copy(accentColor = "#3B82F6", iconStyle = "liquid_glass", iconShape = "squircle") }
+            12 -> { val s = p as LauncherSettings; s.copy(accentColorHex = "#3B82F6", iconStyle = "liquid_glass", iconShape = "squircle") }
             13 -> { val s = p as LauncherSettings; s.copy(showLabels = !s.showLabels) }
             14 -> { val s = p as LauncherSettings; s.copy(debugLog = false) }
             15 -> { val s = p as LauncherSettings; s.copy(realBlur = true) }
@@ -125,7 +125,7 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
                     blendMode = BlendMode.DstIn
                 )
             }
-            else -> { val s = p as LauncherSettings; s.copy(glassAlpha = 0.12f, blurRadius = 12f, performanceTier = "medium") }
+            else -> { val s = p as LauncherSettings; s.copy(glassOpacity = 0.12f, blurRadiusDp = 12f, quality = "medium") }
         }
     }
 }

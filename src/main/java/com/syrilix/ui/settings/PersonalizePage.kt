@@ -56,12 +56,12 @@ import com.syrilix.model.IconStyle
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.components.GlassTuning
 import com.syrilix.ui.components.WallpaperColors
-import com.syrilix.ui.fx.GlassTunerCard
-import com.syrilix.ui.fx.IconTile
+import com.syrilix.ui.components.GlassTunerCard
+import com.syrilix.ui.components.IconTile
 import com.syrilix.ui.fx.IosSlider
-import com.syrilix.ui.fx.WallpaperLayer
+import com.syrilix.ui.components.WallpaperLayer
 import com.syrilix.ui.fx.iconCornerFraction
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.components.liquidGlassSurface
 import com.syrilix.ui.fx.rememberWallpaperColors
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
@@ -80,7 +80,7 @@ import kotlin.math.roundToInt
 fun PersonalizePage(
     settings: LauncherSettings,
     italian: Boolean,
-    upd: (LauncherSettings.() -> LauncherSettings) -> Unit,
+    upd: SettingsUpdateReference,
     onTune: (() -> Unit)?,  // null = niente voce "Sfondi"
     onBack: () -> Unit,
 ) {
@@ -168,7 +168,7 @@ fun PersonalizePage(
                 settings.glassStrengthPct / 100f,
                 { v -> upd { copy(glassOpacityPct = (v * 100f).roundToInt()) } },
                 { v -> upd { copy(glassStrengthPct = (v * 100f).roundToInt()) } },
-                null, Color.Transparent,
+                Modifier, Color.Transparent,
             )
         }
 
@@ -351,8 +351,8 @@ fun PersonalizePage(
                             .background(Brush.linearGradient(listOf(Color(0xFF6E8BFF), Color(0xFF3D4BD6))))) }
                     } else previewApps.forEach { app ->
                         IconTile(style, 58.dp,
-                            bitmap = app.icon, label = app.label, shapeToken = "r:${shape.roundToInt()}",
-                            tone = settings.iconTone)
+                            icon = app.icon, label = app.label, iconShape = "r:${shape.roundToInt()}",
+                            iconTone = settings.iconTone)
                     }
                 }
             }
@@ -493,14 +493,13 @@ private fun cell(
     haze: Float,
     surfaceRadius: Dp,
 ): Modifier = modifier.liquidGlassSurface(
-    glass = glass,
-    surfaceRadius = surfaceRadius,
-    dockRadius = 18.dp,
-    surfaceTint = lerp(Color.White, GlassTuning.Solid, prog.coerceIn(0f, 1f)),
-    surfaceAlpha = GlassTuning.alphaFor(0.02f, prog),
-    capsule = false,
-    enabled = false,
-    glassExp = haze,
+    hazeState = glass,
+    cornerRadius = surfaceRadius,
+    blurRadius = 18.dp,
+    fill = lerp(Color.White, GlassTuning.Solid, prog.coerceIn(0f, 1f)),
+    fillAlpha = GlassTuning.alphaFor(0.02f, prog),
+    interactive = false,
+    strength = haze,
 )
 
 // Anteprima viva del BLOCCO: data, orologio e due pilloline glass su un layer
@@ -556,12 +555,12 @@ internal fun LockPreview(settings: LauncherSettings, italian: Boolean, modifier:
                     Modifier
                         .size(22.dp)
                         .liquidGlassSurface(
-                            glass = glass,
-                            surfaceRadius = 11.dp, dockRadius = 16.dp,
-                            surfaceTint = lerp(Color.White, GlassTuning.Solid, prog.coerceIn(0f, 1f)),
-                            surfaceAlpha = GlassTuning.alphaFor(0.02f, prog),
-                            capsule = false, enabled = false,
-                            glassExp = settings.glassStrengthPct / 100f,
+                            hazeState = glass,
+                            cornerRadius = 11.dp, blurRadius = 16.dp,
+                            fill = lerp(Color.White, GlassTuning.Solid, prog.coerceIn(0f, 1f)),
+                            fillAlpha = GlassTuning.alphaFor(0.02f, prog),
+                            interactive = false,
+                            strength = settings.glassStrengthPct / 100f,
                         ),
                 )
             }

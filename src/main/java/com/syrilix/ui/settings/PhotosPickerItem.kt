@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 
 /** Voce della griglia per scegliere una foto dalla galleria; `isIt` sceglie i testi in italiano. */
-private fun PhotosPickerItem(allowPhotos: Boolean, onPhotos: () -> Unit, isIt: Boolean): @Composable LazyGridItemScope.() -> Unit = {
+internal fun PhotosPickerItem(allowPhotos: Boolean, onPhotos: () -> Unit, isIt: Boolean): @Composable LazyGridItemScope.() -> Unit = {
     if (allowPhotos) {
         // Clip comes before background and clickable so both the fill and the press ripple follow
         // the rounded corners. Padding comes last, so the whole row, padding included, responds to

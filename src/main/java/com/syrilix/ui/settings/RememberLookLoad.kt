@@ -24,6 +24,6 @@ internal suspend fun ProduceStateScope<ImageBitmap?>.loadLook(f: File?, maxW: In
         }.getOrNull()
     }
     // Only successful decodes are cached.
-    if (bmp != null) LookThumbs.map[key] = bmp
+    if (bmp != null) LookThumbs.map.put(key, bmp)
     value = bmp
 }

@@ -40,12 +40,12 @@ import com.syrilix.update.CometUpdater
 // Full-width About entry on the OS overview: a brand-gradient card with the
 // Comet glyph, the OS version, the device name and an update status chip.
 // Tapping the card opens the About page; tapping the chip opens the update page.
-private class SettingsAboutItem(
+internal class SettingsAboutItem(
     private val context: Context,
     private val osPage: MutableState<String>,
     private val versionName: String?,
     private val isIt: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Only State.Available counts as an update; every other updater state shows the chip as up
@@ -132,7 +132,7 @@ private class SettingsAboutItem(
                         .background(Color.White.copy(alpha = if (updateAvailable) 0.95f else 0.22f))
                         .clickable { osPage.value = "update" }
                         .padding(horizontal = 12.dp, vertical = 6.dp),
-                    color = if (updateAvailable) CometBrand.indigo else Color.White,
+                    color = if (updateAvailable) CometBrand.Indigo else Color.White,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                 )

@@ -10,18 +10,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.components.liquidGlassSurface
 import com.syrilix.ui.glass.GlassState
-import com.syrilix.ui.glass.GlassStateLambda0
 
 /**
  * Structural equality means providing an equal state does not invalidate readers; the default
- * comes from GlassStateLambda0(28).
+ * is null.
  */
 val LocalSettingsGlass =
     compositionLocalOf<GlassState?>(
           policy = structuralEqualityPolicy(),
-          defaultFactory = GlassStateLambda0(28),
+          defaultFactory = { null },
       )
 
 val CardFallback: Color = Color(0xFF1C1C1E)
@@ -34,11 +33,11 @@ fun Modifier.settingsGlass(state: GlassState?, radius: Dp = 28.dp): Modifier {
     liquidGlassSurface(
       state,
       radius,
-      10,
+      10.dp,
       Color(0xFF26262B),
       0.5f,
-      specular = false,
-      border = false,
+      // No specular glare and no rim border.
+      rim = 0f,
     )
   } else {
     // Without a glass state, fall back to a plain rounded card.

@@ -12,8 +12,8 @@ internal suspend fun checkSettingsUpdate(
     checkingUpdate.value = false
     // As an expression, this when must cover every CheckResult; a new result needs a branch here.
     updateSub.value = when (result) {
-        com.syrilix.update.CometUpdater.CheckResult.UPDATE -> settingsScreenT(isIt, "Nuova versione disponibile: torna alla Home", "New version available: go back to Home")
-        com.syrilix.update.CometUpdater.CheckResult.UP_TO_DATE -> settingsScreenT(isIt, "Hai già l'ultima versione", "You're on the latest version")
-        com.syrilix.update.CometUpdater.CheckResult.OFFLINE -> settingsScreenT(isIt, "Nessuna connessione, riprova", "No connection, try again")
+        com.syrilix.update.CometUpdater.CheckResult.UPDATE -> localized(isIt, "Nuova versione disponibile: torna alla Home", "New version available: go back to Home")
+        com.syrilix.update.CometUpdater.CheckResult.UP_TO_DATE -> localized(isIt, "Hai già l'ultima versione", "You're on the latest version")
+        com.syrilix.update.CometUpdater.CheckResult.OFFLINE -> localized(isIt, "Nessuna connessione, riprova", "No connection, try again")
     }
 }

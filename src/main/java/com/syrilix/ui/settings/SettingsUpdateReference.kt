@@ -5,7 +5,7 @@ import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 
 /** Function reference that applies a settings transformation through the repository in the given scope. */
-internal class SettingsUpdateReference(
+class SettingsUpdateReference(
     private val scope: CoroutineScope,
     private val settingsRepo: SettingsRepository,
 ) : (LauncherSettings.() -> LauncherSettings) -> Unit {

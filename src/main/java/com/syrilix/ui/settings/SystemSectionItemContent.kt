@@ -29,7 +29,7 @@ internal fun LazyItemScope.SystemSectionItemContent(
     // The header text depends on isIt: "Telefono" when true, "Phone" otherwise.
     Text(if (isIt) "Telefono" else "Phone",
       modifier = Modifier.padding(start = 12.dp, top = 22.dp, bottom = 8.dp),
-      color = Sub, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+      color = SubText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     Column(
       modifier = Modifier
         .fillMaxWidth()
@@ -40,7 +40,7 @@ internal fun LazyItemScope.SystemSectionItemContent(
       // Each icon is looked up by the item's title, so an item whose title has no key in icons
       // gets null.
       systemSection.items.forEachIndexed { i, it ->
-        ItemRow(it, icons[it.title])
+        ItemRow(it as Item, icons[it.title])
         // A divider goes only between rows, never after the last one, so n items get n - 1
         // dividers. An empty list draws an empty card with no dividers.
         if (i != systemSection.items.lastIndex) HorizontalDivider(

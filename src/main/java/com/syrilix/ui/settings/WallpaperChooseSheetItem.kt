@@ -62,9 +62,10 @@ internal class WallpaperChooseSheetItem(
                 scaleY = sc
             }
             .clip(RoundedCornerShape(24.dp))
-            .clickable(interactionSource = src, indication = null) { onBuiltIn(i) }
+            .clickable(interactionSource = src, indication = null, onClick = BuiltInPick(i, onBuiltIn))
         Box(modifier = gWidget, contentAlignment = Alignment.TopStart) {
-            val bm = rememberThumb(w.res, 4)
+            // About 400 px: the cell is half the sheet wide.
+            val bm = rememberThumb(w.res, 400)
             if (bm != null) {
                 Image(bitmap = bm, contentDescription = null,
                     modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)

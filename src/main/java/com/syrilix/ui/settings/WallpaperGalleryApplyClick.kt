@@ -24,7 +24,7 @@ internal class WallpaperGalleryApplyClick(
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // applyTo runs in the given scope, so cancelling that scope cancels the apply.
         scope.launch {
-            applyTo(onApplied, it, extra, onFailed, context)
+            applyTo(context, it, extra, onApplied, onFailed)
         }
     }
     }

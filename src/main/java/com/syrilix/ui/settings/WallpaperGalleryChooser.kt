@@ -10,7 +10,7 @@ internal class WallpaperGalleryChooser(
     private val photoPicker: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>,
     private val sheet: androidx.compose.runtime.MutableState<String?>,
     private val previewIndex: androidx.compose.runtime.MutableState<Int?>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

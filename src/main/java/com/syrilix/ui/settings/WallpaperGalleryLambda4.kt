@@ -17,8 +17,8 @@ internal class WallpaperGalleryLambda4(
     private val state: MutableState<Any?>,
     private val context: Context,
     private val scope: CoroutineScope,
-    private val function: (Any?, Any?) -> Unit,
-    private val state1: MutableState<Any?>,
+    private val function: ((String, String) -> Unit)?,
+    private val state1: MutableState<String?>,
     private val feedback: HapticFeedback,
     private val function1: (String) -> Unit,
     private val state2: PagerState,
@@ -31,8 +31,8 @@ internal class WallpaperGalleryLambda4(
         scope: CoroutineScope,
         state: MutableState<Any?>,
         context: Context,
-        function: (Any?, Any?) -> Unit,
-        state1: MutableState<Any?>,
+        function: ((String, String) -> Unit)?,
+        state1: MutableState<String?>,
         feedback: HapticFeedback,
         function1: (String) -> Unit,
         state2: PagerState,
@@ -66,7 +66,8 @@ internal class WallpaperGalleryLambda4(
                     state.value = true
                     // Runs on the scope's own dispatcher, unlike the IO launch in the removal
                     // path.
-                    scope.launch { photoPickerJob(context, uri, state, scope, function, state1, feedback, function1, state2) }
+                    @Suppress("UNCHECKED_CAST")
+                    scope.launch { photoPickerApply(context, uri, state as MutableState<Boolean>, scope, function, state1, feedback, function1, state2) }
                 }
             }
         }

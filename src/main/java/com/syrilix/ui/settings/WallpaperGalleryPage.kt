@@ -30,7 +30,7 @@ internal class WallpaperGalleryPage(
     private val onCustomizeHome: () -> Unit,
     private val busy: androidx.compose.runtime.MutableState<Boolean>,
     private val sheet: androidx.compose.runtime.MutableState<String?>,
-) : @Composable androidx.compose.foundation.pager.PagerScope.(page: Int) -> Unit {
+) : @Composable (androidx.compose.foundation.pager.PagerScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: androidx.compose.foundation.pager.PagerScope, page: Int) {
@@ -60,7 +60,7 @@ internal class WallpaperGalleryPage(
                 HomeLook(s, pw, ph, settings, isIt, onCustomizeHome)
             }
         } else {
-            // New tile: two add slots.
+            // New tile: two add slots; each opens the choose sheet ("").
             val isBusy by busy
             Row(
                 Modifier,
@@ -68,10 +68,10 @@ internal class WallpaperGalleryPage(
                 verticalAlignment = Alignment.Top,
             ) {
                 NewSlot(pw, ph, busy = isBusy, {
-                    sheet.value = null
+                    sheet.value = ""
                 })
                 NewSlot(pw, ph, busy = false, {
-                    sheet.value = null
+                    sheet.value = ""
                 })
             }
         }

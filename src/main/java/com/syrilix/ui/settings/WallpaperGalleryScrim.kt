@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.RectangleShape
 internal class WallpaperGalleryScrim(
     private val sheet: androidx.compose.runtime.MutableState<String?>,
     private val dim: Float,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

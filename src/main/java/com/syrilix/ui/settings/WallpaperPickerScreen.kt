@@ -58,15 +58,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Preset backgrounds the user can choose as the launcher wallpaper.
-// "system" has no colours (no gradient is drawn); the rest are vertical gradients.
-data class WallpaperOption(
-    val id: String,
-    val titleIt: String,
-    val titleEn: String,
-    val colors: List<Color>,
-)
-
 val WallpaperPresets = listOf(
     WallpaperOption("system", "Sfondo sistema", "System wallpaper", emptyList()),
     WallpaperOption("aurora", "Aurora", "Aurora", listOf(
@@ -119,7 +110,8 @@ fun WallpaperPickerScreen(
     WallpaperGallery(
         currentId = currentId, isItalian = it, settings = settings,
         onSelect = onSelect, onBack = onBack,
-        onPickWall = onPickWall, onClearWall = onClearWall, false, onAdaptive = null, onLive = onLive,
+        // Photos are allowed here: the picker opens from the unlocked phone's settings.
+        onPickWall = onPickWall, onClearWall = onClearWall, true, onLive = onLive,
     )
 }
 
@@ -167,7 +159,7 @@ internal fun WallpaperPreview(
             beyondViewportPageCount = 1,
         ) { page ->
             Image(
-                painterResource(wallpapers[page].drawable),
+                painterResource(wallpapers[page].res),
                 null,
                 Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
@@ -297,13 +289,12 @@ fun Modifier.glassPill(state: GlassState, radius: Dp): Modifier = this
         state, GlassStyle(
             tint = GlassTint(Color.White.copy(alpha = 0.06f)),
             blurRadius = 10.dp,
-            lensStrength = 1.5f,
-            shape = radius,
-            rimTint = Color.Black.copy(alpha = 0.3f),
-            chromaticAberration = 0f,
-            specularIntensity = 0f,
-            bandWidth = 10.dp,
-            translationTravel = 14.dp,
+            lens = 1.5f,
+            cornerRadius = radius,
+            dispersion = 0f,
+            glare = 0f,
+            refractionHeight = 10.dp,
+            refractionAmount = 14.dp,
         ),
     )
 

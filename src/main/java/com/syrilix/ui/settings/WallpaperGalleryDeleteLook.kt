@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-// classId picks which of the shared callbacks this instance runs.
-internal class WallpaperGalleryLambda15(
+// classId 0 deletes a look; classId 1 hands the look on the current page to a callback.
+internal class WallpaperGalleryDeleteLook(
     private val first: Any,
     private val second: Any,
     private val third: Any,
@@ -26,7 +26,7 @@ internal class WallpaperGalleryLambda15(
                 Looks.save(second as Context, next)
                 (third as CoroutineScope).launch(Dispatchers.IO) {
                     // Removal runs on the IO dispatcher only after the shorter list is saved.
-                    removeWallpaperJob(second, first)
+                    deletePageFile(second, first)
                 }
             }
             else -> {
