@@ -47,9 +47,12 @@ class SettingsRepositoryTest {
         // homeStyle is read back as "ios" whatever is stored: the home is always the iOS page flow.
         val expected = changed.copy(homeStyle = "ios")
         assertEquals(expected, repo.settingsFlow.first())
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(expected, SettingsRepository.last)
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(expected, SettingsRepository.last)
+        }
+        // Lets the closed activity's recomposer wind down before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

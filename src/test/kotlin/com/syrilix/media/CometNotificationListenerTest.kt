@@ -7,8 +7,10 @@ import android.media.MediaMetadata
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
+import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CometNotificationListenerTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
+
+    /** Badges and LockNotifs are Compose state: let Compose apply the writes while this test's looper runs. */
+    @After
+    fun applyStateWrites() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun notif(title: String, flags: Int = 0, secret: Boolean = false) =
         Notification.Builder(ctx, "c").setContentTitle(title).setContentText("body of $title")

@@ -3,6 +3,7 @@ package com.syrilix.util
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.CrashReportActivity
 import com.syrilix.MainActivity
@@ -14,17 +15,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CrashLogTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
     private val original = Thread.getDefaultUncaughtExceptionHandler()
 
+    /** Starts and closes MainActivity, letting its recomposer wind down before the test goes on. */
+    private fun startMain() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(original)
         CrashLog.installed = false
         GlassEngine.safe = false
+        // Lets Compose apply that state write now, while this test's main looper still runs.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -32,7 +42,7 @@ class CrashLogTest {
         var chained: Throwable? = null
         CrashLog.installed = false
         Thread.setDefaultUncaughtExceptionHandler { _, e -> chained = e }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        startMain()
         val boom = IllegalStateException("boom")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), boom)
         assertEquals(boom, chained)
@@ -50,7 +60,7 @@ class CrashLogTest {
 
         // A second startup crash: the next start latches glass off for this version.
         prefs.edit().putInt("startup_crashes", 2).commit()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        startMain()
         assertTrue(GlassEngine.safe)
         assertEquals(1L, prefs.getLong("safe_glass_version", -1L))
     }
