@@ -6,13 +6,14 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.syrilix.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 /** J9: a hosted widget goes through the bind screen, is placed and kept as "id:w:h". */
 @RunWith(RobolectricTestRunner::class)
 class HostedWidgetsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
     private val prefs get() = ctx.getSharedPreferences("comet_appwidgets", Context.MODE_PRIVATE)
     private val info = AppWidgetProviderInfo().apply { provider = ComponentName("com.example.clock", "ClockWidget") }
@@ -40,21 +43,21 @@ class HostedWidgetsTest {
 
     @Test
     fun boundWidgetIsPlacedSavedAndRestoredAtStart() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val (id, bind) = askBind(activity)
-        shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, null)
+        val (id, bind) = askBind(rule.activity)
+        shadowOf(rule.activity).receiveResult(bind, Activity.RESULT_OK, null)
         assertNull(AppWidgetStore.pending)
         assertEquals("$id:2:2", prefs.getString("ids", null))
 
         AppWidgetStore.widgets = emptyList()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        rule.activityRule.scenario.recreate()
         assertEquals(listOf(HostedWidget(id, 2, 2)), AppWidgetStore.widgets)
     }
 
     @Test
     fun declinedBindDropsThePendingWidget() {
         prefs.edit().putString("ids", "7:4:3,x,9").commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        rule.activityRule.scenario.recreate()
+        val activity = rule.activity
         // Entries without a numeric id are dropped; a bare id is 2x2.
         assertEquals(listOf(HostedWidget(7, 4, 3), HostedWidget(9, 2, 2)), AppWidgetStore.widgets)
         val (_, bind) = askBind(activity)

@@ -2,20 +2,23 @@ package com.syrilix.ui.glass
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.syrilix.MainActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GlassEngineTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
     @After
     fun glassBackOn() {
         GlassEngine.errors = 0
@@ -25,9 +28,10 @@ class GlassEngineTest {
 
     @Test
     fun crashLoopLatchesGlassOffAtStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("comet_crash", Context.MODE_PRIVATE)
+        assertTrue(glassBlurSupported)
+        rule.activity.getSharedPreferences("comet_crash", Context.MODE_PRIVATE)
             .edit().putInt("startup_crashes", 2).commit()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        rule.activityRule.scenario.recreate()
         assertTrue(GlassEngine.safe)
         assertFalse(glassBlurSupported)
         assertFalse(glassLensSupported)
@@ -35,8 +39,6 @@ class GlassEngineTest {
 
     @Test
     fun errorsTurnGlassOffForAWhileAndTheFifthForGood() {
-        GlassEngine.errors = 0
-        GlassEngine.failed = false
         val main = shadowOf(Looper.getMainLooper())
         repeat(4) {
             GlassEngine.report(IllegalStateException("draw"))
