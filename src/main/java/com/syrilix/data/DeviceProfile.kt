@@ -2,6 +2,7 @@ package com.syrilix.data
 
 import android.app.ActivityManager
 import android.content.Context
+import android.content.res.Resources
 import android.os.Build
 import android.view.WindowManager
 import java.util.Locale
@@ -28,6 +29,21 @@ object DeviceProfile {
         "low" -> 10f
         "mid" -> 16f
         else -> 22f
+    }
+
+    /** Width of the screen in dp, from the system configuration. */
+    val screenWidthDp: Int get() = Resources.getSystem().configuration.screenWidthDp
+
+    /** What the onboarding's optimising screen reports when it ends: the device's model name. */
+    class OptimizationHealth(val model: String)
+
+    fun optimizationHealth(): OptimizationHealth = OptimizationHealth(model)
+
+    /** Length of the onboarding's optimising sequence for the current tier: slower tiers take longer. */
+    fun optimizationDurationMs(): Int = when (tier) {
+        "low" -> 9000
+        "mid" -> 8000
+        else -> 7000
     }
 
     /** Measure RAM, core count and refresh rate, and derive the tier from them. */

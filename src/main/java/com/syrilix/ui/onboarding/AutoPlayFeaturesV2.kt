@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.pager.DefaultPagerState
+import androidx.compose.foundation.pager.PagerState
 
 /**
  * Resets the bar to 0 and runs it linearly to 1 over 7,000 ms; animateTo suspends, so cancelling
@@ -12,7 +12,7 @@ import androidx.compose.foundation.pager.DefaultPagerState
  */
 suspend fun autoPlayFeaturesV2(
     progress: Animatable<Float, AnimationVector1D>,
-    pager: DefaultPagerState,
+    pager: PagerState,
     pages: ArrayList<*>,
 ) {
     progress.snapTo(0f)

@@ -8,11 +8,11 @@ import com.syrilix.ui.glass.GlassState
 object ComposableSingletonsOnboardingNewLambda4 {
     /** Tour page showing the lock stage. */
     val instance0: @Composable BoxScope.(GlassState) -> Unit = { g ->
-        StageLock(g)
+        StageLock(this, g)
     }
 
     /** Stage showing the island; the glass state is not used. */
     val instance1: @Composable BoxScope.(GlassState) -> Unit = { _ ->
-        StageIsland()
+        StageIsland(this)
     }
 }

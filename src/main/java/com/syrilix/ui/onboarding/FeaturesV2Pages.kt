@@ -9,8 +9,8 @@ import com.syrilix.ui.glass.GlassState
 internal fun featuresV2Pages(lang: String, kind: Int): @Composable BoxScope.(GlassState) -> Unit = { g ->
     when (kind) {
         // Only 0 and 1 are matched; every other kind falls back to StageControl.
-        0 -> StageGlass(g, lang)
-        1 -> StageGrid(g, lang)
-        else -> StageControl(g, lang)
+        0 -> StageGlass(this, g, lang)
+        1 -> StageGrid(this, g, lang)
+        else -> StageControl(this, g, lang)
     }
 }

@@ -1,27 +1,24 @@
 package com.syrilix.ui.onboarding
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
 class GlassCircleRenderer(
     private val size: Float,
     private val modifier: Modifier,
     private val action: () -> Unit,
-    private val content: ComposableLambdaImpl,
+    private val content: @Composable () -> Unit,
     private val changed: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, flags: Int) {
-        // Restarts the circle with the same size, modifier, action and content. Only the changed
-        // flags are altered, by setting bit 0.
-        OnboardingNewKt.GlassCircle_AjpBEmI(
-            size,
+) {
+    @Composable
+    operator fun invoke() {
+        // Restarts the circle with the same size (in dp), modifier, action and content.
+        GlassCircle(
+            Dp(size),
             modifier,
             action,
             content,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 1)
         )
     }
 }

@@ -3,14 +3,14 @@ package com.syrilix.ui.onboarding
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 class GraphicsLayerBlock(
     private val animatable: Animatable<Float, AnimationVector1D>,
     private val state: androidx.compose.runtime.State<Float>,
     private val classId: Int,
-) : (ReusableGraphicsLayerScope) -> Unit {
-    override fun invoke(scope: ReusableGraphicsLayerScope) {
+) : (GraphicsLayerScope) -> Unit {
+    override fun invoke(scope: GraphicsLayerScope) {
         // Any classId other than 0 and 1 uses the lift effect. With lift 0.5: scale 0.97, shift
         // 5.5 dp down, alpha is the animatable times 0.86, clamped to 0..1.
         if (classId != 0) {
@@ -19,7 +19,7 @@ class GraphicsLayerBlock(
                 val scale = (1f - lift * 0.06f)
                 scope.scaleX = scale
                 scope.scaleY = scale
-                scope.translationY = scope.graphicsDensity.density.let { density ->
+                scope.translationY = scope.density.let { density ->
                     density * 11 * lift
                 }
                 val falloff = (1f - lift * 0.28f)

@@ -2,7 +2,7 @@ package com.syrilix.ui.onboarding
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import com.syrilix.ui.fx.controlCenterOn
+import com.syrilix.ui.control.controlCenterOn
 import kotlinx.coroutines.delay
 
 /**

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Renders the language list. mode is compared with Lang.id to place the check mark, and onPick
+ * Renders the language list. mode is compared with Lang.code to place the check mark, and onPick
  * receives the whole Lang.
  */
 internal class LayoutStepLanguageLambda(
@@ -60,23 +60,23 @@ internal class LayoutStepLanguageLambda(
             langs.forEachIndexed { index, lang ->
                 Row(
                     Modifier.fillMaxWidth()
-                        .then(if (lang.ready) Modifier.clickable { onPick(lang) }
+                        .then(if (lang.available) Modifier.clickable { onPick(lang) }
                             else Modifier)
                         .padding(horizontal = 22.dp, vertical = 17.dp)
-                        .graphicsLayer { alpha = if (lang.ready) 1f else 0.5f },
+                        .graphicsLayer { alpha = if (lang.available) 1f else 0.5f },
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(lang.name, Modifier.weight(1f), color = SetupInk,
                         fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
                     // The "Coming soon" badge wins over the check mark, even if mode equals the id
                     // of a language that is not ready.
-                    if (!lang.ready) {
+                    if (!lang.available) {
                         Text(localizer("In arrivo", "Coming soon"),
                             Modifier.clip(RoundedCornerShape(50)).background(CardBg)
                                 .padding(horizontal = 10.dp, vertical = 4.dp),
                             color = SetupSub, fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold)
-                    } else if (lang.id == mode) {
+                    } else if (lang.code == mode) {
                         // The filled check marks the language whose id equals mode. At most one
                         // row shows it if ids are unique.
                         Box(Modifier.size(28.dp).clip(CircleShape)

@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.components.liquidGlassSurface
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -1,6 +1,8 @@
 package com.syrilix.ui.onboarding
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.provider.Settings
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -217,4 +219,11 @@ fun DefaultLauncherStep(italian: Boolean, onDone: () -> Unit) {
             )
         }
     }
+}
+
+/** True when this app is the phone's default Home: the activity that answers the Home intent is ours. */
+internal fun isDefaultHome(ctx: Context): Boolean {
+    val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+    val info = ctx.packageManager.resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY)
+    return info?.activityInfo?.packageName == ctx.packageName
 }

@@ -38,6 +38,7 @@ import com.syrilix.model.AppInfo
 import com.syrilix.model.IconStyle
 import com.syrilix.ui.components.PreviewIcon
 import com.syrilix.ui.components.SampleGlyphs
+import com.syrilix.ui.theme.CometAccent
 import com.syrilix.ui.theme.CometBrand
 
 @Composable
@@ -162,7 +163,7 @@ fun LanguageStep(
         onBack,
         onNext,
     ) {
-        LanguageStepContent(localized, onLanguageSelected, selectedLanguage)
+        LayoutStepLanguageLambda(localized, { onLanguageSelected(it.code) }, selectedLanguage)()
     }
 }
 
@@ -183,8 +184,8 @@ fun LayoutStep(
         onBack,
         onNext,
     ) {
-        // Custom layout selector with visual previews
-        LayoutStepContent(localized, selectedLayout, onLayoutSelected)
+        // Home layout picker with previews; its ids ("all", "minimal") are the settings' homeMode values
+        LayoutStepPickerLambda(localized, selectedLayout, onLayoutSelected)()
     }
 }
 

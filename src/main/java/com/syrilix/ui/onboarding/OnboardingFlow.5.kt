@@ -25,21 +25,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import com.syrilix.model.AppInfo
 import com.syrilix.model.IconStyle
 import com.syrilix.model.LOCK_THEMES
-import com.syrilix.model.LockTheme
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.lock.StretchClock
 import com.syrilix.ui.lock.clockFont
 import java.util.Locale
-
-internal val LANGS = listOf(
-    Lang("en", "EN", "English"), Lang("it", "IT", "Italiano", true),
-    Lang("es", "ES", "Español"), Lang("fr", "FR", "Français"),
-    Lang("de", "DE", "Deutsch"), Lang("pt", "PT", "Português"),
-    Lang("ru", "RU", "Русский"), Lang("tr", "TR", "Türkçe"),
-    Lang("zh", "ZH", "中文"), Lang("ja", "JA", "日本語"),
-)
 
 /**
  * With no provider the clock preview gets null glass.
@@ -61,14 +53,14 @@ internal fun MockClock(color: Color, modifier: Modifier = Modifier) {
 
 @Composable
 fun OnboardingFlow(
-    availableApps: List<AppEntry>,
+    availableApps: List<AppInfo>,
     onComplete: (
         style: IconStyle,
-        handPickGrid: Boolean,
-        withOuterGlow: Boolean,
-        withShadow: Boolean,
+        clear: Boolean,
         homeMode: String,
-        lockTheme: LockTheme,
+        lang: String,
+        density: String,
+        lockTheme: String,
     ) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -89,28 +81,34 @@ fun OnboardingFlow(
             )
         }.getOrDefault(OnboardingProgress.State(0, null, true, null, null, null))
     }
-    var step by remember { mutableIntStateOf(saved.step) }
-    var style by remember { mutableStateOf(IconStyle.fromId(saved.style ?: "liquid_glass")) }
-    var all by remember { mutableStateOf(saved.clear) }
-    var homeMode by remember { mutableStateOf(saved.homeMode ?: "all") }
-    // An unknown saved theme id is kept here. It is resolved to the first theme only when
-    // onComplete runs.
-    var theme by remember { mutableStateOf(saved.theme ?: LOCK_THEMES.first().id) }
+    val stepState = remember { mutableIntStateOf(saved.step) }
+    var step by stepState
+    val styleState = remember { mutableStateOf(IconStyle.fromId(saved.style ?: "liquid_glass")) }
+    val style by styleState
+    val allState = remember { mutableStateOf(saved.clear) }
+    val all by allState
+    val homeModeState = remember { mutableStateOf(saved.homeMode ?: "all") }
+    val homeMode by homeModeState
+    // An unknown saved theme id is kept here and handed on as it is: at the end of onboarding an
+    // id no theme has leaves the wallpaper unchanged.
+    val themeState = remember { mutableStateOf(saved.theme ?: LOCK_THEMES.first().id) }
+    val theme by themeState
     // Saved language if supported, else the device locale if supported, else English.
-    var lang by remember {
+    val langState = remember {
         // A language counts only if it is in LANGS and marked ready. Otherwise the device language
         // is tried, then English.
-        mutableStateOf(saved.lang.takeIf { l -> LANGS.any { it.id == l && it.ready } }
-            ?: Locale.getDefault().language.takeIf { l -> LANGS.any { it.id == l && it.ready } } ?: "en")
+        mutableStateOf(saved.lang.takeIf { l -> LANGS.any { it.code == l && it.available } }
+            ?: Locale.getDefault().language.takeIf { l -> LANGS.any { it.code == l && it.available } } ?: "en")
     }
+    val lang by langState
 
     // Every change to the step or a choice is written at once, so a relaunch resumes where the
     // user left off.
     LaunchedEffect(step, style, all, homeMode, theme, lang) {
-        OnboardingProgress.save(ctx, step, style.id, all, homeMode, theme, lang)
+        OnboardingProgress.save(ctx, stepState, styleState, allState, homeModeState, themeState, langState)
     }
 
-    // Back on any step from 2 to 9 returns to the auth screen, not the previous step. On steps 0
+    // Back on any step from 2 to 9 returns to the terms screen, not the previous step. On steps 0
     // and 1 back is not intercepted.
     BackHandler(enabled = step in 2..9) { step = 2 }
 
@@ -133,28 +131,11 @@ fun OnboardingFlow(
         },
         label = "onboarding",
     ) { s ->
-        when (s) {
-            0 -> LangScreen(lang, { lang = it }, { step = 1 }, lang == "it")
-            1 -> WelcomeScreen(lang, { step = 2 })
-            2 -> AuthScreen(lang, { step = 3 }, {
-                // Skipping here finishes at once with the current choices, the same call as the
-                // ready screen, so steps 3 to 9 never run.
-                onComplete(style, all, false, true, homeMode, LOCK_THEMES.firstOrNull { it.id == theme } ?: LOCK_THEMES.first())
-            })
-            3 -> ChooseScreen(lang, style, { style = it }, { step = 4 }, { step = 2 })
-            4 -> TweaksScreen(
-                lang, style, all, { all = it }, { step = 3 }, { step = 5 },
-                previewIcons = availableApps.take(4),
-                homeMode = homeMode, onHomeMode = { homeMode = it },
-            )
-            5 -> LiquidInfoScreen(lang, style, { step = 4 }) { step = 6 }
-            6 -> LockThemeScreen(lang, availableApps, theme, { theme = it }, { step = 7 }, { step = 5 })
-            7 -> BatteryScreen(lang, { step = 6 }) { step = 8 }
-            8 -> PermissionsScreen(lang, { step = 7 }) { step = 9 }
-            9 -> ReadyScreen(lang, { step = 8 }) {
-                onComplete(style, all, false, true, homeMode, LOCK_THEMES.firstOrNull { it.id == theme } ?: LOCK_THEMES.first())
-            }
-            else -> LangScreen(lang, { lang = it }, { step = 1 }, lang == "it")
-        }
+        // Each step is one of the package's *Step screens; the language picked decides Italian or
+        // English text throughout.
+        OnboardingFlowContent(
+            lang == "it", availableApps, onComplete, stepState, langState, styleState, allState,
+            themeState, homeModeState,
+        )(this, s)
     }
 }

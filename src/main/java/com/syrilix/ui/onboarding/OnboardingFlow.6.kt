@@ -51,6 +51,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.data.DeviceProfile
+import com.syrilix.model.AppInfo
 import com.syrilix.ui.theme.CometBrand
 import com.syrilix.ui.theme.CometLogo
 import kotlinx.coroutines.delay
@@ -60,7 +61,7 @@ import kotlinx.coroutines.delay
  * list of optimisation steps that advance as progress runs.
  */
 @Composable
-fun Optimising(italian: Boolean, items: List<AppItem>, onDone: () -> Unit) {
+fun Optimising(italian: Boolean, items: List<AppInfo>, onDone: () -> Unit) {
     val progress = remember { Animatable(0f) }
     var step by remember { mutableIntStateOf(0) }
     var message by remember { mutableStateOf("") }

@@ -88,7 +88,7 @@ fun Ready(italian: Boolean, onClick: () -> Unit) {
                 }
             }
             Spacer(Modifier.weight(1f))
-            GlowButton(if (italian) "Inizia" else "Get started", onClick = onClick)
+            GlowButton(if (italian) "Inizia" else "Get started", Modifier, onClick = onClick)
             Spacer(Modifier.height(22.dp))
         }
     }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -78,12 +79,12 @@ fun ThemeStep(italian: Boolean, onBack: () -> Unit, onSelect: (LockTheme?) -> Un
             Spacer(Modifier.height(14.dp))
             // Keyed on the theme itself, so the name only crossfades when the page actually
             // changes.
-            AnimatedContent(targetState = current, modifier = Modifier.align(Alignment.CenterHorizontally), transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "themeName") { Text(it.name, color = textColor, fontSize = 16.sp) }
+            AnimatedContent(targetState = current, modifier = Modifier.align(Alignment.CenterHorizontally), transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "themeName") { Text(if (italian) it.nameIt else it.nameEn, color = textColor, fontSize = 16.sp) }
             Spacer(Modifier.height(18.dp))
             // The 78dp side padding with -46dp spacing makes neighbouring cards overlap, so the
             // previous and next previews peek in at the edges.
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(horizontal = 78.dp), pageSpacing = (-46).dp) { page ->
-                ThemePreviewCard(themes[page])
+                PhoneMock(themes[page], italian, Modifier.fillMaxHeight())
             }
             Text(if (italian) "*Trascina lo sfondo per cambiare tema*" else "*Drag the wallpaper to change theme*", color = textColor.copy(alpha = .55f), fontSize = 16.sp, modifier = Modifier.align(Alignment.CenterHorizontally).padding(top = 14.dp))
             Spacer(Modifier.height(16.dp))

@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.theme.CometBrand
+import com.syrilix.ui.theme.CometLogo
 
 // ─────────────────────────── PALETTE ───────────────────────────
 
@@ -36,11 +37,6 @@ val LANGS = listOf(
     Lang("fr", "Français", false),
     Lang("de", "Deutsch", false),
 )
-
-/**
- * Any composable reading this outside a provider gets its own fresh GlassState.
- */
-val LocalHeroGlass = staticCompositionLocalOf { GlassState() }
 
 /**
  * Keep in step with the MODELS keys; every brand listed here has a model list there.

@@ -1,17 +1,21 @@
 package com.syrilix.ui.onboarding
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.syrilix.model.AppInfo
 import com.syrilix.model.IconStyle
+import com.syrilix.model.LockTheme
 
 /**
  * Content lambda that renders one onboarding screen per step index. Steps 0 to 11 each map to a
  * screen, and any other value, including 12 reached from step 11, shows Ready. Steps change only
  * by writing stepState.
  */
-private class OnboardingFlowContent(
+internal class OnboardingFlowContent(
     private val isIt: Boolean,
     private val availableApps: List<AppInfo>,
     private val onComplete: (IconStyle, Boolean, String, String, String, String) -> Unit,
@@ -21,18 +25,18 @@ private class OnboardingFlowContent(
     private val clearState: MutableState<Boolean>,
     private val themeState: MutableState<String>,
     private val homeModeState: MutableState<String>
-) : (AnimatedContentScope, Int, Composer, Int) -> Unit {
+) {
     /**
      * Each branch opens an outer replace group plus one inner group per cached callback, and
      * closes all of them before returning. An unbalanced start/end pair corrupts composition. Keys
      * differ per call site, so one step never reuses another step's slots.
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         targetStep: Int,
-        composer: Composer,
-        changed: Int
     ) {
+        val composer = currentComposer
         // The screen is chosen from targetStep, the value passed in, not by reading stepState
         // here.
         when (targetStep) {
@@ -54,7 +58,7 @@ private class OnboardingFlowContent(
                 // type.
                 val onDone = remembered as Function0<Unit>
                 composer.endReplaceGroup()
-                SplashV2(onDone, composer, 6)
+                SplashV2(onDone)
                 composer.endReplaceGroup()
             }
 
@@ -70,7 +74,7 @@ private class OnboardingFlowContent(
                 }
                 val onNext = remembered as Function0<Unit>
                 composer.endReplaceGroup()
-                HelloV2(this.isIt, onNext, composer, 48)
+                HelloV2(this.isIt, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -94,7 +98,7 @@ private class OnboardingFlowContent(
                 }
                 val onBack = remembered2 as Function0<Unit>
                 composer.endReplaceGroup()
-                TermsStep(this.isIt, onNext, onBack, composer, 432)
+                TermsStep(this.isIt, onBack, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -116,7 +120,7 @@ private class OnboardingFlowContent(
                 }
                 val onBack = remembered2 as Function0<Unit>
                 composer.endReplaceGroup()
-                FeaturesV2(this.isIt, onNext, onBack, composer, 432)
+                FeaturesV2(this.isIt, onBack, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -164,7 +168,7 @@ private class OnboardingFlowContent(
                 }
                 val tr = translate as Function2<String, String, String>
                 composer.endReplaceGroup()
-                LanguageStep(lang, onPick, onNext, onBack, tr, composer, 3504)
+                LanguageStep(lang, onPick, onBack, onNext, tr)
                 composer.endReplaceGroup()
             }
 
@@ -215,7 +219,7 @@ private class OnboardingFlowContent(
                 }
                 val tr = translate as Function2<String, String, String>
                 composer.endReplaceGroup()
-                IconStyleStep(availableApps, style, clear, onPick, onNext, onBack, tr, composer, 224256)
+                IconStyleStep(availableApps, style, clear, onPick, onBack, onNext, tr)
                 composer.endReplaceGroup()
             }
 
@@ -232,17 +236,18 @@ private class OnboardingFlowContent(
                 composer.startReplaceGroup(798591718)
                 var remembered2 = composer.rememberedValue()
                 if (remembered2 === Composer.Companion.Empty) {
-                    // Choosing a theme both stores it and moves to step 7. ThemeStep has no
-                    // separate next callback.
-                    remembered2 = { picked: String ->
-                        themeState.value = picked
+                    // Choosing a theme both stores its id and moves to step 7. ThemeStep has no
+                    // separate next callback. Keeping the current wallpaper (null) stores "", an
+                    // id no theme has, so the end of onboarding leaves the wallpaper as it is.
+                    remembered2 = { picked: LockTheme? ->
+                        themeState.value = picked?.id ?: ""
                         stepState.intValue = 7
                     }
                     composer.updateRememberedValue(remembered2)
                 }
-                val onPick = remembered2 as Function1<String, Unit>
+                val onPick = remembered2 as Function1<LockTheme?, Unit>
                 composer.endReplaceGroup()
-                ThemeStep(this.isIt, onBack, onPick, composer, 432)
+                ThemeStep(this.isIt, onBack, onPick)
                 composer.endReplaceGroup()
             }
 
@@ -286,7 +291,7 @@ private class OnboardingFlowContent(
                 }
                 val tr = translate as Function2<String, String, String>
                 composer.endReplaceGroup()
-                LayoutStep(mode, onPick, onNext, onBack, tr, composer, 3504)
+                LayoutStep(mode, onPick, onBack, onNext, tr)
                 composer.endReplaceGroup()
             }
 
@@ -308,7 +313,7 @@ private class OnboardingFlowContent(
                 }
                 val onBack = remembered2 as Function0<Unit>
                 composer.endReplaceGroup()
-                IslandStep(this.isIt, onNext, onBack, composer, 432)
+                IslandStep(this.isIt, onBack, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -330,7 +335,7 @@ private class OnboardingFlowContent(
                 }
                 val onBack = remembered2 as Function0<Unit>
                 composer.endReplaceGroup()
-                DeviceStep(this.isIt, onNext, onBack, composer, 432)
+                DeviceStep(this.isIt, onBack, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -348,7 +353,7 @@ private class OnboardingFlowContent(
                 composer.endReplaceGroup()
                 // Optimising also receives availableApps, the same list passed to IconStyleStep at
                 // step 5.
-                Optimising(this.isIt, availableApps, onDone, composer, 384)
+                Optimising(this.isIt, availableApps, onDone)
                 composer.endReplaceGroup()
             }
 
@@ -362,7 +367,7 @@ private class OnboardingFlowContent(
                 }
                 val onNext = remembered as Function0<Unit>
                 composer.endReplaceGroup()
-                DefaultLauncherStep(this.isIt, onNext, composer, 48)
+                DefaultLauncherStep(this.isIt, onNext)
                 composer.endReplaceGroup()
             }
 
@@ -395,7 +400,7 @@ private class OnboardingFlowContent(
                 }
                 val onStart = start as Function0<Unit>
                 composer.endReplaceGroup()
-                Ready(this.isIt, onStart, composer, 0)
+                Ready(this.isIt, onStart)
                 composer.endReplaceGroup()
             }
         }

@@ -95,8 +95,8 @@ import com.syrilix.ui.components.LocalWidgetsInteractive
 import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.control.ControlCenterPanel
 import com.syrilix.ui.fx.IslandSetupPage
-import com.syrilix.ui.fx.controlCenterOn
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.components.liquidGlassSurface
+import com.syrilix.ui.control.controlCenterOn
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.island.IslandDemo
@@ -158,20 +158,20 @@ fun FeaturesV2(italian: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
         TourPage(if (italian) "Liquid Glass vero" else "Real Liquid Glass",
             if (italian) "Widget, dock e pannelli piegano davvero lo sfondo, con bordi di luce."
             else "Widgets, dock and panels really bend your wallpaper, with edges of light.",
-            { Stage(Modifier.fillMaxSize()) { gs -> StageGlass(this, gs, lang) } }),
+            { gs -> StageGlass(this, gs, lang) }),
         null,
         TourPage(if (italian) "Widget ovunque" else "Widgets anywhere",
             if (italian) "Trascina i widget in qualsiasi punto della Home: le app si spostano intorno."
             else "Drag widgets anywhere on the Home: the apps move around them.",
-            { Stage(Modifier.fillMaxSize()) { gs -> StageGrid(this, gs, lang) } }),
+            { gs -> StageGrid(this, gs, lang) }),
         TourPage(if (italian) "Il tuo blocco schermo" else "Your lock screen",
             if (italian) "Un orario di vetro che puoi allungare, colorare e spostare."
             else "A glass clock you can stretch, colour and move.",
-            { Stage(Modifier.fillMaxSize()) { gs -> StageLock(this, gs) } }),
+            { gs -> StageLock(this, gs) }),
         TourPage(if (italian) "Centro di controllo" else "Control Center",
             if (italian) "Musica, connessioni e scorciatoie, in ogni app. È proprio questo."
             else "Music, connections and shortcuts, in every app. This is the real one.",
-            { Stage(Modifier.fillMaxSize()) { gs -> StageControl(this, gs, lang) } }),
+            { gs -> StageControl(this, gs, lang) }),
     )
 
     val pager = rememberPagerState { pages.size }
@@ -202,7 +202,7 @@ fun FeaturesV2(italian: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
                         // Only the settled page uses the fade. Neighbours visible during a swipe
                         // stay fully opaque.
                         alpha = if (p == pager.currentPage) reveal.value else 1f
-                    }) { page.content() }
+                    }) { Stage(Modifier.fillMaxSize()) { gs -> page.stage(this, gs) } }
                 }
             }
             Spacer(Modifier.height(16.dp))
@@ -441,7 +441,8 @@ fun IslandStep(italian: Boolean, onBack: () -> Unit, onNext: () -> Unit) {
 
 // ── A quick tour ─────────────────────────────────────────────────────────────
 
-data class TourPage(val title: String, val body: String, val content: @Composable () -> Unit)
+/** One onboarding tour page: a title, body text and the stage shown above them. */
+data class TourPage(val title: String, val body: String, val stage: @Composable BoxScope.(GlassState) -> Unit)
 
 
 @Composable
@@ -482,7 +483,7 @@ fun StageControl(scope: BoxScope, gs: GlassState, lang: String) {
     val nowPlaying = remember { runCatching { NowPlayingController(ctx) }.getOrNull() }
     // Releases the media controller when the preview leaves composition. Nothing happens if it was
     // never created.
-    DisposableEffect(Unit) { onDispose { nowPlaying?.release() } }
+    DisposableEffect(Unit) { onDispose { nowPlaying?.detach() } }
     val cc = remember { ControlCenterController() }
     // Opens the panel once when the preview appears, so it is shown already expanded.
     LaunchedEffect(Unit) { cc.open() }

@@ -1,30 +1,25 @@
 package com.syrilix.ui.onboarding
 
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.pager.DefaultPagerState
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-import com.syrilix.ui.home.`HomeScreenKt$$ExternalSyntheticLambda83`
-
-import kotlinx.coroutines.internal.ContextScope
-
-suspend fun SuspendingPointerInputModifierNodeImpl.detectPageTaps(
-    scope: ContextScope,
-    pager: DefaultPagerState,
+suspend fun PointerInputScope.detectPageTaps(
+    scope: CoroutineScope,
+    pager: PagerState,
     pages: ArrayList<TourPage>,
     onDone: () -> Unit,
     onBack: () -> Unit,
 ) {
-    // Only onTap is handled. The lambda captures the node, scope, pager, pages and both callbacks,
-    // and this call suspends for as long as the input node is active.
+    // Only onTap is handled. The lambda captures the scope, pager, pages and both callbacks, and
+    // this call suspends for as long as the input node is active. The left half of the stage
+    // goes back a page, the right half forward, launched because paging suspends.
     detectTapGestures(
-        onTap = `HomeScreenKt$$ExternalSyntheticLambda83`(
-            this,
-            scope,
-            pager,
-            pages,
-            onDone,
-            onBack
-        )
+        onTap = { offset ->
+            if (offset.x < size.width / 2f) scope.launch { featuresV2Prev(pager, onBack) }
+            else scope.launch { featuresV2Next(pager, pages, onDone) }
+        }
     )
 }

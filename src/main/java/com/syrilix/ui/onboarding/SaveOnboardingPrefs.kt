@@ -9,7 +9,7 @@ import com.syrilix.model.IconStyle
  * Persists onboarding progress to the private "comet_onboarding" prefs. commit() writes
  * synchronously, and runCatching discards any failure and the commit result.
  */
-private fun saveOnboardingPrefs(
+internal fun OnboardingProgress.save(
     ctx: Context,
     step: MutableIntState,
     style: MutableState<IconStyle>,
