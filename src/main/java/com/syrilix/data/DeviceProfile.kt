@@ -2,7 +2,6 @@ package com.syrilix.data
 
 import android.app.ActivityManager
 import android.content.Context
-import android.content.res.Resources
 import android.os.Build
 import android.view.WindowManager
 import java.util.Locale
@@ -17,6 +16,8 @@ object DeviceProfile {
      * These defaults hold until measure() runs. ramGb stays 0 until then.
      */
     var cores: Int = Runtime.getRuntime().availableProcessors(); var ramGb: Float = 0f; var refreshHz: Float = 60f
+    /** Screen width in dp; measure() reads it from the app's configuration. */
+    var screenWidthDp: Int = android.content.res.Resources.getSystem().configuration.screenWidthDp
 
     init {
         // Locale.ROOT keeps capitalisation independent of the device language.
@@ -31,20 +32,17 @@ object DeviceProfile {
         else -> 22f
     }
 
-    /** Width of the screen in dp, from the system configuration. */
-    val screenWidthDp: Int get() = Resources.getSystem().configuration.screenWidthDp
-
-    /** What the onboarding's optimising screen reports when it ends: the device's model name. */
-    class OptimizationHealth(val model: String)
-
-    fun optimizationHealth(): OptimizationHealth = OptimizationHealth(model)
-
-    /** Length of the onboarding's optimising sequence for the current tier: slower tiers take longer. */
+    /** How long the onboarding's optimising screen runs, in ms: longer on slower tiers. */
     fun optimizationDurationMs(): Int = when (tier) {
         "low" -> 9000
         "mid" -> 8000
         else -> 7000
     }
+
+    /** What the optimising screen reports once done: the device it tuned and the tier found. */
+    data class Health(val model: String, val tier: String)
+
+    fun optimizationHealth(): Health = Health(model, tier)
 
     /** Measure RAM, core count and refresh rate, and derive the tier from them. */
     fun measure(ctx: Context) {
@@ -53,6 +51,7 @@ object DeviceProfile {
         // Bytes to GiB; 8 × 1024³ bytes gives 8.0.
         ramGb = mi.totalMem / (1024f * 1024f * 1024f)
         cores = Runtime.getRuntime().availableProcessors()
+        screenWidthDp = ctx.resources.configuration.screenWidthDp
         // If the display lookup throws, the refresh rate falls back to 60 Hz.
         refreshHz = runCatching {
             @Suppress("DEPRECATION")
