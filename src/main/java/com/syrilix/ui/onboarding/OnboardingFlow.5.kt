@@ -45,8 +45,8 @@ internal fun MockClock(color: Color, modifier: Modifier = Modifier) {
     val hero = LocalHeroGlass.current
     Box(modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
         StretchClock(
-            "18:00", font, 2.4f.coerceIn(0.8f, 3f), weight = 300, blinkColon = true,
-            lighting = color, fontScale = 44f, glass = hero,
+            "18:00", font, 2.4f.coerceIn(0.8f, 3f), weight = 300, animateColon = true,
+            color = color, sizeSp = 44f, glass = hero != null, background = hero,
         )
     }
 }

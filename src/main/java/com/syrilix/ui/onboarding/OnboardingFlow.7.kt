@@ -113,7 +113,7 @@ fun PhoneMock(theme: LockTheme, italian: Boolean, modifier: Modifier) {
                     dateLine()
                     Spacer(Modifier.height(4.dp))
                     // Tile values here and below are fixed sample data, not device readings.
-                    StretchClock(time, font, theme.stretch, null, theme.weight, true, Color.White, fontSize = 40f)
+                    StretchClock(time, font, theme.stretch, null, theme.weight, true, Color.White, sizeSp = 40f)
                     Spacer(Modifier.height(8.dp))
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         MiniTile(Icons.Rounded.Alarm, "09:40"); MiniTile(Icons.Rounded.Cloud, "14°")
@@ -124,7 +124,7 @@ fun PhoneMock(theme: LockTheme, italian: Boolean, modifier: Modifier) {
                     Spacer(Modifier.height(4.dp))
                     Row(verticalAlignment = Alignment.Top) {
                         // The weight gives the clock whatever width the tile column leaves over.
-                        Box(Modifier.weight(1f)) { StretchClock(time, font, theme.stretch, null, theme.weight, true, Color.White, fontSize = 30f, align = -1) }
+                        Box(Modifier.weight(1f)) { StretchClock(time, font, theme.stretch, null, theme.weight, true, Color.White, sizeSp = 30f, textAlign = -1) }
                         Spacer(Modifier.width(5.dp))
                         Column(verticalArrangement = Arrangement.spacedBy(5.dp), horizontalAlignment = Alignment.Start) {
                             MiniTile(Icons.Rounded.BatteryFull, "80%"); MiniTile(Icons.Rounded.DirectionsWalk, "2400")
@@ -140,7 +140,7 @@ fun PhoneMock(theme: LockTheme, italian: Boolean, modifier: Modifier) {
                         color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(2.dp))
                     // This layout always passes a stretch of 1f and does not use theme.stretch.
-                    StretchClock(time, font, 1f, null, theme.weight, true, Color.White, fontSize = 44f)
+                    StretchClock(time, font, 1f, null, theme.weight, true, Color.White, sizeSp = 44f)
                     Spacer(Modifier.height(6.dp))
                     Row(Modifier.align(Alignment.CenterHorizontally), horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.Top) {
                         MiniTile(Icons.Rounded.BatteryFull, "80%")

@@ -578,7 +578,7 @@ fun StageLock(scope: BoxScope, gs: GlassState) {
         StretchClock(tNow,
             clockFont("color"),
             ((wobble.value * 10f).toInt()) / 10f, // allungamento a scatti di un decimale
-            Modifier.padding(horizontal = 16.dp), 560, true, size = 120f, state = gs)
+            Modifier.padding(horizontal = 16.dp), 560, true, sizeSp = 120f, background = gs)
     }
     Row(with(scope) { Modifier.align(Alignment.BottomCenter) }.fillMaxWidth().padding(22.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
