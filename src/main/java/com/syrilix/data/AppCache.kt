@@ -210,6 +210,8 @@ object AppCache {
     val CLOCK_COLON = booleanPreferencesKey("lock_clock_colon")  // time-digit separator
     val COMET_ICON_LOOK = stringPreferencesKey("comet_icon_look") // Comet widget icon look
     val UNLOCK_ANIM = stringPreferencesKey("unlock_anim")
+    val FLOATING_PHONE = booleanPreferencesKey("floating_phone")
+    val FLUID_REFLOW = booleanPreferencesKey("fluid_reflow")
     val DOCK_CORNER = intPreferencesKey("dock_corner_v41")       // glass-dock corner radius
     val LIB_MODE = stringPreferencesKey("library_mode")         // gesture | button | hidden
     val SWIPE = stringPreferencesKey("swipe_sensitivity")

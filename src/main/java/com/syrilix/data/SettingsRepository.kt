@@ -112,6 +112,8 @@ class SettingsRepository(context: Context) {
             lockClockColon = p[AppCache.CLOCK_COLON] ?: false,
             cometIconLook = p[AppCache.COMET_ICON_LOOK] ?: "auto",
             unlockAnim = p[AppCache.UNLOCK_ANIM] ?: "lift",
+            floatingPhone = p[AppCache.FLOATING_PHONE] ?: false,
+            fluidReflow = p[AppCache.FLUID_REFLOW] ?: false,
             dockCorner = p[AppCache.DOCK_CORNER] ?: 46,
             libraryMode = p[AppCache.LIB_MODE] ?: "categories",
             swipeSensitivity = p[AppCache.SWIPE] ?: "high",
@@ -222,6 +224,8 @@ class SettingsRepository(context: Context) {
             p[AppCache.CLOCK_COLON] = u.lockClockColon
             p[AppCache.COMET_ICON_LOOK] = u.cometIconLook
             p[AppCache.UNLOCK_ANIM] = u.unlockAnim
+            p[AppCache.FLOATING_PHONE] = u.floatingPhone
+            p[AppCache.FLUID_REFLOW] = u.fluidReflow
             p[AppCache.DOCK_CORNER] = u.dockCorner
             p[AppCache.LIB_MODE] = u.libraryMode
             p[AppCache.SWIPE] = u.swipeSensitivity
@@ -352,6 +356,8 @@ class SettingsRepository(context: Context) {
             lockClockColon = p[AppCache.CLOCK_COLON] ?: false,
             cometIconLook = p[AppCache.COMET_ICON_LOOK] ?: "auto",
             unlockAnim = p[AppCache.UNLOCK_ANIM] ?: "lift",
+            floatingPhone = p[AppCache.FLOATING_PHONE] ?: false,
+            fluidReflow = p[AppCache.FLUID_REFLOW] ?: false,
             dockCorner = p[AppCache.DOCK_CORNER] ?: 46,
             libraryMode = p[AppCache.LIB_MODE] ?: "categories",
             swipeSensitivity = p[AppCache.SWIPE] ?: "high",

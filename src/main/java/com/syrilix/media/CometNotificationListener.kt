@@ -36,7 +36,10 @@ class CometNotificationListener : NotificationListenerService() {
     }
 
     private fun publish() {
-        val active = runCatching { activeNotifications }.getOrNull().orEmpty().filter { shown(it) }
+        val all = runCatching { activeNotifications }.getOrNull().orEmpty()
+        // Ongoing calls and timers go to the island.
+        IslandBus.publish(this, all.toList())
+        val active = all.filter { shown(it) }
         Badges.counts = active.groupingBy { it.packageName }.eachCount()
         LockNotifs.list = active.sortedByDescending { it.postTime }.map { sbn ->
             val extras = sbn.notification.extras

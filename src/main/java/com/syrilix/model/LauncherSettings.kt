@@ -103,6 +103,9 @@ data class LauncherSettings(
     val lockClockColon: Boolean = false,
     val cometIconLook: String = "auto",
     val unlockAnim: String = "lift",
+    // Lock edit mode: the clock shrinks to 0.85 while both are on.
+    val floatingPhone: Boolean = false,
+    val fluidReflow: Boolean = false,
     val dockCorner: Int = 46,            // dock corner radius
     val libraryMode: String = "categories",
     val swipeSensitivity: String = "high",

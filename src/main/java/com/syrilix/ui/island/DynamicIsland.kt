@@ -86,6 +86,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.R
+import com.syrilix.media.NowPlayingController
 import com.syrilix.media.NowPlayingState
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -111,6 +112,8 @@ fun IslandDemo(modifier: Modifier) {
         // onBounds does nothing here, and visible = false suppresses the growth haptics.
         IslandUi(model, onBounds = { _, _, _ -> }, onNotifAction = {}, visible = false)
     }
+    // The demo loops through the island's states for as long as it is shown.
+    LaunchedEffect(model) { islandDemoSequence(model, wallpaper) }
 }
 
 /** Album art (or a note placeholder) in a rounded square. */
@@ -268,7 +271,7 @@ fun Compact(act: IAct, model: IslandModel, geo: IGeo) {
                     )
                 }
             }
-            IKind.CHARGE -> {
+            IKind.CHARGING -> {
                 // The level is clamped so that the label and the fill never leave 0–100.
                 val level = act.level.coerceIn(0, 100)
                 Text(
@@ -368,7 +371,7 @@ fun CtlButton(icon: ImageVector, size: Dp, onClick: () -> Unit) {
 }
 
 @Composable
-fun Expanded(act: IAct, model: IslandModel, geo: IGeo, onAction: (PendingIntent) -> Unit) {
+fun Expanded(act: IAct, model: IslandModel, geo: IGeo, onAction: (PendingIntent) -> Unit, controller: NowPlayingController? = null) {
     val localDensity = LocalDensity.current
     // The top padding is 20% of the height, capped at 14dp (converted to pixels through
     // geo.density).
@@ -377,7 +380,7 @@ fun Expanded(act: IAct, model: IslandModel, geo: IGeo, onAction: (PendingIntent)
         Modifier.fillMaxSize().padding(start = 20.dp, top = topPad + 10.dp, end = 20.dp, bottom = 12.dp)
     ) {
         when (act.kind) {
-            IKind.MUSIC -> MusicExpanded(model.music)
+            IKind.MUSIC -> MusicExpanded(model.music, controller)
             IKind.CALL -> Row(Modifier.fillMaxSize(), verticalAlignment = Alignment.CenterVertically) {
                 Avatar(act.icon, 50.dp)
                 Spacer(Modifier.width(12.dp))
@@ -550,6 +553,7 @@ fun IslandUi(
     onBounds: (Int, Int, Int) -> Unit,
     onNotifAction: (PendingIntent) -> Unit,
     visible: Boolean,
+    controller: NowPlayingController? = null,
 ) {
     val geo = model.geo
     val density = geo.density
@@ -775,7 +779,7 @@ fun IslandUi(
                 when (state.first) {
                     IMode.CALIBRATE -> Calibrate()
                     IMode.COMPACT -> if (act != null) Compact(act, model, geo)
-                    IMode.EXPANDED -> if (act != null) Expanded(act, model, geo, onNotifAction)
+                    IMode.EXPANDED -> if (act != null) Expanded(act, model, geo, onNotifAction, controller)
                     IMode.IDLE -> Unit
                 }
             }
@@ -784,7 +788,7 @@ fun IslandUi(
 }
 
 @Composable
-fun MusicExpanded(state: NowPlayingState) {
+fun MusicExpanded(state: NowPlayingState, controller: NowPlayingController?) {
     val tick = rememberTick(400L)
     // Extrapolate the playback position from the last reported one.
     val position = remember(state, tick) {
@@ -842,11 +846,11 @@ fun MusicExpanded(state: NowPlayingState) {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        CtlButton(Icons.Rounded.SkipPrevious, 34.dp) {}
+        CtlButton(Icons.Rounded.SkipPrevious, 34.dp) { controller?.previous() }
         Spacer(Modifier.width(36.dp))
-        CtlButton(if (state.isPlaying) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, 44.dp) {}
+        CtlButton(if (state.isPlaying) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, 44.dp) { controller?.togglePlayPause() }
         Spacer(Modifier.width(36.dp))
-        CtlButton(Icons.Rounded.SkipNext, 34.dp) {}
+        CtlButton(Icons.Rounded.SkipNext, 34.dp) { controller?.next() }
     }
 }
 

@@ -19,7 +19,7 @@ data class IAct(
     val progress: Float = -1f,             // 0..1, -1 = none
     val color: Color = Color.White,
     val open: PendingIntent? = null,
-    val actions: List<Any> = emptyList(),
+    val actions: List<Pair<String, PendingIntent>> = emptyList(), // (label, intent)
     val level: Int = -1,                   // -1 = none
     val mode: Int = 0,
     val since: Long = System.currentTimeMillis(),

@@ -9,6 +9,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.lock.AddTile
+import android.app.PendingIntent
+import androidx.compose.ui.geometry.Rect
 import java.util.HashMap
 
 /** Content of the island for the current mode. */
@@ -18,7 +20,7 @@ private fun AnimatedContentScope.InitialContentInvocation(
     act: IAct?,
     model: IslandModel,
     geo: IGeo,
-    open: (IAct) -> Unit,
+    open: (PendingIntent) -> Unit,
 ) { val (md) = target
     // CALIBRATE is checked before act, so calibration shows even with no activity.
     if (md == IMode.CALIBRATE) Calibrate() else when {
@@ -31,8 +33,8 @@ private fun AnimatedContentScope.InitialContentInvocation(
 
 /** `count` "+" tiles, keyed "add", "add1", "add2", ... */
 @Composable
-private fun AddTiles(
-    count: Int, size: Modifier, glass: GlassState, frost: HashMap<*, *>,
+internal fun AddTiles(
+    count: Int, size: Modifier, glass: GlassState, frost: HashMap<String, Rect>,
     editing: MutableState<Boolean>, picker: MutableState<Boolean>,
 ) {
     for (i in 0 until count) {

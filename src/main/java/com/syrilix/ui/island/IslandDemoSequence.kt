@@ -1,7 +1,7 @@
 package com.syrilix.ui.island
 
 import android.os.SystemClock
-import androidx.compose.ui.graphics.AndroidImageBitmap
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.Color
 import com.syrilix.media.NowPlayingState
 import java.util.Locale
@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 /**
  * The demo's drive: loops through the island's states on timers.
  */
-private suspend fun islandDemoSequence(model: IslandModel, cover: AndroidImageBitmap) {
+internal suspend fun islandDemoSequence(model: IslandModel, cover: ImageBitmap) {
     // Only Italian gets translated text; every other language shows English.
     val it = Locale.getDefault().language == "it"
     // Never exits on its own; the loop stops only when the coroutine is cancelled at one of its
@@ -29,13 +29,13 @@ private suspend fun islandDemoSequence(model: IslandModel, cover: AndroidImageBi
         delay(3600)
         model.expanded = false
         delay(1500)
-        model.flash = IAct(IKind.CHARGING, "charging", battery = 82)
+        model.flash = IAct(IKind.CHARGING, "charging", level = 82)
         delay(2800)
         model.flash = IAct(IKind.NOTIF, "demo", "CometOS",
                            if (it) "La tua Dynamic Island è pronta" else "Your Dynamic Island is ready",
                            "CometOS")
         delay(3400)
-        model.flash = IAct(IKind.RINGER, "ringer", ringerMode = 0)
+        model.flash = IAct(IKind.RINGER, "ringer", mode = 0)
         delay(2400)
     }
 }

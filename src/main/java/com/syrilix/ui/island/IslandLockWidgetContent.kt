@@ -8,7 +8,7 @@ import com.syrilix.data.WeatherState
 import com.syrilix.ui.lock.LockWidget
 
 @Composable
-private fun IslandLockWidgetContent(title: String, weather: WeatherState?, isIt: Boolean) {
+internal fun IslandLockWidgetContent(title: String, weather: WeatherState?, isIt: Boolean) {
     // Shown as a fixed 64 dp preview with editing turned off.
-    LockWidget(title, weather, isIt, null, Modifier.size(64.dp), editing = false)
+    LockWidget(title, weather, isIt, null, Modifier.size(64.dp), interactive = true)
 }

@@ -24,9 +24,9 @@ private fun IslandRowContent(ctx: Context, onState: MutableState<Boolean>, isIt:
             Text("Dynamic Island", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
             Text(if (isIt) "Sopra tutte le app" else "Above every app", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
         }
-        // checked reads onState, so the switch only moves once onState is set. The "island"
-        // preference is written first, before the state changes.
-        Switch(checked = onState.value, onCheckedChange = { ctx.setBool("island", it); onState.value = it },
+        // checked reads onState, so the switch only moves once onState is set. The "on"
+        // preference, which the onboarding and the island's service read, is written first.
+        Switch(checked = onState.value, onCheckedChange = { ctx.setBool("on", it); onState.value = it },
             colors = SwitchDefaults.colors(checkedTrackColor = Color(0xFF32D74B)))
     }
 }

@@ -3,6 +3,7 @@ package com.syrilix.ui.lock
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
+import com.syrilix.media.LockNotif
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -12,9 +13,9 @@ internal class CancelPinAction(
     private val padIn: Animatable<Float, AnimationVector1D>,
     private val stage: MutableState<Stage>,
     private val pin: MutableState<String>,
-    private val pendingNotif: MutableState<String?>,
+    private val pendingNotif: MutableState<LockNotif?>,
 ) : () -> Unit {
     override fun invoke() { scope.launch {
-        cancelPinRoutine(drag, padIn, stage, pin, pendingNotif)
+        lockScreenCancelPin(scope, drag, padIn, stage, pin, pendingNotif)
     } }
 }

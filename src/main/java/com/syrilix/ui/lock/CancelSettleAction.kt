@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 
@@ -18,8 +19,8 @@ internal class CancelSettleAction(
     private val total: Float,
     private val hasPin: Boolean,
     private val settings: LauncherSettings,
-    private val stage: MutableState<Any?>,
-    private val pin: MutableState<Any?>,
+    private val stage: MutableState<Stage>,
+    private val pin: MutableState<String>,
     private val padIn: Animatable<Float, AnimationVector1D>,
     private val fpNudge: MutableIntState,
     private val haptics: HapticFeedback,
@@ -28,8 +29,8 @@ internal class CancelSettleAction(
     private val ctx: Context,
     private val onUnlock: () -> Unit,
     private val vanish: Animatable<Float, AnimationVector1D>,
-    private val torch: MutableState<Any?>,
-    private val pendingNotif: MutableState<Any?>,
+    private val torch: MutableState<Boolean>,
+    private val pendingNotif: MutableState<LockNotif?>,
 ) : () -> Unit {
     /**
      * A release velocity of 0 can never beat a negative fling threshold such as settle's -800.

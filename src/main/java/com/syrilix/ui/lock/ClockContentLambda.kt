@@ -22,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.graphicsLayer
@@ -37,8 +38,8 @@ import com.syrilix.ui.theme.parseAccent
 /** Clock content: stretch clock + top-slot stretch-resize handle. */
 @Composable
 internal fun ClockContent(
-    bounds: HashMap<Any?, Any?>,
-    onClockDrop: Function3<Any?, Any?, Any?, Any?>,
+    bounds: HashMap<String, Rect>,
+    onClockDrop: (String, Offset, Offset) -> Unit,
     editing: MutableState<Boolean>,
     settings: LauncherSettings,
     stylePanel: MutableState<Boolean>,

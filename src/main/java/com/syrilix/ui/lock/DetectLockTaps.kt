@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.detectLockTaps(
+internal suspend fun PointerInputScope.detectLockTaps(
     id: String,
     ctx: Context,
     askSteps: ManagedActivityResultLauncher<String, Boolean>,

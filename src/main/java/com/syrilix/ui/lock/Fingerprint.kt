@@ -156,7 +156,8 @@ fun FingerprintRing(
                 .clip(CircleShape)
                 .glassBackdrop(
                     state,
-                    GlassStyle(null, 0, 1.25f, 39, Color.Transparent, 1f, 0.55f, 15, 20, 1035)
+                    GlassStyle(blurRadius = 0.dp, saturation = 1.25f, cornerRadius = 39.dp, fallback = Color.Transparent,
+                        glare = 1f, dispersion = 0.55f, refractionHeight = 15.dp, refractionAmount = 20.dp)
                 )
                 .drawBehind {
                     drawCircle(

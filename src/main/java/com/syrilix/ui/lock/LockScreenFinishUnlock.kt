@@ -13,6 +13,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.syrilix.media.LockNotif
 import com.syrilix.media.LockNotifs
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.control.SystemControls
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -50,7 +51,7 @@ internal suspend fun lockScreenFinishUnlock(
     reveal.animateTo(1f, tween(420, easing = FastOutSlowInEasing))
 
     // A torch left on is turned off before onUnlock runs.
-    if (torch.value) setTorch(ctx, false)
+    if (torch.value) SystemControls(ctx).setTorch(false)
     onUnlock()
     // A PIN entered on a lock-screen notification is also the act of opening it.
     pendingNotif.value?.let { n ->

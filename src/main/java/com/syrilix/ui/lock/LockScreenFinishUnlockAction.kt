@@ -6,7 +6,9 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.syrilix.model.LauncherSettings
+import com.syrilix.media.LockNotif
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Holds every argument so that finishUnlock can be handed out as a plain () -> Unit callback and
@@ -25,12 +27,12 @@ class LockScreenFinishUnlockAction(
     private val shakeAnim: Animatable<Float, AnimationVector1D>,
     private val amount: Float,
     private val lockedState: MutableState<Boolean>,
-    private val visibleState: MutableState<Boolean>,
+    private val visibleState: MutableState<LockNotif?>,
 ) : () -> Unit {
     override fun invoke() {
         // amount is fixed at construction. The states and animatables are shared objects, so each
         // call sees their current values.
-        finishUnlock(
+        scope.launch { lockScreenFinishUnlock(
             scope,
             feedback,
             onCancel,
@@ -44,6 +46,6 @@ class LockScreenFinishUnlockAction(
             amount,
             lockedState,
             visibleState,
-        )
+        ) }
     }
 }

@@ -21,7 +21,7 @@ internal class LockScreenGridBlock(
     private val sideTile: androidx.compose.ui.unit.Dp,
     private val nowPlaying: com.syrilix.media.NowPlayingState?,
     private val bounds: java.util.HashMap<String, androidx.compose.ui.geometry.Rect>,
-    private val onWidgetDrop: (String, androidx.compose.ui.geometry.Offset, Boolean) -> Unit,
+    private val onWidgetDrop: (String, androidx.compose.ui.geometry.Offset, androidx.compose.ui.geometry.Offset) -> Unit,
     private val widgetsDelegate: androidx.compose.runtime.MutableState<List<String>>,
     private val onMusicTap: () -> Unit,
     private val editingDelegate: androidx.compose.runtime.MutableState<Boolean>,

@@ -1,8 +1,8 @@
 package com.syrilix.ui.lock
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import com.syrilix.model.LauncherSettings
 
 /**
@@ -12,31 +12,31 @@ import com.syrilix.model.LauncherSettings
 class `LockScreenKt$$ExternalSyntheticLambda7` : Function0<Any?> {
     @JvmField val `$r8$classId`: Int
     @JvmField val `f$0`: Any
-    @JvmField val `f$1`: MutableState<Any?>
-    @JvmField val `f$2`: MutableState<Any?>
-    @JvmField val `f$3`: ParcelableSnapshotMutableFloatState
-    @JvmField val `f$4`: MutableState<Any?>
-    @JvmField val `f$5`: MutableState<Any?>
-    @JvmField val `f$6`: MutableState<Any?>
-    @JvmField val `f$7`: MutableState<Any?>
-    @JvmField val `f$8`: MutableState<Any?>
-    @JvmField val `f$9`: ParcelableSnapshotMutableIntState
-    @JvmField val `f$10`: MutableState<Any?>
-    @JvmField val `f$11`: MutableState<Any?>
+    @JvmField val `f$1`: MutableState<List<String>>
+    @JvmField val `f$2`: MutableState<String>
+    @JvmField val `f$3`: MutableFloatState
+    @JvmField val `f$4`: MutableState<String>
+    @JvmField val `f$5`: MutableState<Boolean>
+    @JvmField val `f$6`: MutableState<String>
+    @JvmField val `f$7`: MutableState<String>
+    @JvmField val `f$8`: MutableState<String>
+    @JvmField val `f$9`: MutableIntState
+    @JvmField val `f$10`: MutableState<Boolean>
+    @JvmField val `f$11`: MutableState<Boolean>
 
     constructor(
         launcherSettings: LauncherSettings,
-        mutableState: MutableState<Any?>,
-        mutableState2: MutableState<Any?>,
-        parcelableSnapshotMutableFloatState: ParcelableSnapshotMutableFloatState,
-        mutableState3: MutableState<Any?>,
-        mutableState4: MutableState<Any?>,
-        mutableState5: MutableState<Any?>,
-        mutableState6: MutableState<Any?>,
-        mutableState7: MutableState<Any?>,
-        parcelableSnapshotMutableIntState: ParcelableSnapshotMutableIntState,
-        mutableState8: MutableState<Any?>,
-        mutableState9: MutableState<Any?>
+        mutableState: MutableState<List<String>>,
+        mutableState2: MutableState<String>,
+        parcelableSnapshotMutableFloatState: MutableFloatState,
+        mutableState3: MutableState<String>,
+        mutableState4: MutableState<Boolean>,
+        mutableState5: MutableState<String>,
+        mutableState6: MutableState<String>,
+        mutableState7: MutableState<String>,
+        parcelableSnapshotMutableIntState: MutableIntState,
+        mutableState8: MutableState<Boolean>,
+        mutableState9: MutableState<Boolean>
     ) {
         this.`$r8$classId` = 0
         this.`f$0` = launcherSettings
@@ -58,18 +58,18 @@ class `LockScreenKt$$ExternalSyntheticLambda7` : Function0<Any?> {
      * to `f$3`, and the int state to `f$9`.
      */
     constructor(
-        function1: Function1<Any?, Any?>,
-        parcelableSnapshotMutableFloatState: ParcelableSnapshotMutableFloatState,
-        mutableState: MutableState<Any?>,
-        mutableState2: MutableState<Any?>,
-        mutableState3: MutableState<Any?>,
-        parcelableSnapshotMutableIntState: ParcelableSnapshotMutableIntState,
-        mutableState4: MutableState<Any?>,
-        mutableState5: MutableState<Any?>,
-        mutableState6: MutableState<Any?>,
-        mutableState7: MutableState<Any?>,
-        mutableState8: MutableState<Any?>,
-        mutableState9: MutableState<Any?>
+        function1: (LockStyle) -> Unit,
+        parcelableSnapshotMutableFloatState: MutableFloatState,
+        mutableState: MutableState<List<String>>,
+        mutableState2: MutableState<String>,
+        mutableState3: MutableState<String>,
+        parcelableSnapshotMutableIntState: MutableIntState,
+        mutableState4: MutableState<Boolean>,
+        mutableState5: MutableState<String>,
+        mutableState6: MutableState<String>,
+        mutableState7: MutableState<String>,
+        mutableState8: MutableState<Boolean>,
+        mutableState9: MutableState<Boolean>
     ) {
         this.`$r8$classId` = 1
         this.`f$0` = function1
@@ -92,7 +92,7 @@ class `LockScreenKt$$ExternalSyntheticLambda7` : Function0<Any?> {
             0 -> {
                 // Only valid after the first constructor, because `f$0` is cast to
                 // LauncherSettings.
-                `LockScreen$cancelEdit`(`f$0` as LauncherSettings, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`)
+                cancelEdit(`f$0` as LauncherSettings, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`)
                 return Unit
             }
             else -> {

@@ -1,9 +1,9 @@
 package com.syrilix.ui.lock
 
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.dp
 import com.syrilix.ui.components.GlassTuning
@@ -11,12 +11,12 @@ import com.syrilix.ui.components.GlassTuning
 /**
  * Each id either writes this float state or reads it into a graphics layer.
  */
-class `LockScreenKt$$ExternalSyntheticLambda9`(parcelableSnapshotMutableFloatState: ParcelableSnapshotMutableFloatState, i: Int) : Function1<Any?, Any?> {
+class `LockScreenKt$$ExternalSyntheticLambda9`(parcelableSnapshotMutableFloatState: MutableFloatState, i: Int) : Function1<Any?, Any?> {
     @JvmField
     val `$r8$classId`: Int = i
 
     @JvmField
-    val `f$0`: ParcelableSnapshotMutableFloatState = parcelableSnapshotMutableFloatState
+    val `f$0`: MutableFloatState = parcelableSnapshotMutableFloatState
 
     override fun invoke(obj: Any?): Any? {
         when (`$r8$classId`) {
@@ -26,7 +26,7 @@ class `LockScreenKt$$ExternalSyntheticLambda9`(parcelableSnapshotMutableFloatSta
                 return Unit
             }
             1 -> {
-                val reusableGraphicsLayerScope = obj as ReusableGraphicsLayerScope
+                val reusableGraphicsLayerScope = obj as GraphicsLayerScope
                 // Negative values are clamped to 0, so the layer is never shifted upward.
                 reusableGraphicsLayerScope.translationY = `f$0`.floatValue.coerceAtLeast(0.0f)
                 return Unit
@@ -71,7 +71,7 @@ class `LockScreenKt$$ExternalSyntheticLambda9`(parcelableSnapshotMutableFloatSta
                 return Unit
             }
             else -> {
-                val reusableGraphicsLayerScope2 = obj as ReusableGraphicsLayerScope
+                val reusableGraphicsLayerScope2 = obj as GraphicsLayerScope
                 val fFloatValue3 = `f$0`.floatValue
                 // At 0 this is the identity with no clip. At 1, scale is 0.92, the shift is 24 dp
                 // converted through density, and the corners are 28 dp. Nothing clamps the value,

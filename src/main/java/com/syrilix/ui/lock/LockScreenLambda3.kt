@@ -134,7 +134,7 @@ class LockScreenLambda3(
                 val floatValue = o as Float
                 val state = animOffset
                 return Modifier
-                    .onGloballyPositioned(LockScreenLambda9(state, 6))
+                    .onGloballyPositioned(`LockScreenKt$$ExternalSyntheticLambda9`(state, 6))
                     .graphicsLayer(LockScreenLambda51(nextDepth, maxDrag, floatValue, state, 0))
             }
             else -> {

@@ -9,6 +9,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** Opens a tapped notification: through the PIN pad when secured, otherwise by unlocking directly. */
 class LockScreenNotifTap(
@@ -16,7 +17,7 @@ class LockScreenNotifTap(
     private val secure: Boolean,
     private val pendingNotif: MutableState<LockNotif?>,
     private val scope: CoroutineScope,
-    private val pinOpen: MutableState<Boolean>,
+    private val pinOpen: MutableState<Stage>,
     private val pinCode: MutableState<String>,
     private val dragOffset: Animatable<Float, AnimationVector1D>,
     private val pinReveal: Animatable<Float, AnimationVector1D>,
@@ -37,10 +38,10 @@ class LockScreenNotifTap(
         pendingNotif.value = notif
         // An unsecured lock screen skips the PIN pad and unlocks at once.
         if (secure) {
-            lockScreenOpenPin(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
+            openPin(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
         } else {
-            lockScreenFinishUnlock(scope, feedback, onUnlock, settings, unlockFade, context, onUnlockEnd, dragOffset,
-                unlockScale, pinReveal, screenHeight, unlockingState, pendingNotif)
+            scope.launch { lockScreenFinishUnlock(scope, feedback, onUnlock, settings, unlockFade, context, onUnlockEnd, dragOffset,
+                unlockScale, pinReveal, screenHeight, unlockingState, pendingNotif) }
         }
     }
 }

@@ -18,8 +18,8 @@ class LockScreenPinOrIslandAction private constructor(
     private val ref: Ref.FloatRef?,
     private val mode: IMode?,
     private val model: IslandModel?,
-    private val pinState: MutableState<Boolean>?,
-    private val pinEntryState: MutableState<Boolean>?,
+    private val pinState: MutableState<Stage>?,
+    private val pinEntryState: MutableState<String>?,
     private val secondAnimatable: Animatable<Float, AnimationVector1D>?,
 ) : () -> Unit {
 
@@ -34,8 +34,8 @@ class LockScreenPinOrIslandAction private constructor(
 
     constructor(
         scope: CoroutineScope,
-        pinState: MutableState<Boolean>,
-        pinEntryState: MutableState<Boolean>,
+        pinState: MutableState<Stage>,
+        pinEntryState: MutableState<String>,
         animatable: Animatable<Float, AnimationVector1D>,
         secondAnimatable: Animatable<Float, AnimationVector1D>,
         amount: Float,

@@ -16,6 +16,7 @@ import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import com.syrilix.util.LauncherUtilsApiCompat
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Starts unlocking. A secured lock screen first tries the fingerprint prompt and falls back to the PIN pad;
@@ -37,7 +38,7 @@ class LockScreenUnlockRequest(
     private val screenHeight: Float,
     private val unlockingState: MutableState<Boolean>,
     private val pendingNotif: MutableState<LockNotif?>,
-    private val pinOpen: MutableState<Boolean>,
+    private val pinOpen: MutableState<Stage>,
     private val pinCode: MutableState<String>
 ) : () -> Unit {
 
@@ -57,7 +58,7 @@ class LockScreenUnlockRequest(
             if (biometricReady) {
                 val finishUnlock = LockScreenFinishUnlockAction(scope, feedback, onUnlock, settings, unlockFade, context,
                     onUnlockEnd, dragOffset, unlockScale, pinReveal, screenHeight, unlockingState, pendingNotif)
-                val openPin = LockScreenOpenPinAction(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
+                val openPin = LockScreenPinOrIslandAction(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
                 // The prompt needs the activity behind any context wrappers.
                 var current: Context = context
                 var host: Activity? = null
@@ -85,7 +86,7 @@ class LockScreenUnlockRequest(
                             .setTitle(if (italian) "Sblocca Comet" else "Unlock Comet")
                             .setSubtitle(if (italian) "Usa l'impronta" else "Use your fingerprint")
                             .setNegativeButton(if (italian) "Usa il codice" else "Use passcode", mainExecutor,
-                                CometBiometricCancel(openPin))
+                                DialogClickListener(openPin))
                         if (sdk >= 30) {
                             AodActivityApiCompat.configureApi30(builder)
                         }
@@ -111,10 +112,10 @@ class LockScreenUnlockRequest(
         // Reached when the screen is not secured, or when it is secured but biometrics are not
         // ready.
         if (secure) {
-            lockScreenOpenPin(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
+            openPin(scope, pinOpen, pinCode, dragOffset, pinReveal, screenHeight)
         } else {
-            lockScreenFinishUnlock(scope, feedback, onUnlock, settings, unlockFade, context, onUnlockEnd, dragOffset,
-                unlockScale, pinReveal, screenHeight, unlockingState, pendingNotif)
+            scope.launch { lockScreenFinishUnlock(scope, feedback, onUnlock, settings, unlockFade, context, onUnlockEnd, dragOffset,
+                unlockScale, pinReveal, screenHeight, unlockingState, pendingNotif) }
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.util.VelocityTracker
+import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
  * screen never stays at a partial offset.
  */
 internal suspend fun PointerInputScope.lockScreenVerticalDragGesture(
-    editing: MutableState<Boolean>, stage: MutableState<Stage>, drag: Animatable<Float, AnimationVector1D>, scope: CoroutineScope, dragLive: MutableFloatState, screenH: Float, hasPin: Boolean, settings: LauncherSettings, pin: MutableState<String>, padIn: Animatable<Float, AnimationVector1D>, fpNudge: MutableIntState, haptics: HapticFeedback, onUnlocking: () -> Unit, reveal: Animatable<Float, AnimationVector1D>, ctx: Context, onUnlock: () -> Unit, vanish: Animatable<Float, AnimationVector1D>, torch: MutableState<Boolean>, pendingNotif: MutableState<Boolean>
+    editing: MutableState<Boolean>, stage: MutableState<Stage>, drag: Animatable<Float, AnimationVector1D>, scope: CoroutineScope, dragLive: MutableFloatState, screenH: Float, hasPin: Boolean, settings: LauncherSettings, pin: MutableState<String>, padIn: Animatable<Float, AnimationVector1D>, fpNudge: MutableIntState, haptics: HapticFeedback, onUnlocking: () -> Unit, reveal: Animatable<Float, AnimationVector1D>, ctx: Context, onUnlock: () -> Unit, vanish: Animatable<Float, AnimationVector1D>, torch: MutableState<Boolean>, pendingNotif: MutableState<LockNotif?>
 ): Unit {
     // Checked once when this block starts, so the detector is never installed while editing or
     // outside the Lock stage.
@@ -37,22 +38,22 @@ internal suspend fun PointerInputScope.lockScreenVerticalDragGesture(
             Unit
         }, onDragEnd = {
             val y = velocity.calculateVelocity().y
-            settle(drag, scope, dragLive, screenH, hasPin, settings, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif, y)
+            settleOnRelease(drag, scope, dragLive, screenH, hasPin, settings, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif, y)
             Unit
         }, onDragCancel = {
-            settle(drag, scope, dragLive, screenH, hasPin, settings, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif, 0f)
+            settleOnRelease(drag, scope, dragLive, screenH, hasPin, settings, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif, 0f)
             Unit
         })
     }
 }
 
 // Settles from the combined drag offset (never below zero) with the given release velocity
-private fun settle(drag: Animatable<Float, AnimationVector1D>, scope: CoroutineScope, dragLive: MutableFloatState, screenH: Float, hasPin: Boolean, settings: LauncherSettings, stage: MutableState<Stage>, pin: MutableState<String>, padIn: Animatable<Float, AnimationVector1D>, fpNudge: MutableIntState, haptics: HapticFeedback, onUnlocking: () -> Unit, reveal: Animatable<Float, AnimationVector1D>, ctx: Context, onUnlock: () -> Unit, vanish: Animatable<Float, AnimationVector1D>, torch: MutableState<Boolean>, pendingNotif: MutableState<Boolean>, y: Float): Unit {
+internal fun settleOnRelease(drag: Animatable<Float, AnimationVector1D>, scope: CoroutineScope, dragLive: MutableFloatState, screenH: Float, hasPin: Boolean, settings: LauncherSettings, stage: MutableState<Stage>, pin: MutableState<String>, padIn: Animatable<Float, AnimationVector1D>, fpNudge: MutableIntState, haptics: HapticFeedback, onUnlocking: () -> Unit, reveal: Animatable<Float, AnimationVector1D>, ctx: Context, onUnlock: () -> Unit, vanish: Animatable<Float, AnimationVector1D>, torch: MutableState<Boolean>, pendingNotif: MutableState<LockNotif?>, y: Float): Unit {
     // A net downward drag settles from zero. For example, dragLive 150 with drag 0 gives 0, while
     // dragLive -500 with drag -100 gives -600.
     val from = (dragLive.floatValue + drag.value).coerceAtMost(0f)
     // The drag callbacks cannot suspend, so the settle animation runs in the caller's scope.
     scope.launch {
-        lockScreenSettle(drag, from, screenH, y, hasPin, settings, dragLive, scope, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif)
+        settle(drag, from, screenH, y, hasPin, settings, dragLive, scope, stage, pin, padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif)
     }
 }

@@ -20,7 +20,7 @@ import com.syrilix.ui.glass.GlassState
  * Draws a lock-screen widget. While editing, it adds a remove badge at the top-left corner.
  */
 @Composable
-private fun LockTileContent(
+internal fun LockTileContent(
     id: String,
     weather: WeatherState?,
     isIt: Boolean,

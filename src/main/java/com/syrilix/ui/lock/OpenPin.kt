@@ -5,7 +5,22 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
+
+/** Opens the PIN pad: the stage turns to Pin with an empty entry while the surface slides away. */
+internal fun openPin(
+    scope: CoroutineScope,
+    stage: MutableState<Stage>,
+    pin: MutableState<String>,
+    padIn: Animatable<Float, AnimationVector1D>,
+    drag: Animatable<Float, AnimationVector1D>,
+    screenH: Float,
+) {
+    stage.value = Stage.Pin
+    pin.value = ""
+    scope.launch { openPin(padIn, drag, screenH) }
+}
 
 private suspend fun CoroutineScope.openPin(
     padIn: Animatable<Float, AnimationVector1D>,

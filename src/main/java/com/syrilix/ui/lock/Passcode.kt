@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import com.syrilix.ui.fx.paneGlass
 import com.syrilix.ui.glass.GlassState
 
-private val LETTERS = mapOf(2 to "ABC", 3 to "DEF", 4 to "GHI", 5 to "JKL", 6 to "MNO", 7 to "PQRS", 8 to "TUV", 9 to "WXYZ")
+internal val LETTERS = mapOf(2 to "ABC", 3 to "DEF", 4 to "GHI", 5 to "JKL", 6 to "MNO", 7 to "PQRS", 8 to "TUV", 9 to "WXYZ")
 
 @Composable
 fun Key(state: GlassState?, modifier: Modifier, onClick: () -> Unit, content: @Composable () -> Unit) {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.Density
+import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ internal class PinDigitHandler(
     private val drag: Animatable<Float, AnimationVector1D>,
     private val screenH: Float,
     private val torch: MutableState<Boolean>,
-    private val pendingNotif: MutableState<String?>,
+    private val pendingNotif: MutableState<LockNotif?>,
     private val density: Density,
     private val shake: Animatable<Float, AnimationVector1D>,
 ) : (Int) -> Unit {
@@ -37,13 +38,15 @@ internal class PinDigitHandler(
                 val hash = MessageDigest.getInstance("SHA-256")
                     .digest(("comet-lock:$entered").toByteArray()).joinToString("") { "%02x".format(it) }
                 if (hash == settings.lockPinHash) {
-                    finishUnlock(
-                        scope, haptics, onUnlocking, settings, reveal, ctx, onUnlock, padIn,
-                        vanish, drag, screenH, torch, pendingNotif
-                    )
+                    scope.launch {
+                        lockScreenFinishUnlock(
+                            scope, haptics, onUnlocking, settings, reveal, ctx, onUnlock, padIn,
+                            vanish, drag, screenH, torch, pendingNotif
+                        )
+                    }
                 } else {
                     scope.launch {
-                        onDigitWrongPinRoutine(haptics, density, shake, pin)
+                        playDigitShake(haptics, density, shake, pin)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Shakes the PIN row, fading out, then clears the entered digits.
  */
-private suspend fun playDigitShake(
+internal suspend fun playDigitShake(
     haptics: HapticFeedback,
     density: Density,
     shake: Animatable<Float, AnimationVector1D>,

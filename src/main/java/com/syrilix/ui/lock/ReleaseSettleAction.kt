@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.compose.ui.unit.Velocity
+import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 
@@ -21,8 +22,8 @@ internal class ReleaseSettleAction(
     private val total: Float,
     private val hasPin: Boolean,
     private val settings: LauncherSettings,
-    private val stage: MutableState<Any?>,
-    private val pin: MutableState<Any?>,
+    private val stage: MutableState<Stage>,
+    private val pin: MutableState<String>,
     private val padIn: Animatable<Float, AnimationVector1D>,
     private val fpNudge: MutableIntState,
     private val haptics: HapticFeedback,
@@ -31,8 +32,8 @@ internal class ReleaseSettleAction(
     private val ctx: Context,
     private val onUnlock: () -> Unit,
     private val vanish: Animatable<Float, AnimationVector1D>,
-    private val torch: MutableState<Any?>,
-    private val pendingNotif: MutableState<Any?>,
+    private val torch: MutableState<Boolean>,
+    private val pendingNotif: MutableState<LockNotif?>,
 ) : () -> Unit {
     override fun invoke() {
         // Float.MAX_VALUE on both axes leaves the velocity unclamped. Only y is kept. Screen y

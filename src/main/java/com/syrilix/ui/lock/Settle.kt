@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.CoroutineScope
 
@@ -21,8 +22,8 @@ internal suspend fun settle(
     settings: LauncherSettings,
     dragLive: MutableFloatState,
     scope: CoroutineScope,
-    stage: MutableState<Any?>,
-    pin: MutableState<Any?>,
+    stage: MutableState<Stage>,
+    pin: MutableState<String>,
     padIn: Animatable<Float, AnimationVector1D>,
     fpNudge: MutableIntState,
     haptics: HapticFeedback,
@@ -31,8 +32,8 @@ internal suspend fun settle(
     ctx: Context,
     onUnlock: () -> Unit,
     vanish: Animatable<Float, AnimationVector1D>,
-    torch: MutableState<Any?>,
-    pendingNotif: MutableState<Any?>,
+    torch: MutableState<Boolean>,
+    pendingNotif: MutableState<LockNotif?>,
 ) {
     // Moves the animatable to the released position, so every following animation starts from
     // where the finger left.
@@ -60,6 +61,6 @@ internal suspend fun settle(
             fpNudge.intValue++
             drag.animateTo(0f, spring(dampingRatio = 0.72f, stiffness = 380f))
         }
-        else -> finishUnlock(scope, haptics, onUnlocking, settings, reveal, ctx, onUnlock, padIn, vanish, drag, screenH, torch, pendingNotif)
+        else -> lockScreenFinishUnlock(scope, haptics, onUnlocking, settings, reveal, ctx, onUnlock, padIn, vanish, drag, screenH, torch, pendingNotif)
     }
 }

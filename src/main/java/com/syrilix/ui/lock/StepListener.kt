@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener
 import androidx.compose.runtime.MutableIntState
 import java.time.LocalDate
 
-private class StepListener(
+internal class StepListener(
     private val prefs: SharedPreferences,
     private val steps: MutableIntState,
 ) : SensorEventListener {

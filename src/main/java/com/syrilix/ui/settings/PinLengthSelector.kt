@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Segmented selector for PIN length (4/5/6). */
-private class PinLengthSelector(private val isIt: Boolean, private val lengthState: MutableState<Int>) {
+internal class PinLengthSelector(private val isIt: Boolean, private val lengthState: MutableState<Int>) {
 
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
