@@ -72,7 +72,6 @@ import com.syrilix.ui.fx.MusicMiniPlayer
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.island.AddTiles
-import com.syrilix.ui.island.IslandLockWidgetContent
 import com.syrilix.ui.theme.parseAccent
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -258,7 +257,7 @@ fun LockScreen(
             }
             Column(
                 Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().padding(horizontal = 20.dp)
-                    .verticalScroll(rememberScrollState(), enabled = editing.value),
+                    .then(if (editing.value) Modifier.verticalScroll(rememberScrollState()) else Modifier),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 if (editing.value) {
@@ -406,10 +405,10 @@ private fun WidgetPicker(widgets: MutableState<List<String>>, weather: WeatherSt
             Row(Modifier.fillMaxWidth().padding(bottom = 10.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 row.forEach { id ->
                     val fits = usedSlots(widgets.value) + slotsOf(id) <= 4
-                    PickerCard(id, false, fits, Modifier.weight(1f), {
+                    PickerCard(lockWidgetLabel(id, isIt), false, fits, Modifier.weight(1f), {
                         widgets.value = widgets.value + id
                         onClose()
-                    }) { IslandLockWidgetContent(id, weather, isIt) }
+                    }) { LockWidget(id, weather, isIt, null, Modifier.size(64.dp), interactive = false) }
                 }
                 repeat(4 - row.size) { Spacer(Modifier.weight(1f)) }
             }

@@ -173,9 +173,9 @@ fun LockWidget(
         val data = (weather as? WeatherState.Ready)?.data ?: (weather as? WeatherState.Error)?.cached
         fun t(it: String, en: String) = if (isIt) it else en
         when (id) {
-            "weather" -> Metric(weatherIcon(data?.code ?: 0), data?.let { "${it.tempC}°" } ?: "--", data?.city ?: t("Meteo", "Weather"))
-            "feels" -> Metric(Icons.Rounded.Thermostat, data?.let { "${it.feelsC}°" } ?: "--", t("Percepita", "Feels like"))
-            "humidity" -> Metric(Icons.Rounded.WaterDrop, data?.let { "${it.humidity}%" } ?: "--", t("Umidità", "Humidity"))
+            "weather" -> Metric(weatherIcon(data?.code ?: 0), data?.let { "${it.tempC}°" } ?: "--", data?.city ?: lockWidgetLabel(id, isIt))
+            "feels" -> Metric(Icons.Rounded.Thermostat, data?.let { "${it.feelsC}°" } ?: "--", lockWidgetLabel(id, isIt))
+            "humidity" -> Metric(Icons.Rounded.WaterDrop, data?.let { "${it.humidity}%" } ?: "--", lockWidgetLabel(id, isIt))
             "wind" -> Metric(Icons.Rounded.Air, data?.let { "${it.windKmh}" } ?: "--", "km/h")
             "rain" -> {
                 // The first coming hour with rain, showers or a storm.
@@ -185,7 +185,7 @@ fun LockWidget(
             "battery" -> {
                 val (level, charging) = rememberLockBattery()
                 Metric(if (charging) Icons.Rounded.BatteryChargingFull else Icons.Rounded.BatteryFull,
-                    if (level >= 0) "$level%" else "--", t("Batteria", "Battery"))
+                    if (level >= 0) "$level%" else "--", lockWidgetLabel(id, isIt))
             }
             "steps" -> {
                 val steps = remember { mutableIntStateOf(0) }
@@ -196,14 +196,14 @@ fun LockWidget(
                     if (sensor != null && LockActions.stepsAllowed(ctx)) sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
                     onDispose { sm?.unregisterListener(listener) }
                 }
-                Metric(Icons.Rounded.DirectionsWalk, "${steps.intValue}", t("Passi", "Steps"))
+                Metric(Icons.Rounded.DirectionsWalk, "${steps.intValue}", lockWidgetLabel(id, isIt))
             }
             "alarm" -> {
                 val next = remember { ctx.getSystemService(AlarmManager::class.java)?.nextAlarmClock?.triggerTime }
                 val text = next?.let {
                     DateTimeFormatter.ofPattern(if (clock24h) "HH:mm" else "h:mm a").format(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()))
                 } ?: "--"
-                Metric(Icons.Rounded.Alarm, text, t("Sveglia", "Alarm"))
+                Metric(Icons.Rounded.Alarm, text, lockWidgetLabel(id, isIt))
             }
             "date" -> {
                 val today = LocalDate.now()
@@ -214,7 +214,7 @@ fun LockWidget(
                 val tick = remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
                 LaunchedEffect(LockStopwatch.running) { tickWhileRunning(tick) }
                 val ms = LockStopwatch.accumulated + if (LockStopwatch.running) tick.longValue - LockStopwatch.startAt else 0L
-                Metric(Icons.Rounded.Timer, "%d:%02d".format(ms / 60_000, ms / 1000 % 60), t("Cronometro", "Stopwatch"))
+                Metric(Icons.Rounded.Timer, "%d:%02d".format(ms / 60_000, ms / 1000 % 60), lockWidgetLabel(id, isIt))
             }
             "music" -> Row(Modifier.fillMaxSize(), verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.size(44.dp).clip(RoundedCornerShape(10.dp)).background(Color.White.copy(alpha = 0.18f)),
@@ -236,6 +236,22 @@ fun LockWidget(
             else -> Metric(Icons.Rounded.Add, id, "")
         }
     }
+}
+
+/** The name of lock widget [id], as its tile and the widget picker show it. */
+fun lockWidgetLabel(id: String, isIt: Boolean): String = when (id) {
+    "weather" -> if (isIt) "Meteo" else "Weather"
+    "feels" -> if (isIt) "Percepita" else "Feels like"
+    "humidity" -> if (isIt) "Umidità" else "Humidity"
+    "wind" -> if (isIt) "Vento" else "Wind"
+    "rain" -> if (isIt) "Pioggia" else "Rain"
+    "battery" -> if (isIt) "Batteria" else "Battery"
+    "steps" -> if (isIt) "Passi" else "Steps"
+    "alarm" -> if (isIt) "Sveglia" else "Alarm"
+    "date" -> if (isIt) "Data" else "Date"
+    "stopwatch" -> if (isIt) "Cronometro" else "Stopwatch"
+    "music" -> if (isIt) "Musica" else "Music"
+    else -> id
 }
 
 /** Icon for a WMO weather code. */
@@ -334,7 +350,7 @@ fun AddTile(size: Modifier, glass: GlassState, bounds: HashMap<String, Rect>, ke
             .border(1.5.dp, Color.White.copy(alpha = 0.45f), RoundedCornerShape(22.dp))
             .clickable(onClick = onAdd),
         contentAlignment = Alignment.Center,
-    ) { Icon(Icons.Rounded.Add, null, Modifier.size(26.dp), tint = Color.White) }
+    ) { Icon(Icons.Rounded.Add, "+", Modifier.size(26.dp), tint = Color.White) }
 }
 
 /** A glass pill button labelled [text]. */
@@ -358,22 +374,20 @@ fun RoundGlass(state: GlassState, icon: ImageVector, active: Boolean, onClick: (
 }
 
 /**
- * A choice in a picker: [content] as its preview over [title]. The card takes the taps, so the
- * preview never does; a card that is not [enabled] is dimmed and ignores them.
+ * A choice in a picker: [content] as its preview over [title]; the whole card takes the tap. A
+ * card that is not [enabled] is dimmed and ignores it.
  */
 @Composable
 fun PickerCard(title: String, selected: Boolean, enabled: Boolean, modifier: Modifier, onClick: () -> Unit, content: @Composable () -> Unit) {
-    Column(modifier.graphicsLayer { alpha = if (enabled) 1f else 0.4f }, horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(modifier.graphicsLayer { alpha = if (enabled) 1f else 0.4f }.clickable(enabled = enabled, onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             Modifier.clip(RoundedCornerShape(18.dp))
                 .background(Color.White.copy(alpha = if (selected) 0.22f else 0.08f))
                 .border(if (selected) 2.dp else 0.5.dp, Color.White.copy(alpha = if (selected) 0.9f else 0.15f), RoundedCornerShape(18.dp))
                 .padding(8.dp),
             contentAlignment = Alignment.Center,
-        ) {
-            content()
-            Box(Modifier.matchParentSize().clickable(enabled = enabled, onClick = onClick))
-        }
+        ) { content() }
         Spacer(Modifier.height(6.dp))
         Text(title, color = Color.White, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }

@@ -39,8 +39,7 @@ import kotlinx.coroutines.delay
 /**
  * The lock clock: [time] in [font], its glyphs pulled taller by [stretch] (1 = as drawn).
  * [sizeSp] is the glyph height before the stretch and [layoutScale] scales it again; a non-zero
- * [fitWidth] sizes the clock to that width in dp instead, or to the width it is given when
- * negative. [textAlign] places it at the start (-1), centre (0) or end (1). [glass] draws the
+ * [fitWidth] shrinks the clock to fit that width in dp, or the width it is given when negative. [textAlign] places it at the start (-1), centre (0) or end (1). [glass] draws the
  * digits as glass, through [background] when there is one; [animateColon] blinks the colon.
  */
 @Composable
@@ -92,8 +91,8 @@ fun StretchClock(
             fitWidth > 0f -> with(density) { fitWidth.dp.toPx() }
             else -> baseW
         }
-        // Fit scales both axes; the stretch then pulls the glyphs taller only.
-        val fit = if (baseW > 0f) targetW / baseW else 1f
+        // Fitting only ever shrinks, on both axes; the stretch then pulls the glyphs taller only.
+        val fit = if (baseW > 0f) (targetW / baseW).coerceAtMost(1f) else 1f
         val w = baseW * fit
         val h = baseH * fit * stretch
         val ink = if (glass) Brush.verticalGradient(listOf(color.copy(alpha = 0.6f), color.copy(alpha = 0.24f)))
