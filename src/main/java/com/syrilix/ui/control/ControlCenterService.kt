@@ -126,7 +126,7 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
-    override fun onServiceConnected() {
+    public override fun onServiceConnected() {
         super.onServiceConnected()
         instance = this
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -153,7 +153,7 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
     }
 
     /** The volume keys move the media volume and show the edge panel; other keys pass on. */
-    override fun onKeyEvent(event: KeyEvent): Boolean {
+    public override fun onKeyEvent(event: KeyEvent): Boolean {
         val up = event.keyCode == KeyEvent.KEYCODE_VOLUME_UP
         if (!up && event.keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) return false
         // With the panel turned off the system's own volume dialog handles the keys.
