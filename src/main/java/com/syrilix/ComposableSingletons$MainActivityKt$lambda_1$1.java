@@ -2,9 +2,9 @@ package com.syrilix;
 
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 
-import com.syrilix.ui.fx.DustKt;
+import com.syrilix.ui.home.HomeScreenKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,7 +19,7 @@ public final class ComposableSingletons$MainActivityKt$lambda_1$1 implements Fun
         // then, and only if the composer also allows skipping; otherwise the home screen is
         // emitted again.
         if ((((Number) changed).intValue() & 3) != 2 || !composer.getSkipping()) {
-            DustKt.HomeScreen(SizeKt.fillMaxSize(Modifier$Companion.$$INSTANCE, 1.0f), composer, 6);
+            HomeScreenKt.HomeScreen(SizeKt.fillMaxSize(Modifier.Companion, 1.0f), composer, 6);
         } else {
             composer.skipToGroupEnd();
         }

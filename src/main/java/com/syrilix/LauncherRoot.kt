@@ -6,10 +6,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.home.HomeScreen
 import com.syrilix.ui.theme.CometInk
 
 /** The app's root: the onboarding until it is completed, the home screen after. */
 @Composable
 fun LauncherRoot(settings: LauncherSettings) {
-    Box(Modifier.fillMaxSize().background(CometInk))
+    if (!settings.onboardingCompleted) {
+        Box(Modifier.fillMaxSize().background(CometInk))
+    } else {
+        HomeScreen(Modifier.fillMaxSize())
+    }
 }

@@ -1,6 +1,7 @@
 package com.syrilix.ui.drawer
 
 import com.syrilix.model.AppCategory
+import com.syrilix.model.AppInfo
 
 /** A rendered section/row of the drawer. */
 sealed class DrawerSection {

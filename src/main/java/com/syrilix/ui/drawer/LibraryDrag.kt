@@ -1,13 +1,31 @@
 package com.syrilix.ui.drawer
 
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import com.syrilix.model.AppInfo
+
+/** Drag from the app library: the dragged app, its position, and the callback run on drop. */
+object LibraryDrag {
+    /**
+     * Called with the dropped app and the last drag position; while null, drops do nothing.
+     */
+    var onDrop: ((AppInfo, Offset) -> Unit)? = null
+
+    // NeverEqualPolicy makes every write notify readers, even when the same value is written
+    // again.
+    var app: AppInfo? by mutableStateOf(null, neverEqualPolicy())
+    var pos: Offset by mutableStateOf(Offset(0f, 0f), neverEqualPolicy())
+}
 
 /**
  * Makes an item draggable out of the library via a long-press drag.

@@ -19,19 +19,17 @@ internal suspend fun applyLockTheme(
     // If no theme has this id, the wallpaper stays as it is, but the other values are still saved.
     val theme = LOCK_THEMES.firstOrNull { it.id == themeId }
     if (theme != null) Wallpapers.applyToSystem(context, theme.wallpaper)
-    // Blur is taken from the device profile again on every apply, and accents are always marked as
-    // ignored.
+    // Blur is taken from the device profile again on every apply.
     settingsRepo.update { settings ->
         (if (theme != null) withLockTheme(settings, theme) else settings).copy(
-            tintColor = newAccent,
-            experienceStyle = newStyle,
+            accentColorHex = newAccent,
+            iconStyle = newStyle,
             // Glass forces clear icons; otherwise the tone from before the theme is kept.
             iconTone = if (glass) "clear" else settings.iconTone,
-            backgroundBlur = DeviceProfile.blurDp(),
-            glassEffect = glass,
-            homeZoom = homeMode,
+            blurRadiusDp = DeviceProfile.blurDp(),
+            glassMode = glass,
+            homeMode = homeMode,
             language = language,
-            ignoreAccents = true
         )
     }
 }

@@ -8,7 +8,7 @@ internal suspend fun closeControlCenter(
   showControl: MutableState<Boolean>,
 ) {
   // showControl turns false only after close() returns, so it stays true if close() throws or is
-  // cancelled.
+  // cancelled, and the panel stays shown while closing.
   controller.close()
   showControl.value = false
 }

@@ -9,6 +9,6 @@ internal suspend fun hideApps(repository: SettingsRepository, sel: Set<String>) 
         val nh = (hiddenSet(s) + sel).joinToString(",")
         // Hidden apps also leave the dock; an emptied dock is stored as "-".
         val nd = dockList(s).filter { it !in sel }.joinToString(",").ifEmpty { "-" }
-        s.copy(hiddenApps = nh, dock = nd)
+        s.copy(hiddenPackages = nh, dockPackages = nd)
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
-class HomeReceiverUnregister(
+internal class HomeReceiverUnregister(
         private val scope: DisposableEffectScope,
 
         private val context: Context,
 
-        private val receiver: HomeBroadcastReceiver) : DisposableEffectResult {
+        private val receiver: PackageChangeReceiver) : DisposableEffectResult {
 
     /**
      * runCatching absorbs the exception from unregistering a receiver that is not registered.

@@ -12,4 +12,4 @@ suspend fun loadAppList(
         prev: Map<String, AppInfo>,
         stale: Set<String>
     ): List<AppInfo> =
-        appRepo.loadLaunchableApps(iconPx, prev, stale)
+        appRepo.loadLaunchableApps(prev, stale, iconPx)

@@ -6,6 +6,6 @@ import com.syrilix.model.withoutWidget
 /**
  * Applies the removal to the settings current at update time.
  */
-private suspend fun removeWidgetSetting(repository: SettingsRepository, id: String) {
+internal suspend fun removeWidgetSetting(repository: SettingsRepository, id: String) {
     repository.update { it.withoutWidget(id) }
 }

@@ -5,5 +5,6 @@ import androidx.compose.animation.core.AnimationVector1D
 
 /**
  * Jumps to 0 without animating; any animation in progress is cancelled.
+ * Sets the value to 0 immediately, stopping any running animation.
  */
-private suspend fun resetSearchAnim(searchAnim: Animatable<Float, AnimationVector1D>) = searchAnim.snapTo(0f)
+internal suspend fun resetSearchAnim(searchAnim: Animatable<Float, AnimationVector1D>) = searchAnim.snapTo(0f)

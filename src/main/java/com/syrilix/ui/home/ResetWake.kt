@@ -6,6 +6,6 @@ import androidx.compose.animation.core.AnimationVector1D
 /**
  * Jumps to 0 unanimated, so animateWakeIn covers the full range.
  */
-private suspend fun resetWake(wake: Animatable<Float, AnimationVector1D>) {
+internal suspend fun resetWake(wake: Animatable<Float, AnimationVector1D>) {
     wake.snapTo(0f)
 }

@@ -5,6 +5,6 @@ import com.syrilix.data.SettingsRepository
 /**
  * Discards the current settings and writes the whole snapshot back.
  */
-private suspend fun restoreSettings(repository: SettingsRepository, snapshot: com.syrilix.model.LauncherSettings) {
+internal suspend fun restoreSettings(repository: SettingsRepository, snapshot: com.syrilix.model.LauncherSettings) {
     repository.update { snapshot }
 }

@@ -15,5 +15,5 @@ internal suspend fun saveSlotLists(
       }
       // Only trailing "~" entries go: [a,~,b,~,~] is stored as "a,~,b". Secondary entries are
       // joined unchanged.
-      s.copy(dockSlots = secondary.joinToString(",").ifEmpty { "-" }, homeSlots = norm(primary))
+      s.copy(dockPackages = secondary.joinToString(",").ifEmpty { "-" }, homeOrder = norm(primary))
     }

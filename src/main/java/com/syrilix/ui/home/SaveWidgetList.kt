@@ -7,6 +7,6 @@ import com.syrilix.model.serialize
 /**
  * Replaces the stored widget definitions wholesale with the serialized list.
  */
-private suspend fun saveWidgetList(repository: SettingsRepository, list: List<WidgetSpec>) {
-    repository.update { it.copy(widgetDefinitions = serialize(list)) }
+internal suspend fun saveWidgetList(repository: SettingsRepository, list: List<WidgetSpec>) {
+    repository.update { it.copy(widgetLayout = serialize(list)) }
 }

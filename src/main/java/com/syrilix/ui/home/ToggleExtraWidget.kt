@@ -5,7 +5,7 @@ import com.syrilix.model.extraWidgetSet
 import com.syrilix.model.withExtraWidget
 
 // Built-in cards have their own flags; any other id is kept in the extra widget set.
-private suspend fun toggleExtraWidget(settingsRepo: SettingsRepository, id: String) {
+internal suspend fun toggleExtraWidget(settingsRepo: SettingsRepository, id: String) {
     // The flip reads the settings passed into update, not a value read earlier.
     settingsRepo.update { s ->
         when (id) {

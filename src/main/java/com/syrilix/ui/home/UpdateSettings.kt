@@ -5,7 +5,7 @@ import com.syrilix.data.SettingsRepository
 /**
  * f maps current settings to their replacement; passed straight to update.
  */
-private suspend fun updateSettings(
+internal suspend fun updateSettings(
     repository: SettingsRepository,
     f: (com.syrilix.model.LauncherSettings) -> com.syrilix.model.LauncherSettings,
 ) {
