@@ -12,13 +12,12 @@ import androidx.compose.ui.geometry.lerp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.util.lerp
 import com.syrilix.ui.home.LaunchFx
+import com.syrilix.ui.home.LaunchFxLambda2
 
 /**
  * The app-launch zoom drawn over Home: while [fx] plays, a window in the app's colour grows from
@@ -28,25 +27,14 @@ import com.syrilix.ui.home.LaunchFx
 @Composable
 fun LaunchFxLayer(fx: LaunchFx, amount: Float, modifier: Modifier = Modifier) {
     val icon = fx.icon ?: return
-    val painter = rememberVectorPainter(icon)
     Canvas(
         modifier.fillMaxSize().graphicsLayer {
             // While returning, the window fades with p, at most 0.9 opaque.
             alpha = if (fx.returning) (fx.p.value / 0.55f).coerceIn(0f, 1f) * 0.9f else 1f
         },
     ) {
-        val p = fx.p.value
-        if (p <= 0f) return@Canvas
-        drawLaunchWindow(this, p, fx.from, null, fx.color, amount, true)
-        // The icon rides in the window's centre at its own size and fades out by p 0.6.
-        val r = lerp(fx.from, Rect(Offset.Zero, size), p.coerceIn(0f, 1f))
-        val s = fx.from.minDimension
-        val a = (1f - p / 0.6f).coerceIn(0f, 1f)
-        if (s > 0f && a > 0f) {
-            translate(r.center.x - s / 2f, r.center.y - s / 2f) {
-                with(painter) { draw(Size(s, s), alpha = a) }
-            }
-        }
+        // The window carries the icon in its centre at its own size, fading out as it grows.
+        LaunchFxLambda2(fx, icon, amount, true).invoke(this)
     }
 }
 

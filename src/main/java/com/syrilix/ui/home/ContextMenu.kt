@@ -35,8 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.ui.components.hazeGlassSurface
-import com.syrilix.ui.theme.VoidDanger
-import com.syrilix.ui.theme.VoidMenu
+import com.syrilix.ui.theme.CometDanger
+import com.syrilix.ui.theme.CometMenu
 import dev.liquidglass.compose.LiquidGlassProviderState
 
 /**
@@ -117,11 +117,11 @@ fun IconContextMenu(
         // alpha 0.
         val panel = if (hazeState != null) {
             panelBase.hazeGlassSurface(
-                hazeState, radius = 22.dp, refractionHeight = 30.dp,
-                surfaceAlpha = 0.34f
+                hazeState, cornerRadius = 22.dp, blurRadius = 30.dp,
+                tintAlpha = 0.34f
             )
         } else {
-            panelBase.background(VoidMenu, shape)
+            panelBase.background(CometMenu, shape)
         }.background(Color(0xFF1C1C1E).copy(alpha = if (hazeState != null) 0.28f else 0f), shape)
 
         Column(
@@ -138,11 +138,11 @@ fun IconContextMenu(
                 fontSize = 13.sp,
                 maxLines = 1,
             )
-            Divider()
+            MenuDivider()
             actions.forEachIndexed { idx, action ->
                 MenuRow(action)
                 // Dividers go only between rows. The title always gets one below it.
-                if (idx != actions.lastIndex) Divider()
+                if (idx != actions.lastIndex) MenuDivider()
             }
         }
     }
@@ -151,7 +151,7 @@ fun IconContextMenu(
 @Composable
 private fun MenuRow(action: MenuAction) {
     val haptic = LocalHapticFeedback.current
-    val color = if (action.destructive) VoidDanger else Color.White
+    val color = if (action.destructive) CometDanger else Color.White
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -184,7 +184,7 @@ private fun MenuRow(action: MenuAction) {
 }
 
 @Composable
-private fun Divider() {
+private fun MenuDivider() {
     Box(
         Modifier
             .fillMaxWidth()

@@ -7,6 +7,6 @@ private fun extractGlyphs(list: List<AppInfo>) {
     // Warm up glyph extraction for each icon; failures are ignored.
     for (info in list) {
         // runCatching keeps one failing icon from stopping the rest.
-        runCatching { ClearGlyphs.extract(info.icon) }
+        runCatching { info.icon?.let { ClearGlyphs.extract(it) } }
     }
 }

@@ -70,7 +70,7 @@ class FolderAddContent(
             .fillMaxHeight(0.7f)
             .navigationBarsPadding()
             .padding(10.dp)
-            .liquidGlassSurface(null, radius = 30.dp, blur = 40.dp, tint = Color(0xFF141417), tintAlpha = 0.86f)
+            .liquidGlassSurface(null, cornerRadius = 30.dp, blurRadius = 40.dp, fill = Color(0xFF141417), fillAlpha = 0.86f)
         Column(
             modifier = androidx.compose.ui.Modifier
                 .then(lg)

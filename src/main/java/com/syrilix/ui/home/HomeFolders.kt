@@ -10,6 +10,7 @@ import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -174,6 +175,7 @@ fun FolderWidget(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FolderOverlay(
     folder: HomeFolder?,
@@ -193,7 +195,8 @@ fun FolderOverlay(
     // Keyed on the folder id, so opening a different folder starts outside edit mode with the add
     // sheet closed.
     var isEditing by remember(folder?.id) { mutableStateOf(false) }
-    var addOpen by remember(folder?.id) { mutableStateOf(false) }
+    val addOpenState = remember(folder?.id) { mutableStateOf(false) }
+    var addOpen by addOpenState
     // Back closes the add sheet first, then edit mode, then the folder.
     if (folder != null) {
         // Registered only while a folder is shown, so Back is not taken from the home screen when
@@ -330,10 +333,9 @@ fun FolderOverlay(
                 enter = slideInVertically(spring(dampingRatio = 0.85f, stiffness = 420f)) { it } + fadeIn(),
                 exit = slideOutVertically { it } + fadeOut()
             ) {
-                FolderAddBar(
-                    candidates = candidates, style = style, iconShape = iconShape, iconTone = iconTone, language = language,
-                    onAdd = { onAddApps(it); addOpen = false },
-                    onClose = { addOpen = false })
+                with(FolderAddContent(language, candidates, style, iconShape, iconTone, { onAddApps(it); addOpen = false }, addOpenState)) {
+                    invoke()
+                }
             }
         }
     }

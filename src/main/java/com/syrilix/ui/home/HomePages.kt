@@ -53,6 +53,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpSize
@@ -69,6 +70,7 @@ import com.syrilix.model.WidgetSpec
 import com.syrilix.model.effectiveWidgets
 import com.syrilix.model.packWidgets
 import com.syrilix.model.splitWidgetPages
+import com.syrilix.ui.components.widgetGlass
 import dev.liquidglass.compose.LiquidGlassProviderState
 import kotlinx.coroutines.launch
 import kotlin.math.round
@@ -237,7 +239,8 @@ fun HomePages(
                         Modifier.padding(start = sidePad + widgetPadH / 2, top = gridTop),
                         verticalArrangement = Arrangement.spacedBy(widgetPadH),
                     ) {
-                        for (spec in placed) {
+                        for (pw in placed) {
+                            val spec = pw.spec
                             // The index is into the full widget list, not this page's slice, so
                             // reordering can move a widget across pages. It is -1 if the id is
                             // missing, which disables both moves.
@@ -266,16 +269,30 @@ fun HomePages(
                                 canMoveUp = index > 0,
                                 canMoveDown = index >= 0 && index < widgets.lastIndex,
                                 onDrop = { _, _ -> },
-                            ) { w, h ->
-                                WidgetRenderer(
-                                    spec = spec, cols = w, rows = h,
-                                    nowPlaying = nowPlaying, musicController = musicController,
-                                    onEnableMusic = onEnableMusic, weatherState = weatherState,
-                                    onRequestWeather = onRequestWeather, suggested = suggested,
-                                    apps = apps, style = style, onLaunch = onLaunch,
-                                    onOpenSearch = onOpenSearch, hazeState = hazeState,
-                                )
-                            }
+                                // Stacks this widget with the next one: one slot that pages
+                                // through both ("a+b").
+                                onStack = if (editMode && index >= 0 && index < widgets.lastIndex) {
+                                    {
+                                        val next = widgets[index + 1]
+                                        onWidgetsChange(widgets.toMutableList().apply {
+                                            removeAt(index + 1)
+                                            set(index, spec.copy(id = spec.id + "+" + next.id))
+                                        })
+                                    }
+                                } else null,
+                                content = homeWidgetSlot(pw, editMode) { id, w, h ->
+                                    // Glass card wraps the WIDGET (one card around the whole widget).
+                                    val glass = if (settings.glassMode) Modifier.widgetGlass(
+                                        hazeState, 28.dp, settings.blurRadiusDp.dp, settings.widgetClarity,
+                                    ) else null
+                                    WidgetBody(
+                                        id, weatherState, settings.language, w, h, onRequestWeather,
+                                        Modifier.fillMaxSize(), glass, LocalContext.current, settings,
+                                        suggested, apps, style, onLaunch, onOpenSearch, onOpenFolder,
+                                        nowPlaying, musicController, onEnableMusic, editMode,
+                                    )()
+                                },
+                            )
                         }
                     }
                     // icon grid below the widget band
@@ -310,6 +327,8 @@ fun HomePages(
                                     }
                                 },
                                 onLongPress = { bounds -> if (app != null) onLongPress(app, bounds) },
+                                settings = settings,
+                                apps = apps,
                             )
                         }
                     }
@@ -582,7 +601,7 @@ private fun EditableWidget(
  * Vertically paged stack of widgets with a dot indicator on the right.
  */
 @Composable
-private fun WidgetStack(
+internal fun WidgetStack(
     members: List<String>, editMode: Boolean,
     body: @Composable (String) -> Unit,
 ) {

@@ -28,6 +28,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Apps
+import androidx.compose.material.icons.rounded.BlurOn
+import androidx.compose.material.icons.rounded.SwapHoriz
 import androidx.compose.material.icons.rounded.ChevronLeft
 import androidx.compose.material.icons.rounded.ChevronRight
 import androidx.compose.material.icons.rounded.Close
@@ -55,9 +57,9 @@ import androidx.compose.ui.unit.sp
 
 import com.syrilix.data.AppCache
 import com.syrilix.model.LauncherSettings
-import com.syrilix.ui.fx.GlassTunerCard
-import com.syrilix.ui.fx.IconStyleSheet
-import com.syrilix.ui.fx.liquidGlassSurface
+import com.syrilix.ui.components.GlassTunerCard
+import com.syrilix.ui.components.liquidGlassSurface
+import com.syrilix.ui.settings.IconStyleSheet
 
 import kotlin.math.roundToInt
 
@@ -256,7 +258,7 @@ fun HomeSettingsSheet(
                     settings.glassStrengthPct / 100f,
                     { v -> onUpdate { it.copy(glassOpacityPct = (v * 100).roundToInt()) } },
                     { v -> onUpdate { it.copy(glassStrengthPct = (v * 100).roundToInt()) } },
-                    null,
+                    Modifier,
                     Color.White.copy(alpha = 0.06f)
                 )
                 Spacer(Modifier.height(6.dp))
@@ -348,18 +350,9 @@ fun HomeSettingsSheet(
                     )
                 }
                 Spacer(Modifier.height(10.dp))
-                Group {
-                    // Opening the glass page only flips a local flag. Settings change only when
-                    // the tuner reports a new value.
-                    NavRow(Icons.Rounded.Wallpaper, Blue, "Liquid Glass", null) { showGlass = true }
-                    Divider()
-                    NavRow(
-                        Icons.Rounded.Apps,
-                        Blue,
-                        if (italian) "Effetti di transizione" else "Transition effects",
-                        transitionLabel(settings.pageAnimation, italian)
-                    ) { showTransitions = true }
-                }
+                // Opening the glass page only flips a local flag. Settings change only when
+                // the tuner reports a new value.
+                HomeSettingsSheet(settings, italian, onUpdate, { showGlass = true }, { showTransitions = true })
                 Spacer(Modifier.height(8.dp))
                 Row(
                     Modifier
@@ -404,6 +397,97 @@ fun HomeSettingsSheet(
             onUpdate,
             { showIconStyle = false }
         )
+    }
+}
+
+    /**
+     * HomeSettingsSheet — quick tweaks (columns/icon size/spacing/app names,
+     * Liquid Glass and page transition). Changes go through [onUpdate].
+     */
+@Composable
+internal fun HomeSettingsSheet(
+    settings: LauncherSettings,
+    isIt: Boolean,
+    onUpdate: ((LauncherSettings) -> LauncherSettings) -> Unit,
+    // Open the Liquid Glass tuner and the page transition tuner
+    onGlassTuner: () -> Unit,
+    onTransitions: () -> Unit,
+) {
+
+    // Only [isIt] is consulted. Italian text is returned when it is set, English otherwise.
+    fun t(en: String, it: String, es: String, fr: String, de: String) =
+        if (isIt) it else en
+
+    Group {
+        // The shown selection is clamped to 4..6 so an out-of-range stored value still highlights
+        // an option. A stored 3 shows "4" and stays 3 until a pick writes a new value.
+        SegRow(
+            t("Columns", "Colonne", "Columnas", "Colonnes", "Spalten"),
+            listOf("4", "5", "6"),
+            settings.columns.coerceIn(4, 6).toString(),
+        ) { pick -> onUpdate { it.copy(columns = pick.toInt()) } }
+        Divider()
+
+        // Icon size + spacing as named options — the current value is
+        // shown as readable text, not as an internal number.
+        run {
+            val small = t("Small", "Piccole", "Peque.", "Petites", "Klein")
+            val medium = t("Medium", "Medie", "Medias", "Moyennes", "Mittel")
+            val large = t("Large", "Grandi", "Grandes", "Grandes", "Groß")
+            val sizes = listOf(small, medium, large)
+            // Bands and written values are paired so a pick reads back as itself: 48 is at most 52
+            // (Small), 66 is at least 62 (Large), 56 falls between (Medium). A stored 58 shows
+            // Medium, and picking Medium writes 56.
+            val current = if (settings.iconSizeDp <= 52) small else if (settings.iconSizeDp >= 62) large else medium
+            SegRow(
+                t("Icon size", "Dimensione icone", "Tamaño de iconos", "Taille des icônes", "Symbolgröße"),
+                sizes, current,
+            ) { pick ->
+                onUpdate {
+                    // The pick is matched by its label text, so the three labels must stay
+                    // distinct in each language or the first matching branch wins.
+                    it.copy(iconSizeDp = when (pick) { small -> 48; large -> 66; else -> 56 })
+                }
+            }
+        }
+        Divider()
+        run {
+            val tight = t("Tight", "Stretta", "Junta", "Serré", "Eng")
+            val normal = t("Normal", "Normale", "Normal", "Normal", "Normal")
+            val wide = t("Wide", "Ampia", "Amplia", "Large", "Weit")
+            val spaces = listOf(tight, normal, wide)
+            // Same pairing for spacing: 8 is at most 12 (Tight), 32 is at least 26 (Wide), 18
+            // falls between (Normal). A stored 20 shows Normal, and picking it writes 18.
+            val current = if (settings.verticalSpacingDp <= 12) tight else if (settings.verticalSpacingDp >= 26) wide else normal
+            SegRow(
+                t("Spacing", "Spaziatura", "Espaciado", "Espacement", "Abstand"),
+                spaces, current,
+            ) { pick ->
+                onUpdate {
+                    // Matched by label text like the icon sizes, so these labels must also stay
+                    // distinct.
+                    it.copy(verticalSpacingDp = when (pick) { tight -> 8; wide -> 32; else -> 18 })
+                }
+            }
+        }
+        Divider()
+        SwitchRow(t("App names", "Nomi delle app", "Nombres de apps", "Noms des apps", "App-Namen"), settings.showLabels) { show ->
+            onUpdate { it.copy(showLabels = show) }
+        }
+        Divider()
+        NavRow(
+            Icons.Rounded.BlurOn,
+            Color(0xFF64D2FF),
+            "Liquid Glass",
+            t("Transparency ", "Trasparenza ", "Transparencia ", "Transparence ", "Transparenz ") + "${settings.glassOpacityPct}%",
+        ) { onGlassTuner() }
+        Divider()
+        NavRow(
+            Icons.Rounded.SwapHoriz,
+            Color(0xFFBF5AF2),
+            t("Page transition", "Transizione pagine", "Transición", "Transition", "Seitenwechsel"),
+            transitionLabel(settings.pageAnimation, isIt),
+        ) { onTransitions() }
     }
 }
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.ImageBitmap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class LaunchFx {
      * The icon image being animated, or null when no animation is in
      * progress.
      */
-    var icon: ImageVector? by mutableStateOf(null, neverEqualPolicy())
+    var icon: ImageBitmap? by mutableStateOf(null, neverEqualPolicy())
 
     /** On-screen rect the zoom starts at. */
     var from: Rect by mutableStateOf(Rect.Zero, neverEqualPolicy())

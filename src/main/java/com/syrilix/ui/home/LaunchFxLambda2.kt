@@ -1,8 +1,8 @@
 package com.syrilix.ui.home
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.AndroidImageBitmap
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.syrilix.ui.fx.drawLaunchWindow
 
@@ -15,7 +15,7 @@ class LaunchFxLambda2 : (Any?) -> Any? {
 
     constructor(
         fx: LaunchFx,
-        bitmap: AndroidImageBitmap?,
+        bitmap: ImageBitmap?,
         amount: Float,
         enabled: Boolean
     ) {
@@ -45,14 +45,14 @@ class LaunchFxLambda2 : (Any?) -> Any? {
                 this,
                 (fx.p.value as Number).toFloat(),
                 fx.from,
-                extra as AndroidImageBitmap?,
+                extra as ImageBitmap?,
                 fx.color,
                 amount,
                 enabled
             )
         }
 
-        else -> (p1 as ReusableGraphicsLayerScope).run {
+        else -> (p1 as GraphicsLayerScope).run {
             // One scale value sets both axes, so scaling stays uniform.
             with(source as State<*>) {
                 value as Number

@@ -8,6 +8,6 @@ suspend fun prewarmGlyphs(
     ) {
         // Results are discarded, and one failing icon is skipped without stopping the loop.
         list.forEach {
-            runCatching { ClearGlyphs.extract(it.icon) }
+            runCatching { it.icon?.let { icon -> ClearGlyphs.extract(icon) } }
         }
     }

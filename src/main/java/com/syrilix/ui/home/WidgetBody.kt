@@ -3,6 +3,7 @@ package com.syrilix.ui.home
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -21,6 +22,8 @@ import com.syrilix.ui.components.BigClockWidget
 import com.syrilix.ui.components.ControlsWidget
 import com.syrilix.ui.components.DateWidget
 import com.syrilix.ui.components.LiquidClockWidget
+import com.syrilix.ui.components.LocalWidgetsInteractive
+import com.syrilix.ui.components.MusicBigWidgetContent
 import com.syrilix.ui.components.MoonWidget
 import com.syrilix.ui.components.NotesWidget
 import com.syrilix.ui.components.PhotoWidget
@@ -37,14 +40,13 @@ import com.syrilix.ui.components.WeatherWidget
 import com.syrilix.ui.components.openBatterySettings
 import com.syrilix.ui.components.openCalendarApp
 import com.syrilix.ui.components.widgetTap
-import com.syrilix.ui.music.MusicMiniPlayer
 import com.syrilix.ui.theme.parseAccent
 
 /**
  * Renders the widget whose id is wid; an id that matches no branch renders nothing, since the when
  * has no else.
  */
-private class WidgetBody(
+internal class WidgetBody(
     private val wid: String,
     private val weatherState: WeatherState,
     private val lang: String,
@@ -52,7 +54,7 @@ private class WidgetBody(
     private val height: Int,
     private val onRequestWeather: () -> Unit,
     private val fill: Modifier,
-    private val glassMod: Modifier,
+    private val glassMod: Modifier?,
     private val context: android.content.Context,
     private val settings: LauncherSettings,
     private val suggested: List<String>,
@@ -64,8 +66,11 @@ private class WidgetBody(
     private val nowPlaying: NowPlayingState,
     private val musicController: NowPlayingController,
     private val onEnableMusic: () -> Unit,
+    private val editMode: Boolean,
 ) : @Composable () -> Unit {
     @Composable override fun invoke() {
+        // Widgets are only live outside edit mode — in edit they're inert.
+        CompositionLocalProvider(LocalWidgetsInteractive provides !editMode) {
         when {
             wid == "search" -> SearchWidget(lang, width, height, fill, glassMod, onOpenSearch)
             wid == "apps" -> {
@@ -116,16 +121,17 @@ private class WidgetBody(
             wid == "liquidclock" -> LiquidClockWidget(lang, settings.uses24h(LocalContext.current), width, height, fill)
             wid == "week" -> WeekWidget(lang, parseAccent(settings.accentColorHex), width, height, fill, glassMod)
             wid == "moon" -> MoonWidget(lang, width, height, fill, glassMod)
-            // This widget ignores width, height, fill and glassMod. It is centred in a full-size
-            // box and drawn solid when glass mode is off.
-            wid == "music" -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                MusicMiniPlayer(nowPlaying, musicController, onEnableMusic, lang = lang, solid = !settings.glassMode)
+            // This widget ignores width, height and fill. It is centred in a full-size box on the
+            // glass card, which is left off when glass mode is off.
+            wid == "music" -> Box(Modifier.fillMaxSize().then(glassMod ?: Modifier), contentAlignment = Alignment.Center) {
+                MusicBigWidgetContent(nowPlaying, onEnableMusic, lang, musicController)
             }
             wid == "storage" -> StorageWidget(lang, width, height, fill, glassMod)
             wid == "progress" -> ProgressWidget(lang, width, height, fill, glassMod)
             wid == "timer" -> TimerWidget(lang, width, height, fill, glassMod)
             wid == "controls" -> ControlsWidget(lang, width, height, fill, glassMod)
         }
+        } // CompositionLocalProvider
     }
 }
 

@@ -27,7 +27,7 @@ internal class ActionsItem(
         Column(Modifier.fillMaxWidth().liquidGlassSurface(inner, 22.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // runCatching discards any failure from run, so onClose still runs when the action
             // throws. An empty actionHits leaves this card with no rows.
-            actionHits.forEach { Row2(it.icon, label = if (isIt) it.it else it.en, onClick = { runCatching { it.run(ctx) }; onClose() }) }
+            actionHits.forEach { Row2(it.icon, label = if (isIt) it.it else it.en, onClick = { runCatching { it.action(ctx) }; onClose() }) }
         }
     }
 }

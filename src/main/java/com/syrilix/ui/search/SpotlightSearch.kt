@@ -492,7 +492,7 @@ fun SpotlightSearch(
 }
 
 @Composable
-private fun Section(title: String) {
+internal fun Section(title: String) {
     Text(
         title,
         Modifier.padding(start = 8.dp, top = 12.dp, bottom = 8.dp),
@@ -502,7 +502,7 @@ private fun Section(title: String) {
 }
 
 @Composable
-private fun Row2(icon: ImageVector, title: String, subtitle: String?, onClick: () -> Unit) {
+internal fun Row2(icon: ImageVector, label: String, trailing: String? = null, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 11.dp),
@@ -511,16 +511,16 @@ private fun Row2(icon: ImageVector, title: String, subtitle: String?, onClick: (
         // A 19dp radius is half of 38dp, matching the circle clip.
         Box(
             Modifier.size(38.dp).clip(CircleShape)
-                .liquidGlassSurface(LocalGlassBackdrop.current, 19.dp, shadow = false),
+                .liquidGlassSurface(LocalGlassBackdrop.current, 19.dp, shadowed = false),
             contentAlignment = Alignment.Center,
         ) {
             Icon(icon, null, Modifier.size(20.dp), Color.White)
         }
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            if (subtitle != null) {
-                Text(subtitle, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp, maxLines = 1)
+            Text(label, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (trailing != null) {
+                Text(trailing, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp, maxLines = 1)
             }
         }
     }

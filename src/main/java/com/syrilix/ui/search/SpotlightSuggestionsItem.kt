@@ -54,7 +54,7 @@ internal class SpotlightSuggestionsItem(
                         Column(
                             Modifier
                                 .fillMaxWidth()
-                                .liquidGlassSurface(inner, radius = 26.dp)
+                                .liquidGlassSurface(inner, cornerRadius = 26.dp)
                                 .padding(vertical = 12.dp),
                         ) {
                             // Splits hits into rows of four, each cell weighted equally. Six apps
@@ -75,8 +75,8 @@ internal class SpotlightSuggestionsItem(
                                             // Tile style is always SOLID here. Only iconShape and
                                             // iconTone come from the caller.
                                             IconTile(
-                                                shape = IconStyle.SOLID,
-                                                sizeDp = 56.dp,
+                                                style = IconStyle.SOLID,
+                                                size = 56.dp,
                                                 icon = app.icon,
                                                 iconShape = iconShape,
                                                 iconTone = iconTone,

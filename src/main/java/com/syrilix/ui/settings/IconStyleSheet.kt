@@ -81,7 +81,7 @@ fun IconStyleSheet(
     val hue = remember(settings.iconTintHue) { mutableFloatStateOf(settings.iconTintHue) }
     // Runs after every successful composition, so the preview tiles follow the live hue during a
     // drag before the value is committed through onUpdate.
-    SideEffect { IconLook.setTintHue(hue.floatValue) }
+    SideEffect { IconLook.tintHue = hue.floatValue }
 
     // At most 8 icons, so chunked(4) gives at most two rows. A short last row is spread out by
     // SpaceEvenly.
@@ -159,10 +159,11 @@ fun IconStyleSheet(
             Segment(segments, selected = if (clear) "clear" else "solid") { key ->
                 haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 onUpdate {
-                    // Style, tone and liquidGlassIcons change together. Choosing Solid resets the
-                    // tone to "default", which the picker below shows as Light.
-                    if (key == "clear") it.copy(iconStyle = "liquid_glass", iconTone = "clear", liquidGlassIcons = true)
-                    else it.copy(iconStyle = "solid", iconTone = "default", liquidGlassIcons = false)
+                    // Style and tone change together; the style says whether icons are liquid glass.
+                    // Choosing Solid resets the tone to "default", which the picker below shows as
+                    // Light.
+                    if (key == "clear") it.copy(iconStyle = "liquid_glass", iconTone = "clear")
+                    else it.copy(iconStyle = "solid", iconTone = "default")
                 }
             }
 
