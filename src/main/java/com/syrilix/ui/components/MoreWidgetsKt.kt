@@ -62,7 +62,7 @@ val Solid = Brush.verticalGradient(listOf(Color(0xFF2C2C2E), Color(0xFF1C1C1E)))
 
 /** Nome localizzato della fase lunare: la fase 0..1 del ciclo
  *  (novilunio→novilunio) arrotondata a una delle 8 fasi. */
-private fun moonName(phase: Double, language: String): String =
+internal fun moonName(phase: Double, language: String): String =
     when ((phase * 8.0 + 0.5).toInt() % 8) {
         // Rounds to the nearest eighth of the cycle: phase 0.3 gives 2.9, which becomes 2 (first
         // quarter). Phase 0.97 gives 8.26, which becomes 8 % 8 = 0 and wraps back to new moon.
@@ -133,31 +133,7 @@ fun MoonWidget(language: String, cols: Int, rows: Int, modifier: Modifier, sizeM
     val bgBrush = Brush.verticalGradient(listOf(Color(0xFF0E1426), Color(0xFF05070D)))
 
     WidgetBox(modifier, sizeModifier, bgBrush, rows, null, false) {
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Spacer(Modifier.height(2.dp))
-            // Larger disc when the widget has at least two rows.
-            MoonDisc(phase, Modifier.size(if (rows >= 2) 64.dp else 44.dp))
-            Spacer(Modifier.height(4.dp))
-            Text(
-                moonName(phase, language).uppercase(),
-                color = Color.White.copy(alpha = 0.88f),
-                fontSize = 10.sp,
-                fontWeight = FontWeight.Black,
-                letterSpacing = 2.4.sp,
-                textAlign = TextAlign.Center,
-                maxLines = 1
-            )
-            if (cols >= 2) {
-                // Illuminazione e giorni a plenilunio / novilunio.
-                Text(
-                    "$illuminated% · ◯ $daysToFull · ● $daysToNew",
-                    color = Color.White.copy(alpha = 0.5f),
-                    fontSize = 9.sp,
-                    textAlign = TextAlign.Center,
-                    maxLines = 1
-                )
-            }
-        }
+        MoonWidgetLambda(cols, phase, language, illuminated, rows, daysToFull, daysToNew)()
     }
 }
 
@@ -174,12 +150,12 @@ fun PhotoWidget(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val interactive = LocalWidgetsInteractive.current
-    var bitmap by remember { mutableStateOf<ImageBitmap?>(null) }
+    val photoState = remember { mutableStateOf<ImageBitmap?>(null) }; var bitmap by photoState
     // Ricarica la foto ogni volta che quella salvata cambia.
-    LaunchedEffect(WidgetPhoto.stamp) { bitmap = WidgetPhoto.load(context, slot) }
+    LaunchedEffect(WidgetPhoto.stamp) { loadPhoto(context, slot, photoState) }
     // uri is null when the picker is dismissed, and then nothing is saved.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) scope.launch { WidgetPhoto.save(context, uri, slot) }
+        if (uri != null) scope.launch { updatePhotoSlot(context, uri, slot) }
     }
     val corner = if (rows <= 1) 28.dp else 32.dp
     // ImageOnly restricts the system picker to still images.
@@ -208,13 +184,7 @@ fun PhotoWidget(
         }
     } else {
         WidgetBox(modifier.widgetTap { if (interactive) pick() }, sizeModifier, Solid, rows, Alignment.Center) {
-            Text(
-                tr(language, "Add photo", "Aggiungi foto", "A\u00f1adir foto", "Ajouter une photo", "Foto hinzuf\u00fcgen"),
-                color = Color.White.copy(alpha = 0.6f),
-                fontSize = (if (rows >= 2) 13 else 11).sp,
-                fontWeight = FontWeight.SemiBold,
-                textAlign = TextAlign.Center
-            )
+            EmptyPhotoState(rows, language)
         }
     }
 }
