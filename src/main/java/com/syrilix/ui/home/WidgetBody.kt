@@ -24,6 +24,7 @@ import com.syrilix.ui.components.DateWidget
 import com.syrilix.ui.components.LiquidClockWidget
 import com.syrilix.ui.components.LocalWidgetsInteractive
 import com.syrilix.ui.components.MusicBigWidgetContent
+
 import com.syrilix.ui.components.MoonWidget
 import com.syrilix.ui.components.NotesWidget
 import com.syrilix.ui.components.PhotoWidget
@@ -115,12 +116,12 @@ internal class WidgetBody(
             wid == "clock" -> AnalogClockWidget(lang, settings.uses24h(LocalContext.current), width, height, fill, glassMod)
             wid == "bigclock" -> BigClockWidget(lang, settings.uses24h(LocalContext.current), settings.lockClockFont, settings.lockClockWeight, settings.glassMode, width, height,
                 fill.graphicsLayer { alpha = settings.lockClockAlpha.coerceIn(0.15f, 1f) })
-            wid == "worldclock" -> WorldClockWidget(lang, settings.uses24h(LocalContext.current), settings.worldCities, width, height, fill, glassMod)
-            wid == "photo" -> PhotoWidget(lang, width, height, fill, glassMod)
+            wid == "worldclock" -> WorldClockWidget(lang, settings.uses24h(LocalContext.current), settings.worldCities, width, height, fill, glassMod ?: Modifier)
+            wid == "photo" -> PhotoWidget(lang, width, height, fill, glassMod ?: Modifier)
             wid == "notes" -> NotesWidget(lang, width, height, fill, glassMod)
             wid == "liquidclock" -> LiquidClockWidget(lang, settings.uses24h(LocalContext.current), width, height, fill)
-            wid == "week" -> WeekWidget(lang, parseAccent(settings.accentColorHex), width, height, fill, glassMod)
-            wid == "moon" -> MoonWidget(lang, width, height, fill, glassMod)
+            wid == "week" -> WeekWidget(lang, parseAccent(settings.accentColorHex), width, height, fill, glassMod ?: Modifier)
+            wid == "moon" -> MoonWidget(lang, width, height, fill, glassMod ?: Modifier)
             // This widget ignores width, height and fill. It is centred in a full-size box on the
             // glass card, which is left off when glass mode is off.
             wid == "music" -> Box(Modifier.fillMaxSize().then(glassMod ?: Modifier), contentAlignment = Alignment.Center) {

@@ -143,7 +143,7 @@ fun IconStyleSheet(
                                 IconTile(
                                     style = IconStyle.SOLID,
                                     size = 48.dp,
-                                    iconBitmap = app.icon,
+                                    icon = app.icon,
                                     iconShape = settings.iconShape,
                                     iconTone = settings.iconTone,
                                 )
