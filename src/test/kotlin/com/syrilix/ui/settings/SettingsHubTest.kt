@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -75,7 +76,7 @@ class SettingsHubTest {
     }
 
     private fun open(title: String) {
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Settings").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
         rule.onNodeWithText(title).performClick()
     }
@@ -176,11 +177,10 @@ class SettingsHubTest {
     fun personalizePageWritesTheLook() {
         hub()
         open("Wallpaper & style")
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Columns"))
-        rule.onNodeWithText("5").performClick()
+        rule.onNodeWithText("5").performScrollTo().performClick()
         rule.onNodeWithText("Glass").performClick()
         rule.waitUntil(5_000) { settings().columns == 5 && settings().lockClockGlass }
-        rule.onNodeWithText("Wallpapers").performClick()
+        rule.onNodeWithText("Wallpapers").performScrollTo().performClick()
         assertTrue(pickedWallpaper)
     }
 }

@@ -15,9 +15,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.data.Wallpapers
@@ -80,13 +79,13 @@ class WallpapersTest {
         var selected: String? = null
         rule.setContent { WallpaperPickerScreen("a_comet", "en", { selected = it }, {}, null, null, null, null) }
         rule.waitUntil(5_000) { Looks.list.isNotEmpty() }
-        rule.onRoot().performTouchInput { swipeLeft() }
+        rule.onNode(hasScrollToIndexAction()).performScrollToIndex(Looks.list.size)
         rule.onAllNodesWithContentDescription("Add").onFirst().performClick()
-        rule.onNodeWithText("Moonlit").performClick()
+        rule.onNodeWithText("Orbs").performClick()
         rule.onNodeWithText("Set").performClick()
         rule.waitUntil(5_000) { selected != null }
-        assertEquals("d_moonlit", selected)
-        assertEquals(listOf("d_moonlit", "a_comet"), Looks.list)
+        assertEquals("a_orbs", selected)
+        assertEquals(listOf("a_orbs", "a_comet"), Looks.list)
     }
 
     /** A picked photo becomes a "custom:<ms>" look with its own file, copied to the wallpaper file when applied. */
@@ -117,6 +116,19 @@ class WallpapersTest {
         assertEquals(listOf("custom:99", "m_golden"), Looks.list)
         assertTrue(Looks.file(app, "custom:99")!!.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertTrue(loaded.value)
+    }
+
+    /** J10: the icon style sheet switches Liquid Glass to Solid, picks the dark tone and clears the tint. */
+    @Test
+    fun iconStyleSheetWritesStyleToneAndTint() {
+        val s = mutableStateOf(LauncherSettings(iconTintHue = 120f))
+        rule.setContent { IconStyleSheet(s.value, emptyList(), false, { f -> s.value = f(s.value) }, {}) }
+        rule.onNodeWithText("Solid").performClick()
+        rule.onNodeWithText("Dark").performClick()
+        rule.onNodeWithText("Original").performClick()
+        rule.runOnIdle {
+            assertEquals(Triple("solid", "dark", -1f), Triple(s.value.iconStyle, s.value.iconTone, s.value.iconTintHue))
+        }
     }
 
     /** The icon shape the settings write as "r:NN" and the named shapes give the tile's corner. */
