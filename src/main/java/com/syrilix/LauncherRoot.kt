@@ -7,13 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.home.HomeScreen
+import com.syrilix.ui.onboarding.Onboarding
 import com.syrilix.ui.theme.CometInk
 
 /** The app's root: the onboarding until it is completed, the home screen after. */
 @Composable
 fun LauncherRoot(settings: LauncherSettings) {
     if (!settings.onboardingCompleted) {
-        Box(Modifier.fillMaxSize().background(CometInk))
+        Onboarding(settings)
     } else {
         HomeScreen(Modifier.fillMaxSize())
     }
