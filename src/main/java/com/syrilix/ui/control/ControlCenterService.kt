@@ -37,6 +37,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.syrilix.data.VolumeKeys
 import com.syrilix.ui.glass.GlassState
+import com.syrilix.ui.island.IslandOverlay
 import kotlin.math.roundToInt
 
 /**
@@ -60,7 +61,7 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
          * The island shown in the top overlay window (ui/island's IslandUi). It reports the
          * touchable area it needs as (left, width, height) in pixels; null leaves the slot empty.
          */
-        var island: (@Composable (onBounds: (Int, Int, Int) -> Unit) -> Unit)? = null
+        var island: (@Composable (onBounds: (Int, Int, Int) -> Unit) -> Unit)? = { onBounds -> IslandOverlay(onBounds) }
 
         /** How long the volume panel stays after the last key press or touch. */
         const val HIDE_MS = 2500L

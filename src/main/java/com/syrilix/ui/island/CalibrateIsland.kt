@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 /** Once the service is on, asks it to show the island in calibration mode. */
-private suspend fun calibrateIsland(ctx: Context, service: MutableState<Boolean>) {
+internal suspend fun calibrateIsland(ctx: Context, service: MutableState<Boolean>) {
     // The service state is read once. If it is off, nothing is sent and there is no retry.
     if (!service.value) return
     delay(300)

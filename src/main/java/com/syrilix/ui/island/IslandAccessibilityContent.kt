@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.syrilix.ui.fx.Pill
 
 @Composable
-private fun IslandAccessibilityContent(ctx: Context, isIt: Boolean) {
+internal fun IslandAccessibilityContent(ctx: Context, isIt: Boolean) {
     Text(if (isIt) "Serve il Centro di controllo Comet" else "Needs the Comet Control Center", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(4.dp))
     Text(

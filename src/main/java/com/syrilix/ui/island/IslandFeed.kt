@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * ([controller]), calls and timers from the notification listener ([IslandBus]), a flash for
  * each new notification ([LockNotifs]), for the charger, the ringer mode and a Bluetooth device
  * connecting. The island's prefs (comet_island) place it ("dx", "dy" in dp, "w", "h" as scales),
- * hide it while idle ("hide_idle") and say what it shows ("music", "calls", "timers", "notifs",
+ * switch it on ("on"), hide it while idle ("hide_idle") and say what it shows ("music", "calls", "timers", "notifs",
  * "charging", "ringer", "bt", all on until set). ISLAND_CALIBRATE ("on") shows the calibration
  * outline; ISLAND_EVENT with type "demo" flashes a sample notification.
  */
@@ -125,7 +125,7 @@ class IslandFeed(context: Context, val model: IslandModel) {
         return if (level >= 0 && scale > 0) level * 100 / scale else -1
     }
 
-    /** Places the island from the prefs around the default cutout (10 dp down, 100 × 30 dp); reads hide_idle and calibrate. */
+    /** Places the island from the prefs around the default cutout (10 dp down, 100 × 30 dp); reads on, hide_idle and calibrate. */
     private fun applyPrefs() {
         val m = ctx.resources.displayMetrics
         val d = m.density
@@ -138,6 +138,8 @@ class IslandFeed(context: Context, val model: IslandModel) {
             screenW, d,
         )
         model.hideIdle = prefs.getBoolean("hide_idle", false)
+        // Switched off in its settings ("on"), the island is hidden.
+        model.hidden = !prefs.getBoolean("on", false)
         // "Try it" in the set-up asks for the calibration outline.
         if (prefs.getBoolean("calibrate", false)) model.calibrating = true
         model.musicOn = shows("music")

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.syrilix.ui.fx.setBool
 
 @Composable
-private fun IslandRowContent(ctx: Context, onState: MutableState<Boolean>, isIt: Boolean) {
+internal fun IslandRowContent(ctx: Context, onState: MutableState<Boolean>, isIt: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // weight(1f) gives the text column all leftover width, which pushes the Switch to the
         // row's end.

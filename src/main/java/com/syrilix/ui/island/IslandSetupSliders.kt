@@ -22,7 +22,7 @@ import com.syrilix.ui.fx.Slide
 import com.syrilix.ui.fx.setBool
 
 @Composable
-private fun IslandSetupSliders(
+internal fun IslandSetupSliders(
     haptic: HapticFeedback,
     ctx: Context,
     isIt: Boolean,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.syrilix.ui.fx.PrefRow
 
 @Composable
-private fun IslandWhatItShows(isIt: Boolean) {
+internal fun IslandWhatItShows(isIt: Boolean) {
     Text(if (isIt) "Cosa mostra" else "What it shows", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(6.dp))
     // Each pair holds a key passed to PrefRow and its display label. Changing a label only changes

@@ -66,6 +66,8 @@ import com.syrilix.media.NowPlayingController
 import com.syrilix.media.NowPlayingState
 import com.syrilix.model.LOCK_THEMES
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.components.Confirm
+import com.syrilix.ui.components.ConfirmHost
 import com.syrilix.ui.control.SystemControls
 import com.syrilix.ui.fx.LockNotificationStack
 import com.syrilix.ui.fx.MusicMiniPlayer
@@ -225,6 +227,13 @@ fun LockScreen(
     LaunchedEffect(nowPlaying.active) { stopLockMusicIfIdle(nowPlaying, musicOpen) }
     DisposableEffect(Unit) { LockScreenLambda35(scope, padIn, drag, shake, vanish, pin, stage, musicOpen, ctx).invoke(this) }
 
+    // Confirmations asked on the lock screen (removing a widget) show here.
+    DisposableEffect(Unit) {
+        val host = Confirm.currentHost
+        Confirm.currentHost = "lock"
+        onDispose { Confirm.currentHost = host }
+    }
+
     val back = LockScreenLambda36(gallery, stylePanel, picker, editing, settings, widgets, bottom, stretch, fontId,
         glassClock, colorHex, slot, layout, weightNow, stage, scope, drag, padIn, pin, pendingNotif)
     BackHandler(gallery.value || stylePanel.value || picker.value || editing.value || stage.value == Stage.Pin) { back() }
@@ -381,6 +390,7 @@ fun LockScreen(
             enter = slideInVertically { it } + fadeIn(), exit = slideOutVertically { it } + fadeOut()) {
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
         }
+        ConfirmHost("lock")
         if (pinSetup.value) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.85f))) {
                 PinSetup(isIt, lockGlassBg, { pinSetup.value = false })

@@ -70,11 +70,10 @@ internal class LockScreenGridBlock(
                     // A two-slot tile spans two tiles plus the gap between them, so it lines up
                     // with a pair row. For example, 80dp tiles with a 12dp gap give 172dp.
                     val w = if (twoCol) sideTile * 2 + gap else sideTile
-                    // filterNot drops every entry equal to wid, so duplicate ids are all removed
-                    // together.
+                    // Removing asks first; the confirmed removal takes wid out of the widget list.
                     LockTile(wid, wid, weather, isIt, lockGlassBg, Modifier.size(w, sideTile),
                         nowPlaying, editingDelegate.value, bounds, onWidgetDrop,
-                        onRemove = { widgetsDelegate.value = widgetsDelegate.value.filterNot { it == wid } },
+                        onRemove = LockScreenRemoveWidgetPrompt(isIt, wid, @Suppress("UNCHECKED_CAST") (widgetsDelegate as androidx.compose.runtime.MutableState<Any?>), 0),
                         onTap = onMusicTap)
                 }
             }

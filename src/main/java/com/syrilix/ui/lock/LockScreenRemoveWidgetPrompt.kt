@@ -12,21 +12,21 @@ class LockScreenRemoveWidgetPrompt(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Kinds 0 and 1 pass through to LockScreenRemoveWidget unchanged; every other kind maps to
+        // Kinds 0 and 1 pass through to LockScreenStateSetter unchanged; every other kind maps to
         // 3.
         when (kind) {
             0 -> {
-                val removeWidget = LockScreenRemoveWidget(widgetId, widgetState, 0)
+                val removeWidget = LockScreenStateSetter(widgetId, widgetState, 0)
                 // The removal is built up front but only invoked from the confirmation callback,
                 // so nothing changes until the user confirms.
                 Confirm.ask(italian, "Rimuovere il widget?", "Remove this widget?") { removeWidget.invoke() }
             }
             1 -> {
-                val removeWidget = LockScreenRemoveWidget(widgetId, widgetState, 1)
+                val removeWidget = LockScreenStateSetter(widgetId, widgetState, 1)
                 Confirm.ask(italian, "Rimuovere il widget?", "Remove this widget?") { removeWidget.invoke() }
             }
             else -> {
-                val removeWidget = LockScreenRemoveWidget(widgetId, widgetState, 3)
+                val removeWidget = LockScreenStateSetter(widgetId, widgetState, 3)
                 Confirm.ask(italian, "Rimuovere il widget?", "Remove this widget?") { removeWidget.invoke() }
             }
         }

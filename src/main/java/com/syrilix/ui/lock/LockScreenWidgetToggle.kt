@@ -15,7 +15,7 @@ class LockScreenWidgetToggle(
             0 -> {
                 // In kind 0, flag picks the Italian text of the prompt rather than being written
                 // to the state.
-                val removeWidget = LockScreenRemoveWidgetState(state, 5)
+                val removeWidget = LockScreenWidgetToggle(false, state, 5)
                 Confirm.ask(flag, "Rimuovere il widget?", "Remove this widget?") { removeWidget.invoke() }
             }
             else -> {

@@ -4,7 +4,22 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.syrilix.ui.fx.IslandSetupPage
+import com.syrilix.util.sharedPrefs
+import kotlinx.coroutines.test.TestScope
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.platform.ComposeView
 import android.view.ViewGroup
 import com.syrilix.MainActivity
@@ -54,5 +69,24 @@ class IslandTest {
         rule.mainClock.advanceTimeBy(5_000)
         settle()
         assertEquals(708, width)
+    }
+
+    @Test
+    fun setupPageSwitchesTheIslandOnAndCalibratesWhileOpen() {
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        ctx.sharedPrefs("comet_island").edit().clear().commit()
+        val model = IslandModel()
+        IslandFeed(ctx, model).start(TestScope())
+        assertTrue(model.hidden)
+        val open = mutableStateOf(true)
+        show { if (open.value) IslandSetupPage(isIt = false) {} }
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        assertFalse(model.hidden)
+        rule.onNodeWithText("Try it").performScrollTo().performClick()
+        assertTrue(model.calibrating)
+        open.value = false
+        rule.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(model.calibrating)
     }
 }
