@@ -49,6 +49,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -60,6 +61,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.data.SettingsRepository
+import com.syrilix.data.Wallpapers
 import com.syrilix.data.WeatherState
 import com.syrilix.media.LockNotif
 import com.syrilix.media.NowPlayingController
@@ -125,8 +127,8 @@ internal fun cancelEdit(
 /**
  * The lock screen over the home screen, shown while settings.lockEnabled is on: from the start
  * (the first settings read with it on locks), and again after each screen-off, when AodReceiver
- * calls [LockState.lock]. Unlocking clears [LockState.locked]. [onSaveStyle] stores what the edit
- * mode saves.
+ * calls [LockState.lock]. Unlocking clears [LockState.locked]. It shows settings.lockWallpaper
+ * when one is set, [wallpaper] otherwise. [onSaveStyle] stores what the edit mode saves.
  */
 @Composable
 fun LockOverlay(
@@ -148,8 +150,18 @@ fun LockOverlay(
         }
     }
     val locked by LockState.locked.collectAsState()
+    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo) over the home one.
+    val ctx = LocalContext.current
+    val lockWall = settings.lockWallpaper
+    val own = remember(lockWall) {
+        when {
+            lockWall.isBlank() -> null
+            Wallpapers.isCustom(lockWall) -> Wallpapers.loadCustom(ctx)
+            else -> Wallpapers.byId(lockWall)?.let { runCatching { ImageBitmap.imageResource(ctx.resources, it.res) }.getOrNull() }
+        }
+    }
     if (settings.lockEnabled && locked == true) {
-        LockScreen(settings, weather, wallpaper, onSaveStyle,
+        LockScreen(settings, weather, own ?: wallpaper, onSaveStyle,
             onUnlock = { LockState._locked.value = false }, onUnlocking = {}, nowPlaying, controller)
     }
 }
