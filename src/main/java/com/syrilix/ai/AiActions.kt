@@ -43,7 +43,7 @@ import org.json.JSONObject
  * list and controls and the system's intents. Every call answers the model with a response
  * object ({"ok": true, ...} or {"ok": false, "error": ...}) and a chip for the chat.
  * [apps] is the launcher's app list, [media] its now-playing controller when it has one, and
- * [onComet] opens one of the launcher's own screens.
+ * [onComet] opens one of the launcher's own screens, false when the host can't.
  */
 class AiActions(
     private val ctx: Context,
@@ -51,7 +51,7 @@ class AiActions(
     private val lang: String,
     private val key: String,
     private val media: NowPlayingController?,
-    private val onComet: (String) -> Unit,
+    private val onComet: (String) -> Boolean,
 ) {
     private val isIt = lang == "it"
     private val controls by lazy { SystemControls(ctx) }
@@ -174,8 +174,8 @@ class AiActions(
         }
         "comet" -> {
             val screen = args.optString("screen")
-            onComet(screen)
-            ActionOutcome(JSONObject().put("ok", true).put("screen", screen), AiChip(Icons.Rounded.Apps, "Comet: $screen"), true, null, null, 0)
+            if (onComet(screen)) ActionOutcome(JSONObject().put("ok", true).put("screen", screen), AiChip(Icons.Rounded.Apps, "Comet: $screen"), true, null, null, 0)
+            else failed(Icons.Rounded.Apps, "Comet: $screen", "this screen can't be opened from here")
         }
         else -> ActionOutcome(JSONObject().put("ok", false).put("error", "unknown function $name"), null, false, null, null, 0)
     }

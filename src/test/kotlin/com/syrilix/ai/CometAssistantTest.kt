@@ -60,7 +60,7 @@ class CometAssistantTest {
 
     private fun env(key: String = "", voice: Boolean = false) = CometAssistant.Env(
         app, "en", "en-US", voice, key, null,
-        AiActions(app, listOf(camera), "en", key, null) { comet = it }, {}, { perms.add(it) },
+        AiActions(app, listOf(camera), "en", key, null) { comet = it; it == "wallpapers" }, {}, { perms.add(it) },
     )
 
     /** Runs the main looper until the turn has left Thinking. */
@@ -155,6 +155,8 @@ class CometAssistantTest {
         val screen = actions.run("comet", JSONObject().put("screen", "wallpapers"))
         assertEquals("wallpapers", comet)
         assertTrue(screen.leaves)
+        // A screen the host doesn't hold is reported as not opened.
+        assertFalse(actions.run("comet", JSONObject().put("screen", "settings")).response.optBoolean("ok"))
         assertEquals("unknown function nope", actions.run("nope", JSONObject()).response.optString("error"))
     }
 

@@ -100,7 +100,7 @@ val aiGradient: Brush
  * on the listening Island, [initialQuery] asks a question at once (search's "ask AI"). Until the
  * user consents (aiConsent) only the consent card shows. [apps] is the launcher's app list for
  * open_app, [nowPlaying] its media controller, [onComet] opens one of the launcher's own screens
- * and [onClose] hides the overlay.
+ * (false when the host has no such screen) and [onClose] hides the overlay.
  */
 @Composable
 fun CometAiOverlay(
@@ -112,7 +112,7 @@ fun CometAiOverlay(
     apps: List<AppInfo>,
     glass: GlassState,
     nowPlaying: NowPlayingController?,
-    onComet: (String) -> Unit,
+    onComet: (String) -> Boolean,
     onClose: () -> Unit,
 ) {
     val ctx = LocalContext.current
@@ -208,6 +208,9 @@ fun CometAiOverlay(
                 }
                 AnimatedVisibility(island) {
                     CometAiOverlayLambda6(glass, prog, haptics, kb, latestClose, modeState, phase, time, ctx, env, micPerm, isIt, pendingMic)(this)
+                }
+                AnimatedVisibility(!island) {
+                    CometAiOverlayLambda7(glass, prog, phase, haptics, kb, ctx, env, micPerm, pendingMic, input, focus, isIt)(this)
                 }
             }
         }

@@ -73,6 +73,7 @@ import com.syrilix.data.IconPacks
 import com.syrilix.data.SettingsRepository
 import com.syrilix.data.WeatherStore
 import com.syrilix.media.NowPlayingController
+import com.syrilix.ui.ai.CometAiOverlay
 import com.syrilix.model.AppInfo
 import com.syrilix.model.HomeFolder
 import com.syrilix.model.IconStyle
@@ -223,6 +224,7 @@ fun HomeScreen(modifier: Modifier) {
     var openFolder by remember { mutableStateOf<String?>(null) }
     var showGallery by remember { mutableStateOf(false) }
     var showSearch by remember { mutableStateOf(false) }
+    var aiQuery by remember { mutableStateOf<String?>(null) }
     val searchAnim = remember { Animatable(0f) }
     val showDrawer = remember { mutableStateOf(false) }
     val drawerProgress = remember { Animatable(0f) }
@@ -455,7 +457,18 @@ fun HomeScreen(modifier: Modifier) {
                 showSearch = false
                 scope.launch { resetSearchAnim(searchAnim) }
             },
+            onAskAi = { q -> showSearch = false; scope.launch { resetSearchAnim(searchAnim) }; aiQuery = q },
         )
+
+        CometAiOverlay(aiQuery != null, false, aiQuery, settings, settingsRepo, appList, glass, nowPlayingController, { screen ->
+            when (screen) {
+                "app_library" -> { scope.launch { animateDrawer(drawerDragPx, drawerProgress, 0f, true, haptics, 0f, screenHeightPx, showDrawer) }; true }
+                "search" -> { showSearch = true; true }
+                "widgets" -> { showGallery = true; true }
+                "customize" -> { editMode = true; true }
+                else -> false
+            }
+        }) { aiQuery = null }
 
         menu?.let { (app, anchor) ->
             val inDock = app.packageName in dock
