@@ -29,6 +29,14 @@ for aar in "$T"/aars/test/*.aar; do
   fi
 done
 
+# Jars in an AAR's libs/ go beside its classes (emoji2's repackaged flatbuffer MetadataList).
+for jar in "$T"/aar/*/libs/*.jar; do
+  [ -f "$jar" ] || continue
+  name=$(basename "$(dirname "$(dirname "$jar")")")
+  out="$T/test-classes"; [ -f "$T/aars/main/$name.aar" ] && out="$T/classes"
+  unzip -qn "$jar" -d "$out"
+done
+
 packages=() libres=()
 for dir in "$T"/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

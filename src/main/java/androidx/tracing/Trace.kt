@@ -126,10 +126,9 @@ import androidx.core.os.BuildCompat
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.ViewCompat.UnhandledKeyEventManager
-import androidx.customview.poolingcontainer.PoolingContainerListenerHolder
+import androidx.core.view.WindowCompat
 import androidx.datastore.core.DataMigration
-import androidx.datastore.core.InitializerApi
+import androidx.datastore.core.DataStore
 import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.emoji2.text.MetadataRepo
@@ -152,7 +151,7 @@ import com.syrilix.ui.appwidget.AppWidgetStore
 import com.syrilix.ui.components.Backdrop
 import com.syrilix.ui.components.BoundsHolder
 import com.syrilix.ui.components.bakeCometIcons
-import com.syrilix.ui.fx.IconTile
+import com.syrilix.ui.components.IconTile
 import com.syrilix.ui.settings.settingsGlass
 import java.io.Closeable
 import java.io.File
@@ -185,11 +184,11 @@ abstract class Trace {
 
     constructor(ignored: Int)
 
-    abstract fun casListeners(future: AbstractResolvableFuture<*>, listener: AbstractResolvableFuture.Listener?): Boolean
+    abstract fun casListeners(future: AbstractResolvableFuture<*>, listener: Any?): Boolean
 
     abstract fun casValue(future: AbstractResolvableFuture<*>, expected: Any?, value: Any?): Boolean
 
-    abstract fun casWaiters(future: AbstractResolvableFuture<*>, expected: AbstractResolvableFuture.Waiter?, value: AbstractResolvableFuture.Waiter?): Boolean
+    abstract fun casWaiters(future: AbstractResolvableFuture<*>, expected: Any?, value: Any?): Boolean
 
     abstract fun createFromFontFamilyFilesResourceEntry(context: Context, filesEntry: FontResourcesParserCompat.FontFamilyFilesResourceEntry, resources: Resources): Typeface?
 
@@ -226,7 +225,7 @@ abstract class Trace {
         var score = Integer.MAX_VALUE
 
         fonts.map { info ->
-            val diff = abs(info.mWeight - 400) * 2 + (if (info.mItalic) 1 else 0)
+            val diff = abs(info.weight - 400) * 2 + (if (info.isItalic) 1 else 0)
             if (result == null || score > diff) {
                 result = info
                 score = diff
@@ -239,9 +238,9 @@ abstract class Trace {
 
     abstract fun onLoaded(metadataRepo: MetadataRepo)
 
-    abstract fun putNext(waiter: AbstractResolvableFuture.Waiter, next: AbstractResolvableFuture.Waiter?)
+    abstract fun putNext(waiter: Any, next: Any?)
 
-    abstract fun putThread(waiter: AbstractResolvableFuture.Waiter, newValue: Thread?)
+    abstract fun putThread(waiter: Any, newValue: Thread?)
 
     abstract fun setAppearanceLightNavigationBars(b: Boolean)
 
@@ -351,7 +350,7 @@ abstract class Trace {
                     Box(
                         Modifier
                             .fillMaxWidth()
-                            .settingsGlass(Backdrop.Heavy, 22.dp)
+                            .settingsGlass(Backdrop.heavy, 22.dp)
                             .padding(horizontal = 18.dp, vertical = 16.dp)
                     ) {
                         // The hint sits under the field in the same box and shows only while the
@@ -400,7 +399,7 @@ abstract class Trace {
                             if (italian) "Rimuovi la chiave" else "Remove the key",
                             Modifier
                                 .fillMaxWidth()
-                                .settingsGlass(Backdrop.Heavy, 22.dp)
+                                .settingsGlass(Backdrop.heavy, 22.dp)
                                 .clickable {
                                     onSave("")
                                     onBack()
@@ -491,10 +490,10 @@ abstract class Trace {
                     indication = null,
                     onLongClick = {
                         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-                        onLongClick(holder.bounds)
+                        onLongClick(holder.coords?.takeIf { it.isAttached }?.boundsInWindow() ?: androidx.compose.ui.geometry.Rect.Zero)
                     },
                     onClick = {
-                        onLaunchBounds?.invoke(holder.bounds)
+                        onLaunchBounds?.invoke(holder.coords?.takeIf { it.isAttached }?.boundsInWindow() ?: androidx.compose.ui.geometry.Rect.Zero)
                         onClick()
                     }
                 )
@@ -505,14 +504,14 @@ abstract class Trace {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Bounds cover the icon box only, not the label.
-                Box(Modifier.onGloballyPositioned { holder.bounds = it.boundsInWindow() }) {
+                Box(Modifier.onGloballyPositioned { holder.coords = it }) {
                     IconTile(
                         iconStyle,
-                        iconSize,
+                        iconSize.dp,
                         icon = app.icon,
                         label = app.label,
-                        iconPack = iconPack,
-                        iconShape = iconShape
+                        iconTone = iconPack ?: "default",
+                        iconShape = iconShape ?: "squircle"
                     )
                     val count = Badges.counts[packageName]
                     val intValue = count ?: 0
@@ -626,7 +625,7 @@ abstract class Trace {
         }
 
         @JvmStatic
-        suspend fun <T> `_access$runMigrations`(migrations: List<DataMigration<T>>, api: InitializerApi<T>) {
+        suspend fun <T> `_access$runMigrations`(migrations: List<DataMigration<T>>, api: DataStore<T>) {
             // Cleanups are only collected while the data is updated and run after updateData
             // returns. If the update throws, no cleanup runs.
             val cleanUps = ArrayList<suspend () -> Unit>()
@@ -659,6 +658,12 @@ abstract class Trace {
         fun beginSection(s: String) {
             // Names are cut to 127 chars because the platform rejects longer section names.
             android.os.Trace.beginSection(if (s.length > 127) s.substring(0, 127) else s)
+        }
+
+        @JvmStatic
+        fun endSection() {
+            // Closes the section that the last beginSection on this thread opened.
+            android.os.Trace.endSection()
         }
 
         @JvmStatic
@@ -770,7 +775,7 @@ abstract class Trace {
             // for granted, -1 for denied.
             if (Build.VERSION.SDK_INT < 33) {
                 if (TextUtils.equals("android.permission.POST_NOTIFICATIONS", s)) {
-                    return if (NotificationManagerCompat(context).areNotificationsEnabled()) {
+                    return if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                         0
                     } else {
                         -1
@@ -842,10 +847,8 @@ abstract class Trace {
             }
 
             if (fontRequest != null) {
-                val metadataLoader =
-                    FontRequestEmojiCompatConfig.FontRequestMetadataLoader(context, fontRequest)
                 val compatConfig =
-                    FontRequestEmojiCompatConfig(metadataLoader)
+                    FontRequestEmojiCompatConfig(context, fontRequest)
                 return compatConfig
             } else {
                 return null
@@ -893,29 +896,30 @@ abstract class Trace {
             }
 
             // One manager is kept per view in a tag and created on first use.
-            var manager = view.getTag(R.id.tag_unhandled_key_event_manager) as UnhandledKeyEventManager?
+            var manager = view.getTag(R.id.tag_unhandled_key_event_manager)
             if (manager == null) {
-                manager = UnhandledKeyEventManager()
-                manager.mViewsContainingListeners = null
-                manager.mCapturedKeys = null
-                manager.mLastDispatchedPreViewKeyEvent = null
+                manager = newInternal("androidx.core.view.ViewCompat\$UnhandledKeyEventManager")
+                manager["mViewsContainingListeners"] = null
+                manager["mCapturedKeys"] = null
+                manager["mLastDispatchedPreViewKeyEvent"] = null
                 view.setTag(R.id.tag_unhandled_key_event_manager, manager)
             }
             // An event already dispatched from here is not handled a second time. The event is
             // held weakly so it is not kept alive.
-            if (manager.mLastDispatchedPreViewKeyEvent != null) {
-                if (manager.mLastDispatchedPreViewKeyEvent!!.get() === event) {
+            if (manager["mLastDispatchedPreViewKeyEvent"] != null) {
+                if ((manager["mLastDispatchedPreViewKeyEvent"] as WeakReference<*>).get() === event) {
                     return false
                 }
             }
             // The last dispatched event is recorded before any lookup, so a repeated call with the
             // same event returns false above.
-            manager.mLastDispatchedPreViewKeyEvent = WeakReference(event)
+            manager["mLastDispatchedPreViewKeyEvent"] = WeakReference(event)
 
-            if (manager.mCapturedKeys == null) {
-                manager.mCapturedKeys = SparseArray<WeakReference<View>>()
+            if (manager["mCapturedKeys"] == null) {
+                manager["mCapturedKeys"] = SparseArray<WeakReference<View>>()
             }
-            val capturedKeys = manager.mCapturedKeys!!
+            @Suppress("UNCHECKED_CAST")
+            val capturedKeys = manager["mCapturedKeys"] as SparseArray<WeakReference<View>>
             val eventAction = event.action
             var wkeyView: WeakReference<View>? = null
 
@@ -986,11 +990,11 @@ abstract class Trace {
         }
 
         @JvmStatic
-        fun getPoolingContainerListenerHolder(view: View): PoolingContainerListenerHolder {
+        fun getPoolingContainerListenerHolder(view: View): Any {
             // Created on first use and kept in a tag, so each view has one holder.
-            var out = view.getTag(R.id.pooling_container_listener_holder_tag) as PoolingContainerListenerHolder?
+            var out = view.getTag(R.id.pooling_container_listener_holder_tag)
             if (out == null) {
-                out = PoolingContainerListenerHolder()
+                out = newInternal("androidx.customview.poolingcontainer.PoolingContainerListenerHolder")
                 view.setTag(R.id.pooling_container_listener_holder_tag, out)
             }
             return out
@@ -1040,7 +1044,7 @@ abstract class Trace {
             // Below 29, the field and method are looked up once and cached. Lookup failures return
             // false, while exceptions from the call itself are rethrown.
             if (Build.VERSION.SDK_INT >= 29) {
-                return TraceApi29Impl.isEnabled()
+                return android.os.Trace.isEnabled()
             }
             try {
                 if (sIsTagEnabledMethod == null) {
@@ -1149,11 +1153,7 @@ abstract class Trace {
                         buffer.order(ByteOrder.LITTLE_ENDIAN)
                         val dataStart = buffer.getInt(buffer.position())
                         val bbPos = buffer.position() + dataStart
-                        metadataList.bb = buffer
-                        metadataList.bb_pos = bbPos
-                        val vtableStart = bbPos - buffer.getInt(bbPos)
-                        metadataList.vtable_start = vtableStart
-                        metadataList.vtable_size = buffer.getShort(vtableStart).toInt()
+                        metadataList.__init(bbPos, buffer)
                         return metadataList
                     }
                 }
@@ -1210,10 +1210,10 @@ abstract class Trace {
                                         unsafeCheckOp = appOpsManager?.checkOpNoThrow(str, uid, opPackageName) ?: 1
                                     }
                                 } else {
-                                    unsafeCheckOp = context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(str, packageName)
+                                    unsafeCheckOp = context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(str, packageName)
                                 }
                             } else {
-                                unsafeCheckOp = context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(str, packageName)
+                                unsafeCheckOp = context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(str, packageName)
                             }
                             // Only mode 0 counts as allowed. An app-ops service that cannot be
                             // obtained on API 29+ is treated as mode 1, so the permission is
@@ -1235,10 +1235,10 @@ abstract class Trace {
         @JvmStatic
         fun setDecorFitsSystemWindows(window: Window) {
             if (Build.VERSION.SDK_INT >= 35) {
-                BuildCompat.Api30Impl.`setDecorFitsSystemWindows$1`(window)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 return
             } else if (Build.VERSION.SDK_INT >= 30) {
-                BuildCompat.Api30Impl.setDecorFitsSystemWindows(window)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 return
             } else {
                 val decorView = window.decorView
@@ -1250,11 +1250,11 @@ abstract class Trace {
         @JvmStatic
         fun setInitialSurroundingText(info: EditorInfo, sequence: CharSequence) {
             if (Build.VERSION.SDK_INT >= 30) {
-                BuildCompat.Api30Impl.setInitialSurroundingSubText(info, sequence)
+                info.setInitialSurroundingSubText(sequence, 0)
                 return
             }
             if (Build.VERSION.SDK_INT >= 30) {
-                BuildCompat.Api30Impl.setInitialSurroundingSubText(info, sequence)
+                info.setInitialSurroundingSubText(sequence, 0)
                 return
             } else {
                 val i = info.initialSelStart
@@ -1372,6 +1372,18 @@ abstract class Trace {
             // restored.
             drawable.setBounds(left, top, right, bottom)
             return createBitmap
+        }
+
+        // ViewCompat's key-event manager and the pooling container's listener holder are private to
+        // their AndroidX packages: the copies above reach the same objects by reflection.
+        private fun newInternal(className: String): Any =
+            Class.forName(className).getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+
+        private operator fun Any.get(field: String): Any? =
+            javaClass.getDeclaredField(field).apply { isAccessible = true }.get(this)
+
+        private operator fun Any.set(field: String, value: Any?) {
+            javaClass.getDeclaredField(field).apply { isAccessible = true }.set(this, value)
         }
     }
 }
