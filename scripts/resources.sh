@@ -9,7 +9,8 @@ ROOT=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar"
 
-rm -rf "$T/src-build" && mkdir -p "$T/src-build"
+# The app's classes from an earlier build would stand beside the sources on the class path.
+rm -rf "$T/src-build" "$T/classes/com/syrilix" "$T/test-classes/com/syrilix" && mkdir -p "$T/src-build"
 (cd "$ROOT/src/main/java" && find . -type f | sed 's|^\./||' | grep -vxFf "$ROOT/excluded-sources.txt" \
   | tar -cf - -T - | tar -C "$T/src-build" -xf -)
 
