@@ -49,6 +49,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -60,12 +61,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrilix.data.SettingsRepository
+import com.syrilix.data.Wallpapers
 import com.syrilix.data.WeatherState
 import com.syrilix.media.LockNotif
 import com.syrilix.media.NowPlayingController
 import com.syrilix.media.NowPlayingState
 import com.syrilix.model.LOCK_THEMES
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.components.Confirm
+import com.syrilix.ui.components.ConfirmHost
 import com.syrilix.ui.control.SystemControls
 import com.syrilix.ui.fx.LockNotificationStack
 import com.syrilix.ui.fx.MusicMiniPlayer
@@ -123,8 +127,8 @@ internal fun cancelEdit(
 /**
  * The lock screen over the home screen, shown while settings.lockEnabled is on: from the start
  * (the first settings read with it on locks), and again after each screen-off, when AodReceiver
- * calls [LockState.lock]. Unlocking clears [LockState.locked]. [onSaveStyle] stores what the edit
- * mode saves.
+ * calls [LockState.lock]. Unlocking clears [LockState.locked]. It shows settings.lockWallpaper
+ * when one is set, [wallpaper] otherwise. [onSaveStyle] stores what the edit mode saves.
  */
 @Composable
 fun LockOverlay(
@@ -146,8 +150,18 @@ fun LockOverlay(
         }
     }
     val locked by LockState.locked.collectAsState()
+    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo) over the home one.
+    val ctx = LocalContext.current
+    val lockWall = settings.lockWallpaper
+    val own = remember(lockWall) {
+        when {
+            lockWall.isBlank() -> null
+            Wallpapers.isCustom(lockWall) -> Wallpapers.loadCustom(ctx)
+            else -> Wallpapers.byId(lockWall)?.let { runCatching { ImageBitmap.imageResource(ctx.resources, it.res) }.getOrNull() }
+        }
+    }
     if (settings.lockEnabled && locked == true) {
-        LockScreen(settings, weather, wallpaper, onSaveStyle,
+        LockScreen(settings, weather, own ?: wallpaper, onSaveStyle,
             onUnlock = { LockState._locked.value = false }, onUnlocking = {}, nowPlaying, controller)
     }
 }
@@ -224,6 +238,13 @@ fun LockScreen(
     LaunchedEffect(musicOpen.value) { musicShown.value = musicOpen.value; animateLockMusic(musicAnim, musicOpen) }
     LaunchedEffect(nowPlaying.active) { stopLockMusicIfIdle(nowPlaying, musicOpen) }
     DisposableEffect(Unit) { LockScreenLambda35(scope, padIn, drag, shake, vanish, pin, stage, musicOpen, ctx).invoke(this) }
+
+    // Confirmations asked on the lock screen (removing a widget) show here.
+    DisposableEffect(Unit) {
+        val host = Confirm.currentHost
+        Confirm.currentHost = "lock"
+        onDispose { Confirm.currentHost = host }
+    }
 
     val back = LockScreenLambda36(gallery, stylePanel, picker, editing, settings, widgets, bottom, stretch, fontId,
         glassClock, colorHex, slot, layout, weightNow, stage, scope, drag, padIn, pin, pendingNotif)
@@ -381,6 +402,7 @@ fun LockScreen(
             enter = slideInVertically { it } + fadeIn(), exit = slideOutVertically { it } + fadeOut()) {
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
         }
+        ConfirmHost("lock")
         if (pinSetup.value) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.85f))) {
                 PinSetup(isIt, lockGlassBg, { pinSetup.value = false })
