@@ -3,7 +3,10 @@ package com.syrilix.ui.home
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -95,6 +98,7 @@ import com.syrilix.ui.drawer.LibraryDrag
 import com.syrilix.ui.fx.LaunchFxLayer
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
+import com.syrilix.ui.settings.WallpaperPickerScreen
 import com.syrilix.ui.search.SpotlightSearch
 import com.syrilix.ui.theme.CometInk
 import com.syrilix.ui.util.onVerticalSwipe
@@ -223,6 +227,10 @@ fun HomeScreen(modifier: Modifier) {
     var menu by remember { mutableStateOf<Pair<AppInfo, Rect>?>(null) }
     var openFolder by remember { mutableStateOf<String?>(null) }
     var showGallery by remember { mutableStateOf(false) }
+    // The home settings sheet, the settings it leads to and the wallpaper picker.
+    var showSheet by remember { mutableStateOf(false) }
+    val showSettings = remember { mutableStateOf(false) }
+    val showWallpaperPicker = remember { mutableStateOf(false) }
     var showSearch by remember { mutableStateOf(false) }
     var aiQuery by remember { mutableStateOf<String?>(null) }
     val searchAnim = remember { Animatable(0f) }
@@ -344,6 +352,7 @@ fun HomeScreen(modifier: Modifier) {
                 },
                 onLabels = { scope.launch { toggleShowLabels(settingsRepo) } },
                 onWidgets = { showGallery = true },
+                onSettings = { editMode = false; showSheet = true },
             )
             HomePages(
                 ctl = ctl,
@@ -466,6 +475,8 @@ fun HomeScreen(modifier: Modifier) {
                 "search" -> { showSearch = true; true }
                 "widgets" -> { showGallery = true; true }
                 "customize" -> { editMode = true; true }
+                "settings" -> { showSettings.value = true; true }
+                "wallpapers" -> { showWallpaperPicker.value = true; true }
                 else -> false
             }
         }) { aiQuery = null }
@@ -501,6 +512,14 @@ fun HomeScreen(modifier: Modifier) {
         if (showGallery) WidgetGallery(settings, folderList, language, { id -> scope.launch { toggleExtraWidget(settingsRepo, id) } }) {
             showGallery = false
         }
+        if (showSheet) HomeSettingsSheet(settings, { f -> scope.launch { settingsRepo.update(f) } }, { showWallpaperPicker.value = true },
+            { showSettings.value = true }, { showSheet = false }, Modifier, { showGallery = true })
+        AnimatedVisibility(showSettings.value, enter = fadeIn(), exit = fadeOut()) {
+            SettingsOverlay(settingsRepo, showWallpaperPicker, settingsState, showSettings)
+        }
+        if (showWallpaperPicker.value) WallpaperPickerScreen(settings.wallpaperPreset, language,
+            // The id is saved first; a system wallpaper the device refuses leaves the home running.
+            { id -> scope.launch { runCatching { applyWallpaper(settingsRepo, context, id) } } }, { showWallpaperPicker.value = false }, settings, null, null, null)
 
         LaunchFxLayer(launchFx, 1f, Modifier.fillMaxSize())
     }
@@ -541,6 +560,7 @@ private fun EditBar(
     onHide: () -> Unit,
     onLabels: () -> Unit,
     onWidgets: () -> Unit,
+    onSettings: () -> Unit,
 ) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
@@ -549,6 +569,7 @@ private fun EditBar(
     ) {
         EditTool("Widget", onWidgets)
         EditTool(if (isIt) "Nomi" else "Labels", onLabels)
+        EditTool(if (isIt) "Impostazioni" else "Settings", onSettings)
         if (selected.isNotEmpty()) {
             EditTool(if (isIt) "Cartella" else "Folder", onFolder)
             EditTool(if (isIt) "Nascondi" else "Hide", onHide)

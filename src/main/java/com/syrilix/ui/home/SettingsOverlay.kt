@@ -10,7 +10,7 @@ import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.settings.SettingsScreen
 
 @Composable
-private fun AnimatedVisibilityScope.SettingsOverlay(
+internal fun AnimatedVisibilityScope.SettingsOverlay(
     settingsRepo: SettingsRepository,
     showWallpaperPicker: MutableState<Boolean>,
     settingsState: State<LauncherSettings>,

@@ -68,6 +68,7 @@ import com.syrilix.media.NowPlayingController
 import com.syrilix.media.NowPlayingState
 import com.syrilix.model.LOCK_THEMES
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.settings.applyLookTo
 import com.syrilix.ui.components.Confirm
 import com.syrilix.ui.components.ConfirmHost
 import com.syrilix.ui.control.SystemControls
@@ -81,6 +82,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 /** Every widget the lock screen can hold, in the order the picker lists them. */
 val ALL_LOCK_WIDGETS: List<String> =
@@ -289,6 +291,7 @@ fun LockScreen(
                             weightNow, glassClock, colorHex, slot, layout, editing, stylePanel)
                         GlassPill(lockGlassBg, if (isIt) "Annulla" else "Cancel") { cancel() }
                         GlassPill(lockGlassBg, if (isIt) "Codice" else "Passcode") { pinSetup.value = true }
+                        GlassPill(lockGlassBg, if (isIt) "Sfondo" else "Wallpaper") { gallery.value = true }
                         GlassPill(lockGlassBg, if (isIt) "Fine" else "Done") { save() }
                     }
                     Row(Modifier.fillMaxWidth().padding(top = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -401,6 +404,10 @@ fun LockScreen(
         AnimatedVisibility(picker.value, Modifier.align(Alignment.BottomCenter),
             enter = slideInVertically { it } + fadeIn(), exit = slideOutVertically { it } + fadeOut()) {
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
+        }
+        AnimatedVisibility(gallery.value, enter = fadeIn(), exit = fadeOut()) {
+            val lookTo: (String, String) -> Unit = { id, target -> scope.launch { applyLookTo(ctx, id, target) } }
+            LockScreenWallpaperContent(hasPin, settings.lockWallpaper, isIt, settings, { lookTo(it, "lock") }, lookTo, gallery, editing)(this)
         }
         ConfirmHost("lock")
         if (pinSetup.value) {

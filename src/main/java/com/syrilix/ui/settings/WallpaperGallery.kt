@@ -69,6 +69,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.syrilix.data.SettingsRepository
 import com.syrilix.data.Wallpapers
 import com.syrilix.model.AppInfo
 import com.syrilix.model.LauncherSettings
@@ -125,6 +126,21 @@ internal fun addAndApply(
         addAndApply(pager, next, id)
         if (onApplyTo != null) applyFor.value = id else applyTo(ctx, id, "both", null, onApply)
     }
+}
+
+/**
+ * Applies look [id] to [target] ("home", "lock" or "both"): the launcher's wallpaper of that screen
+ * (wallpaperPreset, lockWallpaper) is stored, then the system's is set through [Wallpapers].
+ */
+suspend fun applyLookTo(ctx: Context, id: String, target: String) {
+    SettingsRepository(ctx.applicationContext).update { s ->
+        when (target) {
+            "home" -> s.copy(wallpaperPreset = id)
+            "lock" -> s.copy(lockWallpaper = id)
+            else -> s.copy(wallpaperPreset = id, lockWallpaper = id)
+        }
+    }
+    runCatching { Wallpapers.applyToSystem(ctx, id, target) }
 }
 
 /**
