@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AccessTime
 import androidx.compose.material.icons.rounded.Accessibility
 import androidx.compose.material.icons.rounded.Alarm
 import androidx.compose.material.icons.rounded.BatteryFull
@@ -50,6 +51,7 @@ import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material.icons.rounded.TextFields
 import androidx.compose.material.icons.rounded.Timer
 import androidx.compose.material.icons.rounded.Wallpaper
+import androidx.compose.material.icons.rounded.Widgets
 import androidx.compose.material.icons.rounded.Wifi
 import androidx.compose.material.icons.rounded.WbSunny
 import androidx.compose.material3.HorizontalDivider
@@ -60,7 +62,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -81,6 +86,7 @@ import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.ai.AiKeyPage
 import com.syrilix.ui.components.Confirm
 import com.syrilix.ui.components.WallpaperLayer
+import com.syrilix.ui.fx.IosSlider
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.lock.PinSetup
@@ -196,6 +202,10 @@ fun SettingsScreen(
                 "crash" -> CrashPage(isIt, back)
                 "aikey" -> AiKeyPage(isIt, settings.aiKey, { key -> upd { copy(aiKey = key) } }, back)
                 "pin" -> PasscodePage(isIt, glass, back)
+                "clarity" -> SliderPage(t("Chiarezza dei widget", "Widget clarity"), settings.widgetClarity, 0f..1f, 19,
+                    { v -> upd { copy(widgetClarity = v) } }, back) { WidgetClarityPreview(settings, it) }
+                "clockalpha" -> SliderPage(t("Trasparenza dell'orologio", "Clock transparency"), settings.lockClockAlpha, 0.15f..1f, 20,
+                    { v -> upd { copy(lockClockAlpha = v) } }, back) { ClockAlphaPreview(settings, it) }
                 "language" -> OptionPageContent(
                     OptionPage(t("Lingua", "Language"), listOf(Opt("it", "Italiano"), Opt("en", "English")), settings.language) { id ->
                         upd { copy(language = id) }
@@ -247,6 +257,8 @@ private fun SettingsList(
         t("Sfondi", "Wallpapers") to (Icons.Rounded.Wallpaper to Color(0xFF0A84FF)),
         t("Nomi delle app", "App names") to (Icons.Rounded.TextFields to Color(0xFF636366)),
         t("Lingua", "Language") to (Icons.Rounded.Language to Color(0xFF0A84FF)),
+        t("Chiarezza dei widget", "Widget clarity") to (Icons.Rounded.Widgets to Color(0xFF64D2FF)),
+        t("Trasparenza dell'orologio", "Clock transparency") to (Icons.Rounded.AccessTime to Color(0xFFBF5AF2)),
         t("Prestazioni", "Performance") to (Icons.Rounded.Speed to Color(0xFF30D158)),
         t("Codice", "Passcode") to (Icons.Rounded.Lock to Color(0xFFFF375F)),
         t("Aggiornamento software", "Software Update") to (Icons.Rounded.SystemUpdate to Color(0xFF3349FF)),
@@ -280,6 +292,12 @@ private fun SettingsList(
             Item.Nav(t("Sfondo e stile", "Wallpaper & style")) { osPage.value = "personalize" },
             Item.Nav(t("Sfondi", "Wallpapers"), onClick = onPickWallpaper),
             Item.Toggle(t("Nomi delle app", "App names"), null, settings.showLabels) { upd { OsPagesLambda18(13)(this) as LauncherSettings } },
+            Item.Nav(t("Chiarezza dei widget", "Widget clarity"), OsPagesLambda18(19)(settings.widgetClarity) as String) {
+                osPage.value = "clarity"
+            },
+            Item.Nav(t("Trasparenza dell'orologio", "Clock transparency"), OsPagesLambda18(20)(settings.lockClockAlpha) as String) {
+                osPage.value = "clockalpha"
+            },
             Item.Nav(t("Lingua", "Language"), if (isIt) "Italiano" else "English") { osPage.value = "language" },
             Item.Nav(t("Prestazioni", "Performance"), qualityOptions(isIt).firstOrNull { it.id == settings.quality }?.label) {
                 osPage.value = "quality"
@@ -364,5 +382,36 @@ private fun PasscodePage(isIt: Boolean, glass: GlassState, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
     Box(Modifier.fillMaxSize()) {
         PinSetup(isIt, glass, onBack, Modifier.fillMaxSize())
+    }
+}
+
+/**
+ * One value on a slider over its live preview; [labelKind] is OsPagesLambda18's percent label.
+ * Every move is stored through [onChange].
+ */
+@Composable
+private fun SliderPage(
+    title: String,
+    value: Float,
+    range: ClosedFloatingPointRange<Float>,
+    labelKind: Int,
+    onChange: (Float) -> Unit,
+    onBack: () -> Unit,
+    preview: @Composable (Float) -> Unit,
+) {
+    BackHandler(onBack = onBack)
+    var v by remember(value) { mutableFloatStateOf(value) }
+    Box(Modifier.fillMaxSize()) {
+        Column(Modifier.fillMaxSize().statusBarsPadding().padding(horizontal = 16.dp)) {
+            Spacer(Modifier.height(76.dp))
+            Text(title, color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 8.dp, bottom = 16.dp))
+            preview(v)
+            Spacer(Modifier.height(16.dp))
+            Row(Modifier.fillMaxWidth().settingsGlass(LocalSettingsGlass.current, 22.dp).padding(18.dp), verticalAlignment = Alignment.CenterVertically) {
+                IosSlider(v, { v = it; onChange(it) }, range, Modifier.weight(1f), Accent, Color.White.copy(alpha = 0.16f))
+                Text(OsPagesLambda18(labelKind)(v) as String, color = SubText, fontSize = 15.sp, modifier = Modifier.padding(start = 12.dp))
+            }
+        }
+        PageBack(onBack)
     }
 }
