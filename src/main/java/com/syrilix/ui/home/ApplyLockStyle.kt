@@ -12,16 +12,16 @@ internal suspend fun applyLockStyle(
       // Fields not listed keep their current values. A field added to LockStyle has no effect
       // until it is copied here too.
       it.copy(
-          stretch = style.stretch,
-          widgets = style.widgets,
-          font = style.font,
-          layout = style.layout,
-          weight = style.weight,
-          glass = style.glass,
-          color = style.color,
-          slot = style.slot,
-          depth = style.depth,
-          live = style.live,
-          bottom = style.bottom,
+          lockClockStretch = style.stretch,
+          lockWidgets = style.widgets,
+          lockClockFont = style.font,
+          lockLayout = style.layout,
+          lockClockWeight = style.weight,
+          lockClockGlass = style.glass,
+          lockClockColor = style.color,
+          lockClockSlot = style.slot,
+          lockDepth = style.depth,
+          wallpaperLive = style.live,
+          lockBottomWidget = style.bottom,
       )
     }

@@ -98,6 +98,7 @@ import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.search.SpotlightSearch
 import com.syrilix.ui.theme.CometInk
 import com.syrilix.ui.util.onVerticalSwipe
+import com.syrilix.ui.lock.LockOverlay
 import com.syrilix.ui.wallpaper.LiveWallpaper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -503,6 +504,7 @@ fun HomeScreen(modifier: Modifier) {
         }
 
         LaunchFxLayer(launchFx, 1f, Modifier.fillMaxSize())
+        LockOverlay(settings, weatherState, nowPlaying, nowPlayingController) { style -> scope.launch { applyLockStyle(settingsRepo, style) } }
     }
 }
 

@@ -128,13 +128,12 @@ internal fun cancelEdit(
  * The lock screen over the home screen, shown while settings.lockEnabled is on: from the start
  * (the first settings read with it on locks), and again after each screen-off, when AodReceiver
  * calls [LockState.lock]. Unlocking clears [LockState.locked]. It shows settings.lockWallpaper
- * when one is set, [wallpaper] otherwise. [onSaveStyle] stores what the edit mode saves.
+ * when one is set, the home wallpaper otherwise. [onSaveStyle] stores what the edit mode saves.
  */
 @Composable
 fun LockOverlay(
     settings: LauncherSettings,
     weather: WeatherState,
-    wallpaper: ImageBitmap?,
     nowPlaying: NowPlayingState,
     controller: NowPlayingController,
     onSaveStyle: (LockStyle) -> Unit,
@@ -142,18 +141,19 @@ fun LockOverlay(
     // Relock on screen off follows the setting.
     SideEffect { LockState.enabled = settings.lockEnabled }
     val started = rememberSaveable { mutableStateOf(false) }
-    LaunchedEffect(settings.lockEnabled) {
-        // Only settings read from the store count; the defaults before them say nothing.
+    LaunchedEffect(settings) {
+        // Only the first settings read from the store count (the defaults before them say
+        // nothing): the lock is on at the start, not the moment it is switched on.
         if (!started.value && SettingsRepository.last != null) {
             started.value = true
-            LockState.lock()
+            if (settings.lockEnabled) LockState.lock()
         }
     }
     val locked by LockState.locked.collectAsState()
-    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo) over the home one.
+    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo), else the home one.
     val ctx = LocalContext.current
-    val lockWall = settings.lockWallpaper
-    val own = remember(lockWall) {
+    val lockWall = settings.lockWallpaper.ifBlank { settings.wallpaperPreset }
+    val wallpaper = remember(lockWall) {
         when {
             lockWall.isBlank() -> null
             Wallpapers.isCustom(lockWall) -> Wallpapers.loadCustom(ctx)
@@ -161,7 +161,7 @@ fun LockOverlay(
         }
     }
     if (settings.lockEnabled && locked == true) {
-        LockScreen(settings, weather, own ?: wallpaper, onSaveStyle,
+        LockScreen(settings, weather, wallpaper, onSaveStyle,
             onUnlock = { LockState._locked.value = false }, onUnlocking = {}, nowPlaying, controller)
     }
 }

@@ -1,0 +1,55 @@
+package com.syrilix.ui.lock
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.test.core.app.ApplicationProvider
+import com.syrilix.MainActivity
+import com.syrilix.data.SettingsRepository
+import com.syrilix.model.LauncherSettings
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LockJoinTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule(order = 0)
+    val setup = object : ExternalResource() {
+        override fun before() {
+            LockState._locked.value = false
+            runBlocking {
+                SettingsRepository(app).update {
+                    LauncherSettings(onboardingCompleted = true, lockEnabled = true, widgetLayout = "",
+                        showWeatherCard = false, showCalendarCard = false, showMusicCard = false)
+                }
+            }
+        }
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    /** J16 from the start: the lock shows over the home screen, swipes away and comes back on screen-off. */
+    @Test
+    fun lockedOverHomeAtStartSwipedAwayAndRelockedOnScreenOff() {
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }
+        rule.onRoot().performTouchInput { swipeUp() }
+        rule.waitForIdle()
+        rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
+        // MainActivity's screen-off receiver relocks, since the setting reached LockState.
+        rule.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        rule.waitForIdle()
+        rule.onNodeWithText("Swipe up to unlock").assertIsDisplayed()
+    }
+}
