@@ -92,9 +92,9 @@ class OnboardingTest {
         rule.tap("Fine")
         rule.tap("Minimal")
         rule.tap("Avanti")
-        rule.tap("Attiva")                      // the island guide, and back
+        rule.tap("Attiva")                      // the island guide, left with the system back
         rule.awaitText("Cosa mostra")
-        rule.tap("Indietro")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.tap("Avanti")                      // island; then scan, optimising, default Home
         rule.tap("Inizia", 60_000, 25)          // the optimising screen runs 7 s of real time
         val s = savedSettings()
