@@ -74,7 +74,7 @@ fun IslandSetupPage(isIt: Boolean, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color(0xFF0B0B10))) {
         Column(Modifier.fillMaxSize().systemBarsPadding().verticalScroll(rememberScrollState()).padding(20.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                HeaderPill(Icons.AutoMirrored.Rounded.ArrowBack, null, onBack)
+                HeaderPill(Icons.AutoMirrored.Rounded.ArrowBack, if (isIt) "Indietro" else "Back", onBack)
                 Spacer(Modifier.width(12.dp))
                 Text("Dynamic Island", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             }
