@@ -26,6 +26,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.FlashlightOn
+import androidx.compose.material.icons.rounded.PhotoCamera
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -57,6 +58,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -78,6 +81,7 @@ import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.island.AddTiles
 import com.syrilix.ui.theme.parseAccent
 import java.time.LocalDateTime
+import kotlinx.coroutines.launch
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
@@ -171,7 +175,8 @@ fun LockOverlay(
  * it unlocks, through the PIN pad when a PIN is set ([PinDigitHandler]) or the fingerprint ring
  * with the system biometric prompt ([LockScreenUnlockRequest]). [onUnlocking] runs as the unlock
  * starts, [onUnlock] once it has played out. Its edit mode (entered through [LockState.editOnShow])
- * moves, adds and removes widgets, styles the clock, sets the PIN, and saves with [onSaveStyle].
+ * moves, adds and removes widgets, styles the clock, sets the PIN and the lock wallpaper, and saves
+ * with [onSaveStyle]. The torch and the camera are at hand at the bottom.
  */
 @Composable
 fun LockScreen(
@@ -192,6 +197,7 @@ fun LockScreen(
     val hasPin = settings.lockPinHash.isNotEmpty() && settings.lockPinLength > 0
     val lockGlassBg = remember { GlassState() }
     val bounds = remember { HashMap<String, Rect>() }
+    val repository = remember { SettingsRepository(ctx.applicationContext) }
 
     val drag = remember { Animatable(0f) }
     val dragLive = remember { mutableFloatStateOf(0f) }
@@ -289,6 +295,7 @@ fun LockScreen(
                             weightNow, glassClock, colorHex, slot, layout, editing, stylePanel)
                         GlassPill(lockGlassBg, if (isIt) "Annulla" else "Cancel") { cancel() }
                         GlassPill(lockGlassBg, if (isIt) "Codice" else "Passcode") { pinSetup.value = true }
+                        GlassPill(lockGlassBg, if (isIt) "Sfondo" else "Wallpaper") { gallery.value = true }
                         GlassPill(lockGlassBg, if (isIt) "Fine" else "Done") { save() }
                     }
                     Row(Modifier.fillMaxWidth().padding(top = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -336,7 +343,7 @@ fun LockScreen(
                     RoundGlass(lockGlassBg, Icons.Rounded.FlashlightOn, torch.value, {
                         torch.value = !torch.value
                         SystemControls(ctx).setTorch(torch.value)
-                    })
+                    }, Modifier.semantics { contentDescription = if (isIt) "Torcia" else "Torch" })
                     Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
                         if (settings.lockFingerprint && !editing.value) {
                             FingerprintRing(lockGlassBg, settings.fingerprintAnim, Modifier, fpNudge.intValue, unlockRequest)
@@ -345,7 +352,9 @@ fun LockScreen(
                                 color = Color.White.copy(alpha = 0.75f), fontSize = 14.sp)
                         }
                     }
-                    Spacer(Modifier.size(50.dp))
+                    // The camera opens over the lock when a PIN keeps it; without one it also unlocks.
+                    RoundGlass(lockGlassBg, Icons.Rounded.PhotoCamera, false, LockScreenQuickAction(haptics, hasPin, onUnlock, ctx),
+                        Modifier.semantics { contentDescription = if (isIt) "Fotocamera" else "Camera" })
                 }
             }
             // ── The music panel grows out of the music tile ──
@@ -402,6 +411,21 @@ fun LockScreen(
             enter = slideInVertically { it } + fadeIn(), exit = slideOutVertically { it } + fadeOut()) {
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
         }
+        // The lock wallpaper, stored as lockWallpaper (or, picked for home too, as the preset).
+        AnimatedVisibility(gallery.value, Modifier.fillMaxSize(), enter = fadeIn(), exit = fadeOut(),
+            content = LockScreenWallpaperContent(hasPin, settings.lockWallpaper.ifBlank { settings.wallpaperPreset }, isIt, settings,
+                { id -> scope.launch { repository.update { it.copy(lockWallpaper = id) } } },
+                { id, target ->
+                    scope.launch {
+                        repository.update {
+                            when (target) {
+                                "home" -> it.copy(wallpaperPreset = id)
+                                "lock" -> it.copy(lockWallpaper = id)
+                                else -> it.copy(wallpaperPreset = id, lockWallpaper = id)
+                            }
+                        }
+                    }
+                }, gallery, editing))
         ConfirmHost("lock")
         if (pinSetup.value) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.85f))) {

@@ -1,5 +1,7 @@
 package com.syrilix.ui.lock
 
+import com.syrilix.ui.settings.WallpaperGallery
+
 internal class LockScreenWallpaperContent(
     private val hasPin: Boolean,
     private val lockWall: String,

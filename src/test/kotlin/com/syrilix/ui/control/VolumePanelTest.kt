@@ -46,9 +46,10 @@ class VolumePanelTest {
         // Other keys pass on to the app.
         assertFalse(service.onKeyEvent(key(KeyEvent.KEYCODE_A)))
 
-        // The panel window hugs the left edge, centred at half the screen height.
+        // The panel window hugs the left edge, centred at half the screen height (the island's
+        // window is added after it).
         val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val lp = Shadow.extract<ShadowWindowManagerImpl>(wm).views.map { it.layoutParams as WindowManager.LayoutParams }.single()
+        val lp = Shadow.extract<ShadowWindowManagerImpl>(wm).views.map { it.layoutParams as WindowManager.LayoutParams }.first()
         val h = ctx.resources.displayMetrics.heightPixels
         assertEquals(0, lp.x)
         assertEquals(h / 2f, lp.y + lp.height / 2f, 1.5f)
