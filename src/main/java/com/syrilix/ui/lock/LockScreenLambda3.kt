@@ -134,8 +134,8 @@ class LockScreenLambda3(
                 val floatValue = o as Float
                 val state = animOffset
                 return Modifier
-                    .onGloballyPositioned(`LockScreenKt$$ExternalSyntheticLambda9`(state, 6))
-                    .graphicsLayer(LockScreenLambda51(nextDepth, maxDrag, floatValue, state, 0))
+                    .onGloballyPositioned { `LockScreenKt$$ExternalSyntheticLambda9`(state, 6).invoke(it) }
+                    .graphicsLayer { LockScreenLambda51(nextDepth, maxDrag, floatValue, state, 0).invoke(this) }
             }
             else -> {
                 val scope = o as GraphicsLayerScope

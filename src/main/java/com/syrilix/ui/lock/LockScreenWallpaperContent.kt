@@ -11,7 +11,7 @@ internal class LockScreenWallpaperContent(
     private val onWallpaperTo: (String, String) -> Unit,
     private val galleryDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val editingDelegate: androidx.compose.runtime.MutableState<Boolean>,
-) : @androidx.compose.runtime.Composable androidx.compose.animation.AnimatedVisibilityScope.() -> Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.animation.AnimatedVisibilityScope) -> Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope) {
         // The AnimatedVisibilityScope receiver is unused. Of the two close callbacks, only the
