@@ -412,8 +412,7 @@ fun LockScreen(
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
         }
         // The lock wallpaper, stored as lockWallpaper (or, picked for home too, as the preset).
-        AnimatedVisibility(gallery.value, Modifier.fillMaxSize(), enter = fadeIn(), exit = fadeOut(),
-            content = LockScreenWallpaperContent(hasPin, settings.lockWallpaper.ifBlank { settings.wallpaperPreset }, isIt, settings,
+        val wallpaperContent = LockScreenWallpaperContent(hasPin, settings.lockWallpaper.ifBlank { settings.wallpaperPreset }, isIt, settings,
                 { id -> scope.launch { repository.update { it.copy(lockWallpaper = id) } } },
                 { id, target ->
                     scope.launch {
@@ -425,7 +424,8 @@ fun LockScreen(
                             }
                         }
                     }
-                }, gallery, editing))
+                }, gallery, editing)
+        AnimatedVisibility(gallery.value, Modifier.fillMaxSize(), enter = fadeIn(), exit = fadeOut()) { wallpaperContent(this) }
         ConfirmHost("lock")
         if (pinSetup.value) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.85f))) {
