@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.PixelFormat
 import android.graphics.Rect
-import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -97,15 +96,15 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
         }
     }
 
-    /** What the edge panel shows. */
-    val volume = VolumeUi()
+    /** The edge volume panel: the media stream and what the panel shows. */
+    val panel by lazy { VolumePanel(this) }
+    private val volume get() = panel.ui
     private val main = Handler(Looper.getMainLooper())
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val savedState = SavedStateRegistryController.create(this)
     override val lifecycle: Lifecycle get() = lifecycleRegistry
     override val savedStateRegistry: SavedStateRegistry get() = savedState.savedStateRegistry
 
-    private val audio by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     private val windows by lazy { getSystemService(Context.WINDOW_SERVICE) as WindowManager }
     private var panelView: ComposeView? = null
     private var islandView: ComposeView? = null
@@ -168,39 +167,10 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
         main.postDelayed({ performGlobalAction(action) }, delayMs)
     }
 
-    /** One volume step: the panel squeezes on every step and bumps when the level is at its end. */
+    /** One volume key press: the panel comes out beside the keys. */
     fun step(up: Boolean) {
-        val before = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
-        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, if (up) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER, 0)
-        sync()
-        volume.pulse++
-        if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == before) {
-            volume.bumpDir = if (up) 1 else -1
-            volume.bump++
-        }
+        panel.step(up)
         show()
-    }
-
-    /** Dragging the open panel: sets the media volume, and unmutes once the level is above 0. */
-    fun drag(level: Float) {
-        val v = level.coerceIn(0f, 1f)
-        volume.dragLevel = v
-        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1)
-        if (volume.muted && v > 0f) audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0)
-        runCatching { audio.setStreamVolume(AudioManager.STREAM_MUSIC, (v * max).roundToInt(), 0) }
-    }
-
-    /** The tap on the bottom of the open panel: mutes the media stream, or unmutes it. */
-    fun toggleMute() {
-        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, if (volume.muted) AudioManager.ADJUST_UNMUTE else AudioManager.ADJUST_MUTE, 0)
-        sync()
-    }
-
-    /** Reads the level and the mute state back from the system. */
-    private fun sync() {
-        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1)
-        volume.level = audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / max
-        volume.muted = audio.isStreamMute(AudioManager.STREAM_MUSIC)
     }
 
     private fun show() {
@@ -221,11 +191,11 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
     }
 
     private fun addOverlay() {
-        val panel = overlayView {
+        val view = overlayView {
             EdgePanel()
         }
-        windows.addView(panel, overlayParams(0, 0, touchable = false))
-        panelView = panel
+        windows.addView(view, overlayParams(0, 0, touchable = false))
+        panelView = view
         placePanel()
         val slot = island ?: return
         val top = overlayView {
@@ -293,20 +263,20 @@ class ControlCenterService : AccessibilityService(), LifecycleOwner, SavedStateR
     /** The edge panel, turned a quarter for the top edge and half again for the bottom. */
     @Composable
     private fun EdgePanel() {
-        val panel: @Composable () -> Unit = {
+        val edgePanel: @Composable () -> Unit = {
             VolumePanelUi(
                 volume,
                 onTouch = { volume.expanded = true; main.removeCallbacks(hide) },
-                onDrag = { drag(it) },
-                onDragEnd = { volume.dragging = false; sync() },
-                onMute = { toggleMute() },
+                onDrag = { panel.drag(it) },
+                onDragEnd = { volume.dragging = false; panel.sync() },
+                onMute = { panel.toggleMute() },
                 onRelease = { main.removeCallbacks(hide); main.postDelayed(hide, HIDE_MS) },
                 onOutside = { hidePanel() },
             )
         }
-        if (!volume.turned) panel()
+        if (!volume.turned) edgePanel()
         else Box(Modifier.fillMaxSize().graphicsLayer { rotationZ = if (edge == VolumeKeys.Edge.BOTTOM) 180f else 0f }) {
-            QuarterTurn(volume) { Box(Modifier.requiredSize(PANEL_THICK.dp, PANEL_LONG.dp)) { panel() } }
+            QuarterTurn(volume) { Box(Modifier.requiredSize(PANEL_THICK.dp, PANEL_LONG.dp)) { edgePanel() } }
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.syrilix.ui.control
 
+import android.content.Context
+import android.media.AudioManager
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.Spring
@@ -38,8 +43,78 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 internal val VolumeInk = Color.Black
+
+/**
+ * The edge volume panel's controller: the media [stream] on [am], its mute, and [ui], what the
+ * panel shows. [ControlCenterService] feeds it the volume keys and the panel's touches.
+ */
+class VolumePanel(context: Context) {
+    val ui = VolumeUi()
+    val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    val stream = AudioManager.STREAM_MUSIC
+    @Suppress("DEPRECATION")
+    private val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+
+    fun isMuted(): Boolean = am.isStreamMute(stream)
+
+    fun mute() = am.adjustStreamVolume(stream, AudioManager.ADJUST_MUTE, 0)
+
+    fun unmute() = am.adjustStreamVolume(stream, AudioManager.ADJUST_UNMUTE, 0)
+
+    /** A haptic tick for each volume step; a firmer one when the level is at either end. */
+    fun tick(end: Boolean) {
+        runCatching {
+            vibrator?.vibrate(
+                if (Build.VERSION.SDK_INT >= 29) VibrationEffect.createPredefined(if (end) VibrationEffect.EFFECT_HEAVY_CLICK else VibrationEffect.EFFECT_TICK)
+                else VibrationEffect.createOneShot(if (end) 30L else 10L, VibrationEffect.DEFAULT_AMPLITUDE),
+            )
+        }
+    }
+
+    /** One key press: the panel squeezes on every step and bumps, with a firm tick, at either end. */
+    fun step(up: Boolean) {
+        val before = am.getStreamVolume(stream)
+        am.adjustStreamVolume(stream, if (up) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER, 0)
+        sync()
+        ui.pulse++
+        if (am.getStreamVolume(stream) == before) {
+            ui.bumpDir = if (up) 1 else -1
+            ui.bump++
+            tick(true)
+        }
+    }
+
+    /** Dragging the open panel to [level]: the stream follows step by step, unmuting above 0. */
+    fun drag(level: Float) {
+        val f = level.coerceIn(0f, 1f)
+        ui.dragLevel = f
+        val max = am.getStreamMaxVolume(stream).let { if (it < 1) 1f else it.toFloat() }
+        val target = (f * max).roundToInt()
+        if (target != am.getStreamVolume(stream) || (target > 0 && isMuted())) {
+            if (target > 0 && isMuted()) unmute()
+            runCatching { am.setStreamVolume(stream, target, 0) }
+            tick(false)
+        }
+        ui.muted = target == 0
+        ui.level = target / max
+    }
+
+    /** The tap on the bottom of the open panel: mutes the stream, or unmutes it. */
+    fun toggleMute() {
+        if (isMuted()) unmute() else mute()
+        sync()
+    }
+
+    /** Reads the level and the mute state back from the system. */
+    fun sync() {
+        val max = am.getStreamMaxVolume(stream).coerceAtLeast(1)
+        ui.level = am.getStreamVolume(stream).toFloat() / max
+        ui.muted = isMuted()
+    }
+}
 private val Track = Color(0xFF3A3A3E)
 internal val MuteRed = Color(0xFFFF453A)
 

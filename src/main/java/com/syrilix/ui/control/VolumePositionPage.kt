@@ -248,7 +248,7 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
         val step = (clamped * 200).roundToInt()
         if (step != lastStep) {
             lastStep = step
-            haptic.performHapticFeedback(HapticFeedbackType.KeyboardTap)
+            haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
         }
     }
 
@@ -468,7 +468,7 @@ fun VolumePositionPage(italian: Boolean, onBack: () -> Unit) {
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .settingsGlass(Backdrop.Heavy, 26.dp)
+                    .settingsGlass(Backdrop.heavy, 26.dp)
                     .padding(horizontal = 18.dp, vertical = 14.dp),
             ) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

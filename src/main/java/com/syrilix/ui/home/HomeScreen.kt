@@ -73,6 +73,8 @@ import com.syrilix.data.IconPacks
 import com.syrilix.data.SettingsRepository
 import com.syrilix.data.WeatherStore
 import com.syrilix.media.NowPlayingController
+import com.syrilix.ui.control.ControlCenterBody
+import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.ai.CometAiOverlay
 import com.syrilix.model.AppInfo
 import com.syrilix.model.HomeFolder
@@ -230,6 +232,9 @@ fun HomeScreen(modifier: Modifier) {
     val drawerProgress = remember { Animatable(0f) }
     val drawerDragPx = remember { mutableFloatStateOf(0f) }
     val screenHeightPx = with(density) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
+    // The control center, pulled down from its trigger on the top edge.
+    val cc = remember { ControlCenterController() }
+    val showControl = remember { mutableStateOf(false) }
 
     // Opens the app; from an icon's bounds the window zooms out of it first.
     val launch: (AppInfo, Rect?) -> Unit = { app, from ->
@@ -279,7 +284,7 @@ fun HomeScreen(modifier: Modifier) {
 
     BackHandler(enabled = editMode) { editMode = false }
     var homeCoords by remember { mutableStateOf<LayoutCoordinates?>(null) }
-    Box(modifier.background(CometInk)) {
+    Box(modifier.background(CometInk).controlCenterPull(context, scope, cc, showControl, !editMode && !showControl.value)) {
         LiveWallpaper(settings.wallpaperPreset, Modifier.fillMaxSize().glassSource(glass), live = settings.wallpaperLive)
         Column(
             Modifier
@@ -393,6 +398,8 @@ fun HomeScreen(modifier: Modifier) {
                 glassState = glass,
             )
         }
+
+        if (showControl.value) ControlCenterBody(nowPlayingController, language, cc, { showControl.value = false })
 
         // The icon picked up in edit mode, under the finger.
         ctl.dragPkg?.let { key ->

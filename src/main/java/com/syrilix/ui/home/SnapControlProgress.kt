@@ -5,6 +5,6 @@ import com.syrilix.ui.control.ControlCenterController
 /**
  * Suspends, so it can only be called from a coroutine.
  */
-private suspend fun snapControlProgress(controller: ControlCenterController, pr: Float) {
+internal suspend fun snapControlProgress(controller: ControlCenterController, pr: Float) {
     controller.progress.snapTo(pr)
 }

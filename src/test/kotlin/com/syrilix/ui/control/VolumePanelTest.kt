@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** J14: the volume keys move the media volume and bring the edge panel out beside the keys; mute. */
+/** J14: the volume keys move the media volume and bring the edge panel out beside the keys; drag, mute. */
 @RunWith(RobolectricTestRunner::class)
 class VolumePanelTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
@@ -34,30 +34,37 @@ class VolumePanelTest {
         val controller = Robolectric.buildService(ControlCenterService::class.java).create()
         val service = controller.get()
         service.onServiceConnected()
-        assertFalse(service.volume.shown)
+        assertFalse(service.panel.ui.shown)
 
         assertTrue(service.onKeyEvent(key(KeyEvent.KEYCODE_VOLUME_UP)))
         assertTrue(service.onKeyEvent(key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP)))
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
-        val ui = service.volume
+        val ui = service.panel.ui
         assertTrue(ui.shown)
         assertFalse(ui.right)
         assertEquals(4f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), ui.level)
         // Other keys pass on to the app.
         assertFalse(service.onKeyEvent(key(KeyEvent.KEYCODE_A)))
 
-        // The panel window hugs the left edge, centred at half the screen height.
+        // The panel window (beside the island's) hugs the left edge, centred at half the screen height.
         val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val lp = Shadow.extract<ShadowWindowManagerImpl>(wm).views.map { it.layoutParams as WindowManager.LayoutParams }.single()
+        val lp = Shadow.extract<ShadowWindowManagerImpl>(wm).views.map { it.layoutParams as WindowManager.LayoutParams }
+            .single { it.width != WindowManager.LayoutParams.MATCH_PARENT }
         val h = ctx.resources.displayMetrics.heightPixels
         assertEquals(0, lp.x)
         assertEquals(h / 2f, lp.y + lp.height / 2f, 1.5f)
         assertEquals(0, lp.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-        service.toggleMute()
+        service.panel.toggleMute()
         assertTrue(ui.muted && audio.isStreamMute(AudioManager.STREAM_MUSIC))
-        service.toggleMute()
+        // Dragging the open panel up unmutes and sets the step under the finger.
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        service.panel.drag(0.5f)
         assertFalse(ui.muted || audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        assertEquals(Math.round(max * 0.5f), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        service.panel.drag(-1f)
+        assertTrue(ui.muted)
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
 
         // Turned off in its prefs, the panel lets the system handle the keys.
         VolumePrefs.setEnabled(ctx, false)
