@@ -1,0 +1,42 @@
+package com.syrilix.ui.control
+
+import android.content.Context
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.syrilix.MainActivity
+import com.syrilix.data.VolumeKeys
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J14: the panel's position page saves a chosen side as a custom spot and goes back to automatic. */
+@RunWith(RobolectricTestRunner::class)
+class VolumePositionPageTest {
+    private val ctx = ApplicationProvider.getApplicationContext<Context>()
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun sideIsSavedAsCustomAndAutomaticResetsIt() {
+        var back = 0
+        rule.runOnUiThread { rule.activity.setContent { VolumePositionPage(false) { back++ } } }
+        val auto = VolumeKeys.auto(ctx)
+        rule.onNodeWithText("Automatic").assertExists()
+
+        rule.onNodeWithText(if (auto.side == "left") "Right" else "Left").performClick()
+        rule.onNodeWithText("Custom").assertExists()
+        val custom = VolumePrefs.spot(ctx)
+        assertEquals(VolumeKeys.Source.CUSTOM, custom.source)
+        assertEquals(if (auto.side == "left") "right" else "left", custom.side)
+
+        rule.onNodeWithText("Automatic").performClick()
+        rule.onNodeWithText("Custom").assertDoesNotExist()
+        assertEquals(auto, VolumePrefs.spot(ctx))
+    }
+}
