@@ -269,6 +269,8 @@ fun ControlCenterBody(
 
     val tiles = remember { mutableStateOf(savedTiles(ctx)) }
     val editing = remember { mutableStateOf(false) }
+    // What a long press toggles where editing is off: nothing the sheet reads.
+    val fixed = remember { mutableStateOf(false) }
     val big = remember { mutableStateOf<String?>(null) }
     val bigShown = remember { mutableStateOf<String?>(null) }
     val bigA = remember { Animatable(0f) }
@@ -329,7 +331,7 @@ fun ControlCenterBody(
                 translationY = -(1f - p.coerceIn(0f, 1f)) * 80.dp.toPx()
             }
             .background(Color.Black.copy(alpha = 0.45f))
-            .pointerInput(Unit) { detectCloseTaps(big, haptics, editing, close) }
+            .pointerInput(editable) { detectCloseTaps(big, haptics, if (editable) editing else fixed, close) }
             .pointerInput(editing.value, big.value) { controlCenterBodyDragToClose(editing, big, scope, ctrl, onClosed) },
     ) {
         Column(

@@ -70,7 +70,10 @@ import com.syrilix.model.LOCK_THEMES
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.components.Confirm
 import com.syrilix.ui.components.ConfirmHost
+import com.syrilix.ui.control.ControlCenterBody
+import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.control.SystemControls
+import com.syrilix.ui.home.controlCenterPull
 import com.syrilix.ui.fx.LockNotificationStack
 import com.syrilix.ui.fx.MusicMiniPlayer
 import com.syrilix.ui.glass.GlassState
@@ -212,6 +215,9 @@ fun LockScreen(
     val picker = remember { mutableStateOf(false) }
     val gallery = remember { mutableStateOf(false) }
     val pinSetup = remember { mutableStateOf(false) }
+    // The control center, pulled down from its trigger on the top edge (no editing while locked).
+    val cc = remember { ControlCenterController() }
+    val showControl = remember { mutableStateOf(false) }
 
     // Edit-mode drafts, loaded from the settings while not editing.
     val widgets = remember { mutableStateOf(emptyList<String>()) }
@@ -250,7 +256,8 @@ fun LockScreen(
         glassClock, colorHex, slot, layout, weightNow, stage, scope, drag, padIn, pin, pendingNotif)
     BackHandler(gallery.value || stylePanel.value || picker.value || editing.value || stage.value == Stage.Pin) { back() }
 
-    BoxWithConstraints(Modifier.fillMaxSize().background(Color.Black)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color.Black)
+        .controlCenterPull(ctx, scope, cc, showControl, !editing.value && stage.value == Stage.Lock && !showControl.value)) {
         val screenH = constraints.maxHeight.toFloat()
         val screenW = constraints.maxWidth.toFloat()
         val onMusicTap = LockScreenCenterState(bounds, screenW, screenH, musicFrom, musicOpen)
@@ -408,6 +415,7 @@ fun LockScreen(
                 PinSetup(isIt, lockGlassBg, { pinSetup.value = false })
             }
         }
+        if (showControl.value) ControlCenterBody(controller, settings.language, cc, { showControl.value = false }, editable = false)
     }
 }
 

@@ -16,7 +16,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.test.core.app.ApplicationProvider
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import com.syrilix.MainActivity
+import com.syrilix.data.WeatherState
+import com.syrilix.media.NowPlayingController
+import com.syrilix.media.NowPlayingState
+import com.syrilix.ui.lock.LockScreen
 import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.runBlocking
@@ -30,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** J13: the control center pulled down from the home screen runs its tiles on the system, is edited and closes. */
+/** J13: the control center pulled down from the home and lock screens runs its tiles on the system, is edited and closes. */
 @RunWith(RobolectricTestRunner::class)
 class ControlCenterTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
@@ -69,6 +75,19 @@ class ControlCenterTest {
         rule.onNodeWithContentDescription("Close").performScrollTo().performClick()
         rule.waitForIdle()
         rule.onNodeWithText("Control Center").assertDoesNotExist()
+    }
+
+    @Test
+    fun lockScreenPullShowsItWithoutEditing() {
+        rule.runOnUiThread {
+            (rule.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).setContent {
+                LockScreen(LauncherSettings(lockEnabled = true), WeatherState.Loading, null, {}, {}, {}, NowPlayingState(), NowPlayingController(ctx))
+            }
+        }
+        rule.onRoot().performTouchInput { swipe(Offset(width * 0.9f, 10f), Offset(width * 0.9f, height * 0.8f), 300) }
+        rule.onNodeWithText("Control Center").assertExists()
+        rule.onNodeWithText("Screenshot").performTouchInput { longClick() }
+        rule.onNodeWithText("Add controls").assertDoesNotExist()
     }
 
     @Test
