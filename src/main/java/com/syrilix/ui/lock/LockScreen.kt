@@ -26,6 +26,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.FlashlightOn
+import androidx.compose.material.icons.rounded.PhotoCamera
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -57,6 +58,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -71,7 +74,10 @@ import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.settings.applyLookTo
 import com.syrilix.ui.components.Confirm
 import com.syrilix.ui.components.ConfirmHost
+import com.syrilix.ui.control.ControlCenterBody
+import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.control.SystemControls
+import com.syrilix.ui.home.controlCenterPull
 import com.syrilix.ui.fx.LockNotificationStack
 import com.syrilix.ui.fx.MusicMiniPlayer
 import com.syrilix.ui.glass.GlassState
@@ -79,10 +85,10 @@ import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.island.AddTiles
 import com.syrilix.ui.theme.parseAccent
 import java.time.LocalDateTime
+import kotlinx.coroutines.launch
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
-import kotlinx.coroutines.launch
 
 /** Every widget the lock screen can hold, in the order the picker lists them. */
 val ALL_LOCK_WIDGETS: List<String> =
@@ -130,13 +136,12 @@ internal fun cancelEdit(
  * The lock screen over the home screen, shown while settings.lockEnabled is on: from the start
  * (the first settings read with it on locks), and again after each screen-off, when AodReceiver
  * calls [LockState.lock]. Unlocking clears [LockState.locked]. It shows settings.lockWallpaper
- * when one is set, [wallpaper] otherwise. [onSaveStyle] stores what the edit mode saves.
+ * when one is set, the home wallpaper otherwise. [onSaveStyle] stores what the edit mode saves.
  */
 @Composable
 fun LockOverlay(
     settings: LauncherSettings,
     weather: WeatherState,
-    wallpaper: ImageBitmap?,
     nowPlaying: NowPlayingState,
     controller: NowPlayingController,
     onSaveStyle: (LockStyle) -> Unit,
@@ -144,18 +149,19 @@ fun LockOverlay(
     // Relock on screen off follows the setting.
     SideEffect { LockState.enabled = settings.lockEnabled }
     val started = rememberSaveable { mutableStateOf(false) }
-    LaunchedEffect(settings.lockEnabled) {
-        // Only settings read from the store count; the defaults before them say nothing.
+    LaunchedEffect(settings) {
+        // Only the first settings read from the store count (the defaults before them say
+        // nothing): the lock is on at the start, not the moment it is switched on.
         if (!started.value && SettingsRepository.last != null) {
             started.value = true
-            LockState.lock()
+            if (settings.lockEnabled) LockState.lock()
         }
     }
     val locked by LockState.locked.collectAsState()
-    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo) over the home one.
+    // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo), else the home one.
     val ctx = LocalContext.current
-    val lockWall = settings.lockWallpaper
-    val own = remember(lockWall) {
+    val lockWall = settings.lockWallpaper.ifBlank { settings.wallpaperPreset }
+    val wallpaper = remember(lockWall) {
         when {
             lockWall.isBlank() -> null
             Wallpapers.isCustom(lockWall) -> Wallpapers.loadCustom(ctx)
@@ -163,7 +169,7 @@ fun LockOverlay(
         }
     }
     if (settings.lockEnabled && locked == true) {
-        LockScreen(settings, weather, own ?: wallpaper, onSaveStyle,
+        LockScreen(settings, weather, wallpaper, onSaveStyle,
             onUnlock = { LockState._locked.value = false }, onUnlocking = {}, nowPlaying, controller)
     }
 }
@@ -173,7 +179,8 @@ fun LockOverlay(
  * it unlocks, through the PIN pad when a PIN is set ([PinDigitHandler]) or the fingerprint ring
  * with the system biometric prompt ([LockScreenUnlockRequest]). [onUnlocking] runs as the unlock
  * starts, [onUnlock] once it has played out. Its edit mode (entered through [LockState.editOnShow])
- * moves, adds and removes widgets, styles the clock, sets the PIN, and saves with [onSaveStyle].
+ * moves, adds and removes widgets, styles the clock, sets the PIN and the lock wallpaper, and saves
+ * with [onSaveStyle]. The torch and the camera are at hand at the bottom.
  */
 @Composable
 fun LockScreen(
@@ -214,6 +221,9 @@ fun LockScreen(
     val picker = remember { mutableStateOf(false) }
     val gallery = remember { mutableStateOf(false) }
     val pinSetup = remember { mutableStateOf(false) }
+    // The control center, pulled down from its trigger on the top edge (no editing while locked).
+    val cc = remember { ControlCenterController() }
+    val showControl = remember { mutableStateOf(false) }
 
     // Edit-mode drafts, loaded from the settings while not editing.
     val widgets = remember { mutableStateOf(emptyList<String>()) }
@@ -252,7 +262,8 @@ fun LockScreen(
         glassClock, colorHex, slot, layout, weightNow, stage, scope, drag, padIn, pin, pendingNotif)
     BackHandler(gallery.value || stylePanel.value || picker.value || editing.value || stage.value == Stage.Pin) { back() }
 
-    BoxWithConstraints(Modifier.fillMaxSize().background(Color.Black)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color.Black)
+        .controlCenterPull(ctx, scope, cc, showControl, !editing.value && stage.value == Stage.Lock && !showControl.value)) {
         val screenH = constraints.maxHeight.toFloat()
         val screenW = constraints.maxWidth.toFloat()
         val onMusicTap = LockScreenCenterState(bounds, screenW, screenH, musicFrom, musicOpen)
@@ -339,7 +350,7 @@ fun LockScreen(
                     RoundGlass(lockGlassBg, Icons.Rounded.FlashlightOn, torch.value, {
                         torch.value = !torch.value
                         SystemControls(ctx).setTorch(torch.value)
-                    })
+                    }, Modifier.semantics { contentDescription = if (isIt) "Torcia" else "Torch" })
                     Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
                         if (settings.lockFingerprint && !editing.value) {
                             FingerprintRing(lockGlassBg, settings.fingerprintAnim, Modifier, fpNudge.intValue, unlockRequest)
@@ -348,7 +359,9 @@ fun LockScreen(
                                 color = Color.White.copy(alpha = 0.75f), fontSize = 14.sp)
                         }
                     }
-                    Spacer(Modifier.size(50.dp))
+                    // The camera opens over the lock when a PIN keeps it; without one it also unlocks.
+                    RoundGlass(lockGlassBg, Icons.Rounded.PhotoCamera, false, LockScreenQuickAction(haptics, hasPin, onUnlock, ctx),
+                        Modifier.semantics { contentDescription = if (isIt) "Fotocamera" else "Camera" })
                 }
             }
             // ── The music panel grows out of the music tile ──
@@ -405,16 +418,19 @@ fun LockScreen(
             enter = slideInVertically { it } + fadeIn(), exit = slideOutVertically { it } + fadeOut()) {
             WidgetPicker(widgets, weather, isIt, lockGlassBg) { picker.value = false; editing.value = true }
         }
-        AnimatedVisibility(gallery.value, enter = fadeIn(), exit = fadeOut()) {
-            val lookTo: (String, String) -> Unit = { id, target -> scope.launch { applyLookTo(ctx, id, target) } }
-            LockScreenWallpaperContent(hasPin, settings.lockWallpaper, isIt, settings, { lookTo(it, "lock") }, lookTo, gallery, editing)(this)
-        }
+        // The lock wallpaper, stored as lockWallpaper (or, picked for home too, as the preset) and
+        // set as the system's through applyLookTo.
+        val wallpaperContent = LockScreenWallpaperContent(hasPin, settings.lockWallpaper.ifBlank { settings.wallpaperPreset }, isIt, settings,
+                { id -> scope.launch { applyLookTo(ctx, id, "lock") } },
+                { id, target -> scope.launch { applyLookTo(ctx, id, target) } }, gallery, editing)
+        AnimatedVisibility(gallery.value, Modifier.fillMaxSize(), enter = fadeIn(), exit = fadeOut()) { wallpaperContent(this) }
         ConfirmHost("lock")
         if (pinSetup.value) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.85f))) {
                 PinSetup(isIt, lockGlassBg, { pinSetup.value = false })
             }
         }
+        if (showControl.value) ControlCenterBody(controller, settings.language, cc, { showControl.value = false }, editable = false)
     }
 }
 
