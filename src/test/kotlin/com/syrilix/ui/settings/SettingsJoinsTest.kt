@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -16,9 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
@@ -94,14 +91,14 @@ class SettingsJoinsTest {
 
     private fun until(check: () -> Boolean) = rule.waitUntil(10_000, check)
 
-    /** J20 from the start: edit mode's Settings, the sheet's "All settings", the hub and its About page. */
+    /** J20 from the start: edit mode's Settings, the sheet's "All settings", the hub and its About card. */
     @Test
     fun hubOpensFromTheHomeScreen() {
         homeSettingsSheet()
         rule.onNodeWithText("All settings").performClick()
-        until { rule.onAllNodesWithText("About Phone").fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("About Phone"))
-        rule.onNodeWithText("About Phone").performClick()
+        // The About card at the top of the hub opens the About page.
+        until { rule.onAllNodes(hasText("CometOS", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("CometOS", substring = true)).performClick()
         until { rule.onAllNodesWithText("Tap the name to change it").fetchSemanticsNodes().isNotEmpty() }
     }
 
