@@ -1,26 +1,25 @@
 package com.syrilix.ui.ai
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 
 internal class ConsentCardRecomposer(
     private val accepted: Boolean,
-    private val size: Float,
+    private val size: Dp,
     private val onAccept: () -> Unit,
     private val onDecline: () -> Unit,
     private val flags: Int,
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * Ignores the incoming Int and passes the captured flags with the low bit always set.
+     * flags is Compose's restart mask; the plain call lets it work it out.
      */
-    override fun invoke(composer: Composer?, wild: Int) {
-        ConsentCard_uFdPcIQ(
+    @Composable
+    override fun invoke() {
+        ConsentCard(
             accepted,
             size,
             onAccept,
             onDecline,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(flags or 0x1),
         )
     }
 

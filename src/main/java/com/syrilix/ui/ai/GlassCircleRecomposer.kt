@@ -1,7 +1,6 @@
 package com.syrilix.ui.ai
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.syrilix.ui.glass.GlassState
@@ -14,21 +13,18 @@ internal class GlassCircleRecomposer(
     private val active: Boolean,
     private val flags: Int,
     private val defaults: Int,
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The low bit is set on flags only. defaults goes through as stored, and the incoming Int is
-     * never read.
+     * flags and defaults are Compose's restart masks; the plain call lets it work them out.
      */
-    override fun invoke(composer: Composer?, wild: Int) {
+    @Composable
+    override fun invoke() {
         GlassCircle(
             glass,
             icon,
             modifier,
             onClick,
             active,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(flags or 0x1),
-            defaults,
         )
     }
 

@@ -1,8 +1,6 @@
 package com.syrilix.ui.ai
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.syrilix.ui.glass.GlassState
 
@@ -17,15 +15,15 @@ internal class GlassRowRecomposer(
     private val altIcon: ImageVector?,
     private val onAltClick: (() -> Unit)?,
     private val active: Boolean,
-    private val content: ComposableLambdaImpl,
+    private val content: @Composable () -> Unit,
     private val flags: Int,
     private val widthOverride: Int,
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * Only flags gets its low bit set. widthOverride is passed through unchanged, and the incoming
-     * Int is ignored.
+     * flags and widthOverride (the defaults mask) are Compose's; the plain call lets it work them out.
      */
-    override fun invoke(composer: Composer?, wild: Int) {
+    @Composable
+    override fun invoke() {
         GlassRow(
             glass,
             size,
@@ -35,9 +33,6 @@ internal class GlassRowRecomposer(
             onAltClick,
             active,
             content,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(flags or 0x1),
-            widthOverride,
         )
     }
 

@@ -1,7 +1,6 @@
 package com.syrilix.ui.ai
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
 internal class SheetButtonRecomposer(
@@ -10,11 +9,11 @@ internal class SheetButtonRecomposer(
     private val onClick: () -> Unit,
     private val flags: Int,
     private val widthOverride: Int,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, wild: Int) {
-        // flags gets its low bit set. widthOverride is passed unchanged, and the incoming Int is
-        // ignored.
-        SheetButton(icon, active, onClick, composer, AnchoredGroupPath.updateChangedFlags(flags or 0x1), widthOverride)
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // flags and widthOverride (the defaults mask) are Compose's; the plain call lets it work them out.
+        SheetButton(icon, active, onClick)
     }
 
 }

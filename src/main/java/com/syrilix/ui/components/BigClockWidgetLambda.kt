@@ -40,10 +40,10 @@ class BigClockWidgetLambda(
         StretchClock(
             time = text,
             font = font,
-            scaleFactor = scaleFac,
+            stretch = scaleFac,
             weight = weight,
-            glassy = glassOn,
-            width = 400.0f,
+            glass = glassOn,
+            fitWidth = 400.0f,
         )
     }
 }

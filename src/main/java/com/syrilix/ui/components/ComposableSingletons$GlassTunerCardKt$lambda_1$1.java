@@ -2,8 +2,6 @@ package com.syrilix.ui.components;
 
 import androidx.compose.runtime.ComposerImpl;
 
-import com.syrilix.ui.fx.DustKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -33,7 +31,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        DustKt.ClearIcon(0, composer);
+                        GlassTunerCardKt.ClearIcon(composer, 0);
                     }
                     return Unit.INSTANCE;
                 }
@@ -43,7 +41,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        DustKt.SolidIcon(0, composer);
+                        GlassTunerCardKt.SolidIcon(composer, 0);
                     }
                     return Unit.INSTANCE;
                 }
@@ -55,7 +53,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     } else {
                         // Same drop icon as the default branch, but with the flag false instead of
                         // true.
-                        DustKt.DropIcon(6, composer, false);
+                        GlassTunerCardKt.DropIcon(false, composer, 6);
                     }
                     return Unit.INSTANCE;
                 }
@@ -66,7 +64,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        DustKt.DropIcon(6, composer, true);
+                        GlassTunerCardKt.DropIcon(true, composer, 6);
                     }
                     return Unit.INSTANCE;
                 }

@@ -296,19 +296,7 @@ fun BigClockWidget(
 
     Column(modifier.widgetTap { launch(context, Intent(AlarmClock.ACTION_SHOW_ALARMS), null) }) {
         BoxWithConstraints(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-            Text(
-                time,
-                color = Color.White,
-                fontSize = (maxHeight.value * 0.8f).sp,
-                fontFamily = font.family,
-                fontWeight = FontWeight(weight.coerceIn(1, 1000)),
-                maxLines = 1,
-                style = if (shadow) {
-                    androidx.compose.ui.text.TextStyle(shadow = Shadow(Color.Black.copy(alpha = 0.3f), blurRadius = 12f))
-                } else {
-                    androidx.compose.ui.text.TextStyle.Default
-                },
-            )
+            BigClockWidgetLambda(time, font, weight, shadow)(this)
         }
 
         if (rows >= 2) {
@@ -547,7 +535,7 @@ internal fun ProgressRow(label: String, fraction: Float, color: Color, modifier:
 }
 
 @Composable
-private fun Bar(fraction: Float, color: Color, modifier: Modifier = Modifier) {
+internal fun Bar(fraction: Float, color: Color, modifier: Modifier = Modifier) {
     Box(modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(3.dp)).background(Color.White.copy(alpha = 0.16f))) {
         // fillMaxWidth throws for fractions outside 0..1, so the value is clamped here.
         Box(Modifier.fillMaxWidth(fraction.coerceIn(0f, 1f)).fillMaxHeight().clip(RoundedCornerShape(3.dp)).background(color))
@@ -555,7 +543,7 @@ private fun Bar(fraction: Float, color: Color, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun QuickChip(label: String, modifier: Modifier, onClick: () -> Unit) {
+internal fun QuickChip(label: String, modifier: Modifier, onClick: () -> Unit) {
     val interactive = LocalWidgetsInteractive.current
     Box(
         modifier.height(34.dp).clip(RoundedCornerShape(50)).background(Color.White.copy(alpha = 0.1f))
@@ -721,47 +709,7 @@ fun TimerWidget(language: String, cols: Int, rows: Int, modifier: Modifier, back
         modifier.widgetTap { launch(context, Intent(if (running) AlarmClock.ACTION_SHOW_TIMERS else AlarmClock.ACTION_SET_TIMER), null) },
         background, Brush.verticalGradient(listOf(Color(0xFF3A2A12), Color(0xFF1C1C1E))), rows,
     ) {
-        Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
-            Text(label, color = if (running) accent else Color.White, fontSize = if (rows <= 1) 26.sp else 40.sp, fontWeight = FontWeight.Light, maxLines = 1)
-            if (running && total.longValue > 0) {
-                // The bar empties as time passes: 150_000 left of 300_000 gives 0.5.
-                Bar(remaining / total.longValue.toFloat(), accent)
-            }
-            if (interactive) {
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    if (running) {
-                        QuickChip(tr(language, "Cancel", "Annulla", "Cancelar", "Annuler", "Abbrechen"), Modifier.weight(1f)) {
-                            // Zero in both keys marks no timer, matching the defaults read at
-                            // start.
-                            end.longValue = 0L
-                            total.longValue = 0L
-                            prefs.edit().putLong("timer_end", 0L).putLong("timer_total", 0L).apply()
-                        }
-                    } else {
-                        presets.forEach { minutes ->
-                            QuickChip("$minutes'", Modifier.weight(1f)) {
-                                // The widget keeps milliseconds as Long, but EXTRA_LENGTH takes
-                                // whole seconds as Int, hence minutes * 60 below.
-                                val length = minutes * 60_000L
-                                val endsAt = System.currentTimeMillis() + length
-                                end.longValue = endsAt
-                                total.longValue = length
-                                // State is saved before launching, so the widget's countdown runs
-                                // even if no clock app accepts the intent.
-                                prefs.edit().putLong("timer_end", endsAt).putLong("timer_total", length).apply()
-                                launch(
-                                    context,
-                                    Intent(AlarmClock.ACTION_SET_TIMER)
-                                        .putExtra(AlarmClock.EXTRA_LENGTH, minutes * 60)
-                                        .putExtra(AlarmClock.EXTRA_SKIP_UI, true),
-                                    null,
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        TimerWidgetContent(rows, running, accent, label, presets, cols, interactive, context, language, prefs, total, end, remaining)()
     }
 }
 

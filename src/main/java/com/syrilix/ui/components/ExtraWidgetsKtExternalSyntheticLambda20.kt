@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 class ExtraWidgetsKtExternalSyntheticLambda20(
@@ -14,11 +13,11 @@ class ExtraWidgetsKtExternalSyntheticLambda20(
     val thirdNumber: Int,
     val modifier: Modifier,
     val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Re-runs BigClockWidget with the captured arguments, reusing the captured change flags
-        // instead of the incoming ones.
-        BigClockWidget(primaryText, primaryFlag, secondaryText, firstNumber, secondaryFlag, secondNumber, thirdNumber, modifier, composer, updateChangedFlags(changed or 1))
+    @Composable
+    override fun invoke() {
+        // Re-runs BigClockWidget with the captured arguments.
+        BigClockWidget(primaryText, primaryFlag, secondaryText, firstNumber, secondaryFlag, secondNumber, thirdNumber, modifier)
     }
 }

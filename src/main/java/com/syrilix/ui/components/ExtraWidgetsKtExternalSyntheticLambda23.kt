@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 class ExtraWidgetsKtExternalSyntheticLambda23(
@@ -12,10 +11,11 @@ class ExtraWidgetsKtExternalSyntheticLambda23(
     val modifier: Modifier,
     val innerModifier: Modifier,
     val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Re-runs AnalogClockWidget with the captured arguments; the incoming flags are not used.
-        AnalogClockWidget(text, flag, firstNumber, secondNumber, modifier, innerModifier, composer, updateChangedFlags(changed or 1))
+    @Composable
+    override fun invoke() {
+        // Re-runs AnalogClockWidget with the captured arguments.
+        AnalogClockWidget(text, flag, firstNumber, secondNumber, modifier, innerModifier)
     }
 }

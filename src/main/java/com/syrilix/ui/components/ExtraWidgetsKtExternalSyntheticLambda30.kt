@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -10,10 +9,11 @@ class ExtraWidgetsKtExternalSyntheticLambda30(
     val changed: Int,
     val color: Long,
     val modifier: Modifier,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    override fun invoke() {
         // Re-runs Bar with the captured arguments, restoring the Color from its packed Long.
-        Bar(fraction, Color(color.toULong()), modifier, composer, updateChangedFlags(changed or 1))
+        Bar(fraction, Color(color.toULong()), modifier)
     }
 }

@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -12,11 +11,11 @@ class ExtraWidgetsKtExternalSyntheticLambda31(
     val modifier: Modifier,
     val changed: Int,
     val defaults: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Re-runs ProgressRow with the captured arguments; the captured defaults are passed on as
-        // they were.
-        ProgressRow(label, fraction, Color(color.toULong()), modifier, composer, updateChangedFlags(changed or 1), defaults)
+    @Composable
+    override fun invoke() {
+        // Re-runs ProgressRow with the captured arguments.
+        ProgressRow(label, fraction, Color(color.toULong()), modifier)
     }
 }

@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -13,18 +12,12 @@ class ExtraWidgetsLambda33(
     private val color: Long,
     private val filled: Boolean,
     private val changed: Int,
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
     /**
-     * Re-runs AnalogFace with the captured arguments. p2 is only cast, and the stored flags are
-     * passed on with bit 0 set.
+     * Re-runs AnalogFace with the captured arguments.
      */
-    override fun invoke(
-        p1: Any?,
-        p2: Any?,
-    ): Any? {
-        p1 as ComposerImpl
-        (p2 as Int)
-        AnalogFace(time, modifier, Color(color.toULong()), filled, p1, AnchoredGroupPath.updateChangedFlags(changed or 1))
-        return Unit
+    @Composable
+    override fun invoke() {
+        AnalogFace(time, modifier, Color(color.toULong()), filled)
     }
 }

@@ -1,7 +1,6 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
@@ -16,50 +15,34 @@ class ExtraWidgetsLambda4(
     private val onClick: () -> Unit,
     private val changed: Int,
     private val classId: Int,
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
     /**
      * Both classId branches make the same SearchWidget call, so the result does not depend on
-     * classId. p2 must be an Int or the cast throws. Only the stored changed flags, with bit 0
-     * set, reach the call.
+     * classId.
      */
-    override fun invoke(
-        p1: Any?,
-        p2: Any?,
-    ): Any? =
+    @Composable
+    override fun invoke() {
         when (classId) {
             0 -> {
-                val s = p1 as ComposerImpl
-                run {
-                    (p2 as Int)
-                    SearchWidget(
-                        text,
-                        first,
-                        second,
-                        modifier,
-                        fieldModifier,
-                        onClick,
-                        s,
-                        AnchoredGroupPath.updateChangedFlags(changed or 1),
-                    )
-                    Unit
-                }
+                SearchWidget(
+                    text,
+                    first,
+                    second,
+                    modifier,
+                    fieldModifier,
+                    onClick,
+                )
             }
             else -> {
-                val s = p1 as ComposerImpl
-                run {
-                    (p2 as Int)
-                    SearchWidget(
-                        text,
-                        first,
-                        second,
-                        modifier,
-                        fieldModifier,
-                        onClick,
-                        s,
-                        AnchoredGroupPath.updateChangedFlags(changed or 1),
-                    )
-                    Unit
-                }
+                SearchWidget(
+                    text,
+                    first,
+                    second,
+                    modifier,
+                    fieldModifier,
+                    onClick,
+                )
             }
         }
+    }
 }

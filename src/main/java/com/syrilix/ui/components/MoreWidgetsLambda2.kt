@@ -31,7 +31,7 @@ internal class `MoreWidgetsLambda2`(private val classId: Int, private val first:
         if(uri != null) {
           val context = second as Context
           (first as CoroutineScope).launch {
-            pickPhotoWidget(context, uri, position)
+            updatePhotoSlot(context, uri, position)
           }
         }
       }

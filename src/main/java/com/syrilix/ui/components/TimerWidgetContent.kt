@@ -28,12 +28,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Timer widget: idle shows preset chips that START a countdown; running shows the remaining time.
- *  The taller layout also draws a progress ring. While interactive, chips start the timer. */
+ *  The taller layout also draws a progress ring. While interactive, chips start the timer, and a
+ *  running timer offers Cancel in their place. */
 class TimerWidgetContent(
     private val heightUnits: Int,
     private val running: Boolean,
@@ -60,6 +62,7 @@ class TimerWidgetContent(
                 if (running) {
                     Icon(Icons.Rounded.Timer, null, Modifier.size(22.dp), tint = accent)
                     Text(timeText, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
+                    if (interactive) TimerCancelChip(language, prefs, total, endAt, Modifier.weight(1f))
                 } else {
                     // Idle single-row shows at most 3 presets, or 5 when at least 4 units wide.
                     // Later presets are dropped, and an empty list leaves the row blank.
@@ -97,7 +100,9 @@ class TimerWidgetContent(
                 // 2. For example, 7 presets on a narrow widget chunk into 2,2,2,1 and only the
                 // first 4 appear. With 3 presets, the second row's single chip stretches to full
                 // width because of its weight.
-                presets.chunked(cols).take(if (widthUnits >= 4) 1 else 2).forEach { rowChips ->
+                if (running && interactive) Row(Modifier.fillMaxWidth().padding(top = 6.dp)) {
+                    TimerCancelChip(language, prefs, total, endAt, Modifier.weight(1f))
+                } else presets.chunked(cols).take(if (widthUnits >= 4) 1 else 2).forEach { rowChips ->
                     Row(Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp),
                         verticalAlignment = Alignment.Top) {
                         rowChips.forEach { m -> TimerChip(interactive, context, language, prefs, total, endAt, m, Modifier.weight(1f)) }
@@ -116,7 +121,7 @@ private fun TimerChip(interactive: Boolean, context: Context, language: String, 
         mod.height(34.dp).clip(RoundedCornerShape(50)).background(Color.White.copy(alpha = 0.16f))
             .then(
                 if (interactive) Modifier.clickable(
-                    onClick = remember(context, language, prefs, m) { timerChipClick(m, context, language, prefs, total, endAt) }
+                    onClick = remember(context, language, prefs, m) { { startTimer(m, context, language, prefs, total, endAt) } }
                 ) else Modifier
             ),
         contentAlignment = Alignment.Center
@@ -124,4 +129,21 @@ private fun TimerChip(interactive: Boolean, context: Context, language: String, 
         // The prime mark after the number stands for minutes.
         Text("${m}′", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
+}
+
+@Composable
+private fun TimerCancelChip(language: String, prefs: SharedPreferences, total: MutableLongState, endAt: MutableLongState, mod: Modifier) {
+    QuickChip(tr(language, "Cancel", "Annulla", "Cancelar", "Annuler", "Abbrechen"), mod) {
+        // Zero in both keys marks no timer, matching the defaults read at
+        // start.
+        endAt.longValue = 0L
+        total.longValue = 0L
+        prefs.edit().putLong("timer_end", 0L).putLong("timer_total", 0L).apply()
+    }
+}
+
+/** The ring of the taller layout: [ExtraWidgetsLambda32]'s progress ring of [left] over [total]. */
+private fun drawRing(running: Boolean, left: Long, accent: Color, total: MutableLongState): DrawScope.() -> Unit {
+    val ring = ExtraWidgetsLambda32(running, left, accent.value.toLong(), total)
+    return { ring(this) }
 }

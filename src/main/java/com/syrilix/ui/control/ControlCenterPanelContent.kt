@@ -1,7 +1,6 @@
 package com.syrilix.ui.control
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.media.NowPlayingController
 import com.syrilix.ui.glass.GlassState
@@ -19,22 +18,20 @@ private class ControlCenterPanelContent(
     private val enabled: Boolean,
     private val changed: Int,
     private val changedAgain: Int,
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
-     * The incoming bit is ignored.
+     * Passes the stored arguments by name, in ControlCenterPanel's order.
      */
-    override fun invoke(composer: Composer, bit: Int) {
+    @Composable
+    override fun invoke() {
         ControlCenterPanel(
-            nowPlaying,
-            label,
-            controller,
-            onClose,
-            modifier,
-            glass,
-            enabled,
-            composer,
-            updateChangedFlags(changed or 1),
-            changedAgain,
+            nowPlaying = nowPlaying,
+            language = label,
+            ctrl = controller,
+            onClose = onClose,
+            modifier = modifier,
+            glass = glass,
+            editable = enabled,
         )
     }
 }

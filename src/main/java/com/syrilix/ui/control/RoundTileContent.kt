@@ -1,27 +1,28 @@
 package com.syrilix.ui.control
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Dp
 
 /**
  * Holds one RoundTile call so it can be replayed with a new composer.
  */
 private class RoundTileContent(
-    private val width: Float,
+    private val width: Dp,
     private val icon: ImageVector,
     private val enabled: Boolean,
-    private val tint: Long,
-    private val background: Long,
+    private val tint: Color,
+    private val background: Color,
     private val anim: Anim,
     private val active: Boolean,
     private val onClick: () -> Unit,
     private val onLongClick: () -> Unit,
     private val changed: Int,
     private val changedAgain: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, bit: Int) {
-        // bit is ignored; only the first changed word gets bit 1 and updateChangedFlags.
-        RoundTile(width, icon, enabled, tint, background, anim, active, onClick, onLongClick, composer, updateChangedFlags(changed or 1), changedAgain)
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        RoundTile(width, icon, enabled, tint, background, anim, active, onClick, onLongClick)
     }
 }

@@ -1,22 +1,19 @@
 package com.syrilix.ui.island
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.graphics.AndroidImageBitmap
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.unit.Dp
 
 class DynamicIslandSyntheticLambda24(
-    val bitmap: AndroidImageBitmap,
-    val size: Float,
-    val corner: Float,
+    val bitmap: ImageBitmap,
+    val size: Dp,
+    val corner: Dp,
     val changed: Int,
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val impl = p1 as ComposerImpl
-        // The low changed bit forces the restarted Art call to run.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+    @Composable
+    override fun invoke() {
         // Arguments keep the composable's parameter order.
-        DynamicIslandKt.Art_73KfpEQ(bitmap, size, corner, impl, updateChangedFlags)
-        return Unit
+        Art(bitmap, size, corner)
     }
 }

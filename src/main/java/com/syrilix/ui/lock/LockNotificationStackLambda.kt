@@ -1,6 +1,6 @@
 package com.syrilix.ui.lock
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.media.LockNotif
 import com.syrilix.ui.fx.LockNotificationStack
@@ -13,19 +13,17 @@ internal class LockNotificationStackLambda(
     private val onOpen: (LockNotif) -> Unit,
     private val modifier: Modifier,
     private val flags: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The incoming changed value is ignored; the stored flags are passed on with bit 0x1 set,
-     * whatever the caller supplied.
+     * flags is Compose's restart mask; the plain call lets it work it out.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         LockNotificationStack(
             state,
             isIt,
             onOpen,
             modifier,
-            composer,
-            flags or 0x1,
         )
     }
 }

@@ -1,8 +1,6 @@
 package com.syrilix.ui.lock
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 class LockScreenLambda55(
@@ -11,15 +9,13 @@ class LockScreenLambda55(
     private val enabled: Boolean,
     private val modifier: Modifier,
     private val onClick: () -> Unit,
-    private val content: ComposableLambda,
+    private val content: @Composable () -> Unit,
     private val changed: Int,
-) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as Composer
-        // Bit 0 forces PickerCard to run again; content is forwarded as the same instance.
-        val updateChangedFlags = updateChangedFlags(changed or 1)
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // content is forwarded as the same instance.
         val cardContent = content
-        PickerCard(title, selected, enabled, modifier, onClick, cardContent, composer, updateChangedFlags)
-        return Unit
+        PickerCard(title, selected, enabled, modifier, onClick, cardContent)
     }
 }

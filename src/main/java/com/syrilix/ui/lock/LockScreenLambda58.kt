@@ -1,7 +1,6 @@
 package com.syrilix.ui.lock
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.data.WeatherState
 import com.syrilix.media.NowPlayingState
@@ -18,15 +17,11 @@ class LockScreenLambda58(
     private val selected: Boolean,
     private val changed: Int,
     private val defaults: Int,
-) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as Composer
-        // Bit 0 forces LockWidget to run again; defaults go through unchanged so omitted arguments
-        // keep their defaults.
-        val updateChangedFlags = updateChangedFlags(changed or 1)
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Omitted arguments keep their defaults.
         val isSelected = selected
-        val defaultMask = defaults
-        LockWidget(widgetId, weather, enabled, glass, modifier, nowPlaying, onClick, isSelected, composer, updateChangedFlags, defaultMask)
-        return Unit
+        LockWidget(widgetId, weather, enabled, glass, modifier, nowPlaying, onClick, isSelected)
     }
 }

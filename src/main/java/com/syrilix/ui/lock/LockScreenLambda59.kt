@@ -1,6 +1,6 @@
 package com.syrilix.ui.lock
 
-import com.syrilix.ui.home.LaunchFxLambda1
+import com.syrilix.model.LauncherSettings
 
 class LockScreenLambda59(
     private val callback: (Any?) -> Any?,
@@ -9,8 +9,8 @@ class LockScreenLambda59(
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         val unit = Unit
-        // Class 0 reports only font.id; any other class hands over a LaunchFxLambda1 holding the
-        // whole font.
+        // Class 0 reports only font.id; any other class hands over a settings update that sets the
+        // lock clock font to it.
         return when (classId) {
             0 -> {
                 val id = font.id
@@ -18,7 +18,7 @@ class LockScreenLambda59(
                 unit
             }
             else -> {
-                callback.invoke(LaunchFxLambda1(23, font))
+                callback.invoke({ s: LauncherSettings -> s.copy(lockClockFont = font.id) })
                 unit
             }
         }

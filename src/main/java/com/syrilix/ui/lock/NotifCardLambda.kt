@@ -1,6 +1,6 @@
 package com.syrilix.ui.lock
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.media.LockNotif
 import com.syrilix.ui.fx.NotifCard
@@ -17,12 +17,12 @@ internal class NotifCardLambda(
     private val modifier: Modifier,
     private val flags: Int,
     private val changed2: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The incoming changed value is ignored. Only flags gets bit 0x1 set, while changed2 is
-     * forwarded exactly as stored.
+     * flags and changed2 are Compose's restart masks; the plain call lets it work them out.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         NotifCard(
             notif,
             state,
@@ -31,9 +31,6 @@ internal class NotifCardLambda(
             extra,
             onClear,
             modifier,
-            composer,
-            flags or 0x1,
-            changed2,
         )
     }
 }

@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import com.syrilix.media.LockNotif
 import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.drawer.LibraryDrag
-import com.syrilix.ui.home.LaunchFxLambda1
 
 /** Shared one-argument lambdas (layer effects, transitions, drawing, settings shortcuts), picked by [classId]. */
 class PinLambda(private val classId: Int) : Function1<Any?, Any?> {
@@ -103,7 +102,8 @@ class PinLambda(private val classId: Int) : Function1<Any?, Any?> {
                 fadeIn(tween(durationMillis = 240, delayMillis = 30)) +
                     slideInVertically(
                         animationSpec = spring(dampingRatio = 0.86f, stiffness = 380f),
-                        initialOffsetY = LaunchFxLambda1(18, scope),
+                        // A height of 800 slides in from 100 below when entering (true) and from 80 above otherwise.
+                        initialOffsetY = { if (scope.targetState as Boolean) it / 8 else (-it) / 10 },
                     ),
                 fadeOut(tween(durationMillis = 140)) +
                     scaleOut(tween(durationMillis = 160), targetScale = 0.97f),

@@ -75,7 +75,7 @@ class BuiltInWidgetsTest {
             shows("Tap to choose a photo") { PhotoWidget("en", 4, 2, box, box) },
             shows("Prayer") { PrayerWidget("en", 4, 2, box, null) },
             shows("Notes") { NotesWidget("en", 4, 2, box, null) },
-            shows("5'") { TimerWidget("en", 4, 2, box, null) },
+            shows("5′") { TimerWidget("en", 4, 2, box, null) },
             shows("Partly cloudy") { WeatherWidget(WeatherState.Ready(rome), "en", 4, 2, {}, box, null) },
         )
         for ((text, widget) in widgets) {
@@ -96,12 +96,12 @@ class BuiltInWidgetsTest {
     fun timerChipStartsACountdownAndCancelClearsIt() {
         show { TimerWidget("en", 4, 2, box, null) }
         val before = System.currentTimeMillis()
-        rule.onNodeWithText("5'").performClick()
+        rule.onNodeWithText("5′").performClick()
         assertEquals(300_000L, prefs.getLong("timer_total", 0L))
         assertTrue(prefs.getLong("timer_end", 0L) >= before + 300_000L)
         rule.onNodeWithText("Cancel").performClick()
         assertEquals(0L, prefs.getLong("timer_end", -1L))
-        rule.onNodeWithText("5'").assertExists()
+        rule.onNodeWithText("5′").assertExists()
     }
 
     @Test
