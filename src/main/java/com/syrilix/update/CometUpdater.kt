@@ -154,10 +154,25 @@ object CometUpdater {
                 throw IOException("checksum mismatch")
             }
             _state.value = State.Installing(release)
+            // Recorded for the what's new shown once it is found installed ([whatsNew]).
+            prefs(ctx).edit().putString("installing", json(release)).apply()
             install(ctx, apk)
         } catch (e: Exception) {
             _state.value = State.Failed(release)
         }
+    }
+
+    /**
+     * The release last handed to the installer, once the app runs it (or a newer one): given once,
+     * at the first start after the update; null before that and after.
+     */
+    fun whatsNew(ctx: Context): Release? {
+        val prefs = prefs(ctx)
+        val rec = prefs.getString("installing", null) ?: return null
+        val release = runCatching { parse(JSONObject(rec)) }.getOrNull()
+        if (release != null && release.versionCode > installedCode(ctx)) return null
+        prefs.edit().remove("installing").apply()
+        return release
     }
 
     private fun download(release: Release, to: File) {
@@ -214,6 +229,11 @@ object CometUpdater {
             notes = notes?.keys()?.asSequence()?.associateWith { notes.getString(it) } ?: emptyMap(),
         )
     }
+
+    private fun json(r: Release): String = JSONObject()
+        .put("versionCode", r.versionCode).put("versionName", r.versionName).put("size", r.size)
+        .put("url", r.url).put("sha256", r.sha256).put("notes", JSONObject(r.notes))
+        .toString()
 
     private fun open(url: String): HttpURLConnection =
         (URL(url).openConnection() as HttpURLConnection).apply {

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -25,6 +26,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -40,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import com.syrilix.ui.components.liquidGlass
+import com.syrilix.ui.components.tr
 import com.syrilix.ui.theme.CometBrand
 import com.syrilix.ui.theme.CometLogo
 import dev.liquidglass.compose.LiquidGlassProviderState
@@ -54,7 +57,8 @@ fun UpdateBanner(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val update by CometUpdater.state.collectAsState()
+    val updateState = CometUpdater.state.collectAsState()
+    val update by updateState
     val announced by CometUpdater.announced.collectAsState()
     val t = updateTexts(lang)
 
@@ -200,6 +204,28 @@ fun UpdateBanner(
             }
         }
     }
+
+    // Full screen over home: the download and install in course, and once, at the first start
+    // after an update, the release now installed.
+    val texts = remember(lang) { sheetTexts(lang) }
+    AnimatedVisibility(
+        visible = update is CometUpdater.State.Downloading || update is CometUpdater.State.Installing,
+        modifier = Modifier.fillMaxSize(),
+        enter = fadeIn(tween(220)),
+        exit = fadeOut(tween(220)),
+    ) {
+        UpdateProgressContent(texts, updateState)
+    }
+    val whatsNew = produceState<CometUpdater.Release?>(null) { value = CometUpdater.whatsNew(context) }
+    val splashDone = remember { mutableStateOf(false) }
+    AnimatedVisibility(
+        visible = whatsNew.value != null && !splashDone.value,
+        modifier = Modifier.fillMaxSize(),
+        enter = fadeIn(tween(220)),
+        exit = fadeOut(tween(400)),
+    ) {
+        WhatsNewContent(texts, whatsNew, splashDone)
+    }
 }
 
 /**
@@ -226,5 +252,31 @@ private fun updateTexts(lang: String): UpdateTexts = when (lang) {
     else -> UpdateTexts(
         "New version available", "Downloading…", "Installing…", "Update failed.",
         "Update", "Later", "Allow", "Retry",
+    )
+}
+
+/**
+ * The texts of the update screens: the banner's own where a field has one of that name (kickerNew
+ * is the banner's "available", updateNow its "update"), the rest in the same five languages.
+ */
+private fun sheetTexts(lang: String): SheetTexts {
+    val t = updateTexts(lang)
+    return SheetTexts(
+        t.available,
+        tr(lang, "Updated to", "Aggiornato a", "Actualizado a", "Mis à jour vers", "Aktualisiert auf"),
+        tr(lang, "New", "Novità", "Novedades", "Nouveautés", "Neu"),
+        tr(lang, "Fixed", "Correzioni", "Correcciones", "Corrections", "Behoben"),
+        tr(lang, "Removed", "Rimosso", "Eliminado", "Supprimé", "Entfernt"),
+        tr(lang, "No details for this release", "Nessun dettaglio per questa versione", "Sin detalles de esta versión", "Aucun détail pour cette version", "Keine Details zu dieser Version"),
+        t.update, t.later, t.allow, t.retry, t.downloading, t.installing,
+        tr(lang, "Keep this screen open until it finishes", "Tieni aperta questa schermata fino alla fine", "Mantén esta pantalla abierta hasta que termine", "Gardez cet écran ouvert jusqu'à la fin", "Lass diesen Bildschirm bis zum Ende offen"),
+        t.failed,
+        tr(lang, "Checksum verified", "Checksum verificato", "Suma de control verificada", "Somme de contrôle vérifiée", "Prüfsumme bestätigt"),
+        tr(lang, "Continue", "Continua", "Continuar", "Continuer", "Weiter"),
+        tr(lang, "Official release", "Versione ufficiale", "Versión oficial", "Version officielle", "Offizielle Version"),
+        tr(lang, "Software Update", "Aggiornamento software", "Actualización de software", "Mise à jour logicielle", "Softwareupdate"),
+        tr(lang, "Download", "Download", "Descarga", "Téléchargement", "Download"),
+        tr(lang, "Verify", "Verifica", "Verificación", "Vérification", "Prüfung"),
+        tr(lang, "Install", "Installazione", "Instalación", "Installation", "Installation"),
     )
 }

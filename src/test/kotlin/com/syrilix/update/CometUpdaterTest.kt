@@ -65,6 +65,11 @@ class CometUpdaterTest {
         assertEquals(CometUpdater.State.Available(rel), CometUpdater.state.value)
         status(PackageInstaller.STATUS_FAILURE_INCOMPATIBLE)
         assertEquals(CometUpdater.State.Failed(rel), CometUpdater.state.value)
+        // What's new: the release handed to the installer, once the app runs it, and only once.
+        assertNull(CometUpdater.whatsNew(app))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
+        assertEquals(rel, CometUpdater.whatsNew(app))
+        assertNull(CometUpdater.whatsNew(app))
     }
 
     @Test

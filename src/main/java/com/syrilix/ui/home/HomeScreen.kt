@@ -106,6 +106,7 @@ import com.syrilix.ui.theme.CometInk
 import com.syrilix.ui.util.onVerticalSwipe
 import com.syrilix.ui.lock.LockOverlay
 import com.syrilix.ui.wallpaper.LiveWallpaper
+import com.syrilix.update.UpdateBanner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -408,6 +409,9 @@ fun HomeScreen(modifier: Modifier) {
                 glassState = glass,
             )
         }
+
+        // An announced release on top of home, with its download and what's new screens.
+        UpdateBanner(glass, language, !editMode, Modifier.align(Alignment.TopCenter).statusBarsPadding())
 
         if (showControl.value) ControlCenterBody(nowPlayingController, language, cc, { showControl.value = false })
 
