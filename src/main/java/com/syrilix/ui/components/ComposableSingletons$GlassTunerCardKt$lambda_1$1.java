@@ -2,6 +2,8 @@ package com.syrilix.ui.components;
 
 import androidx.compose.runtime.ComposerImpl;
 
+import com.syrilix.ui.fx.DustKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -31,7 +33,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        GlassTunerCardKt.ClearIcon(composer, 0);
+                        DustKt.ClearIcon(0, composer);
                     }
                     return Unit.INSTANCE;
                 }
@@ -41,7 +43,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        GlassTunerCardKt.SolidIcon(composer, 0);
+                        DustKt.SolidIcon(0, composer);
                     }
                     return Unit.INSTANCE;
                 }
@@ -53,7 +55,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     } else {
                         // Same drop icon as the default branch, but with the flag false instead of
                         // true.
-                        GlassTunerCardKt.DropIcon(false, composer, 6);
+                        DustKt.DropIcon(6, composer, false);
                     }
                     return Unit.INSTANCE;
                 }
@@ -64,7 +66,7 @@ public final class ComposableSingletons$GlassTunerCardKt$lambda_1$1 implements F
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        GlassTunerCardKt.DropIcon(true, composer, 6);
+                        DustKt.DropIcon(6, composer, true);
                     }
                     return Unit.INSTANCE;
                 }

@@ -311,7 +311,7 @@ private fun TunerSlider(
  * Two overlapping, stroke-only rounded squares — layered clear glass panes.
  */
 @Composable
-internal fun ClearIcon() {
+private fun ClearIcon() {
     Canvas(Modifier.size(24.dp)) {
         // On the 24 dp canvas, r = 6.72 dp and each pane is 13.44 dp square. The front pane starts
         // at 8.64 dp and ends at 22.08 dp, so it stays inside the canvas.
@@ -339,7 +339,7 @@ internal fun ClearIcon() {
  * Two overlapping, filled rounded squares — a faint back pane and a near-opaque front one.
  */
 @Composable
-internal fun SolidIcon() {
+private fun SolidIcon() {
     Canvas(Modifier.size(24.dp)) {
         // This uses the same geometry as `ClearIcon`, so the two icons differ only in fill versus
         // stroke.
@@ -366,7 +366,7 @@ internal fun SolidIcon() {
  * (rounded bulb + pointed tip) with one geometry shared by both modes so only the fill differs.
  */
 @Composable
-internal fun DropIcon(filled: Boolean) {
+private fun DropIcon(filled: Boolean) {
     Canvas(Modifier.size(24.dp)) {
         val cx = size.width / 2f
         val top = size.height * 0.08f

@@ -653,5 +653,5 @@ private fun GalleryRow(label: String, on: Boolean, onClick: () -> Unit) {
 // The built-in widget ids that WidgetBody draws.
 private val GALLERY_WIDGETS = listOf(
     "clock", "bigclock", "liquidclock", "worldclock", "date", "week", "weather", "calendar", "music",
-    "photo", "notes", "timer", "moon", "storage", "progress", "controls", "battery", "search", "apps",
+    "photo", "notes", "timer", "moon", "storage", "progress", "controls", "battery", "search", "apps", "prayer",
 )

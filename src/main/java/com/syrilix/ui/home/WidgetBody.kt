@@ -28,6 +28,7 @@ import com.syrilix.ui.components.MusicBigWidgetContent
 import com.syrilix.ui.components.MoonWidget
 import com.syrilix.ui.components.NotesWidget
 import com.syrilix.ui.components.PhotoWidget
+import com.syrilix.ui.components.PrayerWidget
 import com.syrilix.ui.components.ProgressWidget
 import com.syrilix.ui.components.SearchWidget
 import com.syrilix.ui.components.StorageWidget
@@ -131,6 +132,7 @@ internal class WidgetBody(
             wid == "progress" -> ProgressWidget(lang, width, height, fill, glassMod)
             wid == "timer" -> TimerWidget(lang, width, height, fill, glassMod)
             wid == "controls" -> ControlsWidget(lang, width, height, fill, glassMod)
+            wid == "prayer" -> PrayerWidget(lang, width, height, fill, glassMod)
         }
         } // CompositionLocalProvider
     }

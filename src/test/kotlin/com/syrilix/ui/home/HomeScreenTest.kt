@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -37,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home screen as MainActivity shows it once onboarding is completed (J1, J3-J6, J11, J12). */
+/** The home screen as MainActivity shows it once onboarding is completed (J1, J3-J7, J11, J12). */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
@@ -150,6 +151,46 @@ class HomeScreenTest {
         rule.onRoot().performTouchInput { swipeUp() }
         waitFor("App Library")
         rule.onNodeWithText("Other").assertIsDisplayed()
+    }
+
+    private val pkgs = mapOf("Maps" to "com.example.maps", "Notes" to "com.example.notes")
+
+    private fun center(text: String) = rule.onAllNodesWithText(text).onLast().fetchSemanticsNode().boundsInRoot.center
+
+    /** The two apps' labels, left one first (both sit in the first row). */
+    private fun leftToRight() = pkgs.keys.sortedBy { center(it).x }
+
+    /** Holds [from] past the long-press timeout, then moves to [to] in steps and lets go. */
+    private fun holdAndDrag(from: Offset, to: Offset) = rule.onRoot().performTouchInput {
+        down(from)
+        advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+        repeat(10) { i -> moveTo(from + (to - from) * ((i + 1) / 10f)) }
+        up()
+    }
+
+    /** J7: in edit mode a held icon follows the finger onto the next one's cell; the new order is saved. */
+    @Test
+    fun editModeDragMovesAnIconAndSavesTheOrder() {
+        waitFor("Notes")
+        val (left, right) = leftToRight()
+        rule.onNodeWithText("Maps").performTouchInput { longClick() }
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Edit Home Screen").performClick()
+        rule.mainClock.advanceTimeBy(600)
+        holdAndDrag(center(left), center(right))
+        rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(100); settings().homeOrder == "${pkgs[right]},${pkgs[left]}" }
+    }
+
+    /** J12: an app held in the library and dropped on a home cell takes that cell; the order is saved. */
+    @Test
+    fun anAppDraggedFromTheLibraryLandsOnTheHomeCell() {
+        waitFor("Notes")
+        val (left, right) = leftToRight()
+        val target = center(right)
+        rule.onRoot().performTouchInput { swipeUp() }
+        waitFor("App Library")
+        holdAndDrag(center(left), target)
+        rule.waitUntil(20_000) { settings().homeOrder == "${pkgs[right]},${pkgs[left]}" }
     }
 
     private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTextCount(text: String) =

@@ -102,6 +102,14 @@ class SettingsJoinsTest {
         until { rule.onAllNodesWithText("Tap the name to change it").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** J10 from the start: the sheet's Columns row writes the setting that the home pages lay out by. */
+    @Test
+    fun homeSettingsSheetSetsColumns() {
+        homeSettingsSheet()
+        rule.onNodeWithText("6").performClick()
+        until { settings().columns == 6 }
+    }
+
     /** J19 from the start: the sheet's Wallpaper opens the gallery; Set makes the look the home wallpaper. */
     @Test
     fun homeWallpaperIsSetFromTheGallery() {
