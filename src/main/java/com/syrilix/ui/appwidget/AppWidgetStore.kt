@@ -88,6 +88,12 @@ object AppWidgetStore {
         save(ctx)
     }
 
+    /** Gives a placed widget a new cell size (2 or 4 columns, 1 to 4 rows) and saves the list. */
+    fun resize(ctx: Context, id: Int, w: Int, h: Int) {
+        widgets = widgets.map { if (it.id == id) HostedWidget(id, if (w >= 4) 4 else 2, h.coerceIn(1, 4)) else it }
+        save(ctx)
+    }
+
     private fun save(ctx: Context) {
         ctx.getSharedPreferences("comet_appwidgets", Context.MODE_PRIVATE).edit()
             .putString("ids", widgets.joinToString(",") { "${it.id}:${it.w}:${it.h}" }).apply()

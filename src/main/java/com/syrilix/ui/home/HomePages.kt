@@ -70,6 +70,8 @@ import com.syrilix.model.WidgetSpec
 import com.syrilix.model.effectiveWidgets
 import com.syrilix.model.packWidgets
 import com.syrilix.model.splitWidgetPages
+import com.syrilix.model.stackMembers
+import com.syrilix.ui.appwidget.AppWidgetStore
 import com.syrilix.ui.components.widgetGlass
 import dev.liquidglass.compose.LiquidGlassProviderState
 import kotlinx.coroutines.launch
@@ -130,6 +132,7 @@ fun HomePages(
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current
+    val context = LocalContext.current
     BoxWithConstraints(modifier) {
         val stripH = 30.dp                     // page-dot strip under the pager
         val pageH = maxHeight - stripH
@@ -143,7 +146,11 @@ fun HomePages(
         // per row.
         val rowH = (iconSizeDp + labelLines + settings.verticalSpacingDp.coerceIn(8, 40) + 10).dp
         val gridTop = 8.dp
-        val widgets = effectiveWidgets(settings)
+        // Hosted app widgets follow the built-in ones, keyed "aw_<id>" as HostedAppWidget reads
+        // them; one already stacked in the layout is not shown twice.
+        val laid = effectiveWidgets(settings)
+        val inLaid = laid.flatMap { stackMembers(it.id) }.toSet()
+        val widgets = laid + AppWidgetStore.widgets.map { WidgetSpec("aw_${it.id}", it.w, it.h) }.filter { it.id !in inLaid }
         val widgetPadH = 16.dp          // gap between widget rows and at the band edges
         val widgetCellH = 76.dp         // height of one widget row
         val contentW = (cellW * cols) - widgetPadH      // full widget width
@@ -245,6 +252,8 @@ fun HomePages(
                             // reordering can move a widget across pages. It is -1 if the id is
                             // missing, which disables both moves.
                             val index = widgets.indexOfFirst { it.id == spec.id }
+                            // A hosted widget is removed and resized through its store.
+                            val hostedId = if (spec.id.startsWith("aw_")) spec.id.removePrefix("aw_").toIntOrNull() else null
                             EditableWidget(
                                 editMode = editMode,
                                 jiggle = jiggle,
@@ -254,9 +263,10 @@ fun HomePages(
                                 sizeFor = sizeFor,
                                 anchorRight = false,
                                 modifier = Modifier,
-                                onRemove = { onWidgetRemove(spec.id) },
+                                onRemove = { if (hostedId != null) AppWidgetStore.remove(context, hostedId) else onWidgetRemove(spec.id) },
                                 onResize = { w, h ->
-                                    onWidgetsChange(widgets.map { if (it.id == spec.id) it.copy(w = w, h = h) else it })
+                                    if (hostedId != null) AppWidgetStore.resize(context, hostedId, w, h)
+                                    else onWidgetsChange(widgets.map { if (it.id == spec.id) it.copy(w = w, h = h) else it })
                                 },
                                 onMove = { dir ->
                                     val to = index + dir

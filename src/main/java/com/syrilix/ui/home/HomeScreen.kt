@@ -76,6 +76,8 @@ import com.syrilix.data.IconPacks
 import com.syrilix.data.SettingsRepository
 import com.syrilix.data.WeatherStore
 import com.syrilix.media.NowPlayingController
+import com.syrilix.ui.appwidget.AppWidgetPickerList
+import com.syrilix.ui.appwidget.AppWidgetStore
 import com.syrilix.ui.control.ControlCenterBody
 import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.ai.CometAiOverlay
@@ -617,6 +619,9 @@ private fun WidgetGallery(
 ) {
     BackHandler(onBack = onClose)
     val on = effectiveWidgets(settings).flatMap { stackMembers(it.id) }.toSet()
+    // The apps' own widgets: the provider picker replaces the list; a pick is bound and placed.
+    var picking by remember { mutableStateOf(false) }
+    val activity = LocalContext.current as android.app.Activity
     Box(
         Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f))
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClose),
@@ -626,13 +631,18 @@ private fun WidgetGallery(
             Modifier.fillMaxWidth().fillMaxHeight(0.75f).navigationBarsPadding().padding(10.dp)
                 .clip(RoundedCornerShape(30.dp)).background(Color(0xFF141417))
                 .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}
-                .verticalScroll(rememberScrollState()).padding(14.dp),
+                .then(if (picking) Modifier else Modifier.verticalScroll(rememberScrollState())).padding(14.dp),
         ) {
             Text("Widget", color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(10.dp))
+            if (picking) {
+                AppWidgetPickerList(language, { info -> AppWidgetStore.add(activity, info); onClose() }, Modifier.weight(1f))
+            } else {
+            GalleryRow(tr(language, "App widgets", "Widget delle app", "Widgets de apps", "Widgets d'apps", "App-Widgets"), false) { picking = true }
             GALLERY_WIDGETS.forEach { id -> GalleryRow(id.replaceFirstChar { it.uppercase() }, id in on) { onToggle(id) } }
             folderList.forEach { f ->
                 GalleryRow(tr(language, "Folder", "Cartella", "Carpeta", "Dossier", "Ordner") + " " + f.name, f.id in on) { onToggle(f.id) }
+            }
             }
         }
     }

@@ -17,6 +17,7 @@ import com.syrilix.model.IconStyle
 import com.syrilix.model.LauncherSettings
 import com.syrilix.model.folders
 import com.syrilix.model.uses24h
+import com.syrilix.ui.appwidget.HostedAppWidget
 import com.syrilix.ui.components.AnalogClockWidget
 import com.syrilix.ui.components.BigClockWidget
 import com.syrilix.ui.components.ControlsWidget
@@ -131,6 +132,8 @@ internal class WidgetBody(
             wid == "progress" -> ProgressWidget(lang, width, height, fill, glassMod)
             wid == "timer" -> TimerWidget(lang, width, height, fill, glassMod)
             wid == "controls" -> ControlsWidget(lang, width, height, fill, glassMod)
+            // An app's own widget, hosted by AppWidgetStore; usable only outside edit mode.
+            wid.startsWith("aw_") -> HostedAppWidget(wid, !editMode, lang == "it", fill, null)
         }
         } // CompositionLocalProvider
     }
