@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 /**
  * A lock-screen notification card over [state]: app, time, title and, on the [isFirst] card, its
  * text; [extra] counts the cards stacked behind. A tap calls [onClear]; a clearable card is swiped
- * sideways to dismiss it ([NotifCardDragEnd]).
+ * sideways to dismiss it ([NotifCardDragEnd]), crumbling into dust ([dustSource]).
  */
 @Composable
 fun NotifCard(
@@ -85,6 +85,7 @@ fun NotifCard(
                 // Fades as it is pushed away, down to 40% at a full width.
                 alpha = 1f - (abs(dx.value) / wBox[0].coerceAtLeast(1f)).coerceIn(0f, 1f) * 0.6f
             }
+            .dustSource("n_${notif.key}", always = true)
             .paneGlass(state, 22.dp, 0.16f)
             .pointerInput(notif.key, notif.clearable) {
                 if (notif.clearable) detectHorizontalDragGestures(

@@ -78,6 +78,7 @@ import com.syrilix.ui.control.ControlCenterBody
 import com.syrilix.ui.control.ControlCenterController
 import com.syrilix.ui.control.SystemControls
 import com.syrilix.ui.home.controlCenterPull
+import com.syrilix.ui.fx.DustOverlay
 import com.syrilix.ui.fx.LockNotificationStack
 import com.syrilix.ui.fx.MusicMiniPlayer
 import com.syrilix.ui.glass.GlassState
@@ -377,6 +378,9 @@ fun LockScreen(
                     })
             }
         }
+
+        // Dismissed notifications crumble over the lock face.
+        DustOverlay(Modifier.fillMaxSize())
 
         // ── The PIN pad, over a blurred copy of the wallpaper ──
         if (stage.value == Stage.Pin || padIn.value > 0f) {
