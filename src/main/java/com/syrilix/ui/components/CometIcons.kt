@@ -262,7 +262,7 @@ suspend fun bakeCometIcons(
 
 /** A copy of [icon] with the weekday in red near the top and the day of month below it. */
 private fun stampDate(icon: ImageBitmap, density: Density, measurer: TextMeasurer, day: LocalDate, italian: Boolean): ImageBitmap {
-    val out = ImageBitmap(icon.width, icon.height)
+    val out = android.graphics.Bitmap.createBitmap(icon.width, icon.height, android.graphics.Bitmap.Config.ARGB_8888).asImageBitmap()
     val size = Size(icon.width.toFloat(), icon.height.toFloat())
     val weekday = day.dayOfWeek.getDisplayName(java.time.format.TextStyle.SHORT, if (italian) Locale.ITALIAN else Locale.ENGLISH)
         .trimEnd('.').uppercase(Locale.ROOT)

@@ -93,6 +93,8 @@ import com.syrilix.model.hiddenSet
 import com.syrilix.model.orderList
 import com.syrilix.model.stackMembers
 import com.syrilix.ui.components.Dock
+import com.syrilix.ui.components.CometIconBaker
+import com.syrilix.ui.components.CometIcons
 import com.syrilix.ui.components.HomeGlass
 import com.syrilix.ui.components.IconTile
 import com.syrilix.ui.components.SearchPill
@@ -134,13 +136,15 @@ fun HomeScreen(modifier: Modifier) {
     val changedPkgs = remember { HashSet<String>() }
     var appList by remember { mutableStateOf(AppCache.apps ?: emptyList<AppInfo>()) }
     val iconPx = with(LocalDensity.current) { settings.iconSizeDp.dp.roundToPx() }
-    LaunchedEffect(appsVersion.intValue, iconPx, settings.iconPack) {
+    LaunchedEffect(appsVersion.intValue, iconPx, settings.iconPack, CometIcons.baked) {
         // A changed icon pack redraws every icon, so nothing cached is kept.
         val packChanged = IconPacks.active != settings.iconPack
         IconPacks.active = settings.iconPack
         val stale = synchronized(changedPkgs) { HashSet(changedPkgs).also { changedPkgs.clear() } }
         val prev = if (packChanged) emptyMap() else appList.associateBy { it.packageName }
         val list = loadAppList(appRepo, iconPx, prev, stale).sortedWith(AppLabelComparator<AppInfo>())
+            // The built-in pack draws its own art over the apps that it knows.
+            .map { if (settings.iconPack == "comet") CometIcons.themed(it, CometIcons.baked) else it }
         appList = list
         AppCache.apps = list
         // Clear-glass icons draw from glyphs cut out of each icon; cut them once up front.
@@ -203,6 +207,7 @@ fun HomeScreen(modifier: Modifier) {
     val style = IconStyle.fromId(settings.iconStyle)
     val glass = remember { GlassState() }
     SideEffect { HomeGlass.state = glass }
+    if (settings.iconPack == "comet") CometIconBaker(settings.iconSizeDp, isIt, settings.iconTone == "dark")
     val appMap = remember(appList) { appList.associateBy { it.packageName } }
     val hidden = hiddenSet(settings)
     val dock = dockList(settings)

@@ -112,6 +112,16 @@ class HomeScreenTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithTextCount("Notes") == 0 }
     }
 
+    /** J4: the built-in pack (the default) swaps in its own art for the apps that it knows. */
+    @Test
+    fun builtInPackDrawsItsArtForKnownApps() {
+        waitFor("Notes")
+        rule.waitUntil(20_000) {
+            val notes = com.syrilix.data.AppCache.apps?.firstOrNull { it.packageName == "com.example.notes" }
+            notes?.icon != null && notes.icon === com.syrilix.ui.components.CometIcons.baked["notes"]
+        }
+    }
+
     @Test
     fun editModeMakesAnAutoNamedFolderThatOpens() {
         waitFor("Notes")
