@@ -178,7 +178,7 @@ fun LockOverlay(
  * The lock screen: [wallpaper] with the clock, widgets, notifications and music panel; swiped up
  * it unlocks, through the PIN pad when a PIN is set ([PinDigitHandler]) or the fingerprint ring
  * with the system biometric prompt ([LockScreenUnlockRequest]). [onUnlocking] runs as the unlock
- * starts, [onUnlock] once it has played out. Its edit mode (entered through [LockState.editOnShow])
+ * starts, [onUnlock] once it has played out. Its edit mode (entered by a long press or through [LockState.editOnShow])
  * moves, adds and removes widgets, styles the clock, sets the PIN and the lock wallpaper, and saves
  * with [onSaveStyle]. The torch and the camera are at hand at the bottom.
  */

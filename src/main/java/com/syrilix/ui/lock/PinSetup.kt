@@ -3,6 +3,7 @@ package com.syrilix.ui.lock
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -14,6 +15,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import com.syrilix.data.SettingsRepository
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.settings.PinLengthSelector
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.security.MessageDigest
 
@@ -30,9 +32,9 @@ internal fun AnimatedVisibilityScope.pinSetupBody(isIt: Boolean, length: Mutable
 }
 
 /**
- * Sets a new lock PIN: the length is picked (4, 5 or 6), the PIN entered and entered again; a
- * match stores its hash and length as lockPinHash and lockPinLength, a mismatch shakes and starts
- * over. [onClose] runs after saving or on cancel.
+ * Sets a new lock PIN: the length is picked (4, 5 or 6; the stored one first), the PIN entered
+ * and entered again; a match stores its hash and length as lockPinHash and lockPinLength, a
+ * mismatch shakes and starts over. [onClose] runs after saving or on cancel.
  */
 @Composable
 fun PinSetup(isIt: Boolean, glass: GlassState?, onClose: () -> Unit, modifier: Modifier = Modifier) {
@@ -45,6 +47,8 @@ fun PinSetup(isIt: Boolean, glass: GlassState?, onClose: () -> Unit, modifier: M
     val first = remember { mutableStateOf<String?>(null) }
     val entry = remember { mutableStateOf("") }
     val length = remember { mutableStateOf(4) }
+    // The set-up starts at the stored length (the hub's Passcode row shows it), else at 4.
+    LaunchedEffect(Unit) { repository.settingsFlow.first().lockPinLength.takeIf { it in 4..6 }?.let { length.value = it } }
     val shake = remember { Animatable(0f) }
     PasscodePad(
         title = when {

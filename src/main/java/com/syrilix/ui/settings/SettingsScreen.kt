@@ -50,6 +50,7 @@ import androidx.compose.material.icons.rounded.Storage
 import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material.icons.rounded.TextFields
 import androidx.compose.material.icons.rounded.Timer
+import androidx.compose.material.icons.rounded.VolumeUp
 import androidx.compose.material.icons.rounded.Wallpaper
 import androidx.compose.material.icons.rounded.Widgets
 import androidx.compose.material.icons.rounded.Wifi
@@ -86,6 +87,7 @@ import com.syrilix.model.LauncherSettings
 import com.syrilix.ui.ai.AiKeyPage
 import com.syrilix.ui.components.Confirm
 import com.syrilix.ui.components.WallpaperLayer
+import com.syrilix.ui.control.VolumePositionPage
 import com.syrilix.ui.fx.IosSlider
 import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
@@ -168,7 +170,8 @@ internal fun settingsScreenUpd(scope: CoroutineScope, repo: SettingsRepository, 
 /**
  * Settings: the About card, the Comet AI card, then the cards of settings, the phone's system
  * pages, shortcuts and resets. Pages open inside it (wallpaper and style, about, update, error
- * report, AI key, passcode, option lists); [onPickWallpaper] opens the wallpaper picker.
+ * report, AI key, passcode, volume panel, option lists); [onPickWallpaper] opens the wallpaper
+ * picker.
  */
 @Composable
 fun SettingsScreen(
@@ -202,6 +205,7 @@ fun SettingsScreen(
                 "crash" -> CrashPage(isIt, back)
                 "aikey" -> AiKeyPage(isIt, settings.aiKey, { key -> upd { copy(aiKey = key) } }, back)
                 "pin" -> PasscodePage(isIt, glass, back)
+                "volume" -> VolumePositionPage(isIt, back)
                 "clarity" -> SliderPage(t("Chiarezza dei widget", "Widget clarity"), settings.widgetClarity, 0f..1f, 19,
                     { v -> upd { copy(widgetClarity = v) } }, back) { WidgetClarityPreview(settings, it) }
                 "clockalpha" -> SliderPage(t("Trasparenza dell'orologio", "Clock transparency"), settings.lockClockAlpha, 0.15f..1f, 20,
@@ -260,6 +264,7 @@ private fun SettingsList(
         t("Chiarezza dei widget", "Widget clarity") to (Icons.Rounded.Widgets to Color(0xFF64D2FF)),
         t("Trasparenza dell'orologio", "Clock transparency") to (Icons.Rounded.AccessTime to Color(0xFFBF5AF2)),
         t("Prestazioni", "Performance") to (Icons.Rounded.Speed to Color(0xFF30D158)),
+        t("Pannello volume", "Volume panel") to (Icons.Rounded.VolumeUp to Color(0xFF0A84FF)),
         t("Codice", "Passcode") to (Icons.Rounded.Lock to Color(0xFFFF375F)),
         t("Aggiornamento software", "Software Update") to (Icons.Rounded.SystemUpdate to Color(0xFF3349FF)),
         t("Cerca aggiornamenti", "Check for updates") to (Icons.Rounded.RestartAlt to Color(0xFF3349FF)),
@@ -302,6 +307,7 @@ private fun SettingsList(
             Item.Nav(t("Prestazioni", "Performance"), qualityOptions(isIt).firstOrNull { it.id == settings.quality }?.label) {
                 osPage.value = "quality"
             },
+            Item.Nav(t("Pannello volume", "Volume panel")) { osPage.value = "volume" },
         )),
         Section(t("Sicurezza", "Security"), listOf(
             Item.Nav(
