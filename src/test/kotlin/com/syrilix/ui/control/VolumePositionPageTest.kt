@@ -2,19 +2,28 @@ package com.syrilix.ui.control
 
 import android.content.Context
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
+import com.syrilix.data.SettingsRepository
 import com.syrilix.data.VolumeKeys
+import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.settings.SettingsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: the panel's position page saves a chosen side as a custom spot and goes back to automatic. */
+/**
+ * J14: the hub's Volume panel row opens the position page, which saves a chosen side as a custom
+ * spot and goes back to automatic.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VolumePositionPageTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
@@ -24,8 +33,9 @@ class VolumePositionPageTest {
 
     @Test
     fun sideIsSavedAsCustomAndAutomaticResetsIt() {
-        var back = 0
-        rule.runOnUiThread { rule.activity.setContent { VolumePositionPage(false) { back++ } } }
+        rule.runOnUiThread { rule.activity.setContent { SettingsScreen(LauncherSettings(), SettingsRepository(ctx), {}, {}) } }
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Volume panel"))
+        rule.onNodeWithText("Volume panel").performClick()
         val auto = VolumeKeys.auto(ctx)
         rule.onNodeWithText("Automatic").assertExists()
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.syrilix.MainActivity
+import com.syrilix.data.SettingsRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +26,15 @@ class GlassEngineTest {
         GlassEngine.errors = 0
         GlassEngine.failed = false
         GlassEngine.safe = false
+        runBlocking { SettingsRepository(rule.activity).update { it.copy(quality = "auto") } }
+        Perf.level = 2
+    }
+
+    /** J10: the quality setting reaches the glass tier as the running app sees it change. */
+    @Test
+    fun qualitySettingSetsThePerfLevel() {
+        runBlocking { SettingsRepository(rule.activity).update { it.copy(quality = "low") } }
+        rule.waitUntil(5_000) { Perf.level == 0 }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -51,5 +52,14 @@ class LockJoinTest {
         rule.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         rule.waitForIdle()
         rule.onNodeWithText("Swipe up to unlock").assertIsDisplayed()
+    }
+
+    /** J16 from the start: a long press on the lock face enters the widgets' edit mode. */
+    @Test
+    fun longPressOnTheLockEntersEditMode() {
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }
+        rule.onRoot().performTouchInput { longClick(percentOffset(0.5f, 0.75f)) }
+        rule.onNodeWithText("Done").assertIsDisplayed()
+        rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
     }
 }

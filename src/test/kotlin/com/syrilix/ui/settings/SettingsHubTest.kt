@@ -161,11 +161,14 @@ class SettingsHubTest {
         rule.onNodeWithText("With your own Gemini key").assertExists()
     }
 
-    /** J16, settings side: the passcode's length picked here is stored with its hash as lockPinLength. */
+    /** J16, settings side: the set-up starts at the stored length; the one picked is stored with its hash. */
     @Test
     fun passcodeLengthReachesTheLockSettings() {
+        runBlocking { repo.update { it.copy(lockPinHash = lockPinHash("24680"), lockPinLength = 5) } }
         hub()
         open("Passcode")
+        // The pad's subtitle and the selector's pick both read the stored 5.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("5 digits").fetchSemanticsNodes().size == 2 }
         rule.onNodeWithText("6 digits").performClick()
         repeat(2) { "123456".forEach { d -> rule.onNode(hasText("$d") and hasClickAction()).performClick() } }
         rule.waitUntil(5_000) { settings().lockPinLength == 6 }
