@@ -640,7 +640,7 @@ fun StorageWidget(language: String, cols: Int, rows: Int, modifier: Modifier, ba
 }
 
 @Composable
-private fun UsageRing(usage: Usage, accent: Color, label: String, modifier: Modifier) {
+internal fun UsageRing(usage: Usage, accent: Color, label: String, modifier: Modifier) {
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
         // The ring is square and sized from the available height first, so the label and figures
         // below keep their room.

@@ -1,10 +1,10 @@
 package com.syrilix.ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import com.syrilix.ui.home.NavRow
 
 /** Variant 0 restarts a usage ring, any other variant a setting row. */
 class ExtraWidgetsKtExternalSyntheticLambda27(
@@ -14,14 +14,15 @@ class ExtraWidgetsKtExternalSyntheticLambda27(
     val modifierOrAction: Any,
     val changed: Int,
     val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
             // The color is held as its packed Long bits; toULong restores the same Color. The
             // casts rely on classId matching the captured item types.
-            0 -> UsageRing(item as Usage, Color(color.toULong()), label, modifierOrAction as Modifier, composer, updateChangedFlags(changed or 1))
-            else -> SettingRow(item as ImageVector, Color(color.toULong()), label, modifierOrAction as Function0<Unit>, composer, updateChangedFlags(changed or 1))
+            0 -> UsageRing(item as Usage, Color(color.toULong()), label, modifierOrAction as Modifier)
+            else -> NavRow(item as ImageVector, Color(color.toULong()), label, null, modifierOrAction as Function0<Unit>)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.syrilix.ui.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.syrilix.ui.fx.LaunchFxLayer
 
@@ -11,20 +10,19 @@ class LaunchFxLambda0(
     private val modifier: Modifier,
     private val changedBits: Int,
     private val classId: Int,
-) : (Any?, Any?) -> Any? {
+) : @Composable () -> Unit {
     /**
-     * Both branches are identical, so classId changes nothing. Bit 0 is always set on the changed
-     * flags before LaunchFxLayer receives them.
+     * Both branches are identical, so classId changes nothing. changedBits are Compose's restart
+     * flags; the plain call lets it work them out.
      */
-    override fun invoke(p1: Any?, p2: Any?) = when (classId) {
+    @Composable
+    override fun invoke() = when (classId) {
         0 -> {
-            val updated = updateChangedFlags(changedBits or 1)
-            LaunchFxLayer(fx, amount, modifier, p1 as Composer, updated)
+            LaunchFxLayer(fx, amount, modifier)
         }
 
         else -> {
-            val updated = updateChangedFlags(changedBits or 1)
-            LaunchFxLayer(fx, amount, modifier, p1 as Composer, updated)
+            LaunchFxLayer(fx, amount, modifier)
         }
     }
 }
