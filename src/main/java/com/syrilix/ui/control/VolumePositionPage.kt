@@ -43,6 +43,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -62,10 +65,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalConfiguration
@@ -76,6 +81,7 @@ import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
@@ -696,6 +702,56 @@ private fun RepeatButton(icon: ImageVector, enabled: Boolean, onClick: () -> Uni
             tint = Color.White.copy(alpha = if (enabled) 1f else 0.35f),
             modifier = Modifier.size(24.dp),
         )
+    }
+}
+
+// Stores the chosen side and position and marks them as saved.
+private fun save(context: Context, side: MutableState<String>, pos: MutableFloatState, saved: MutableState<Boolean>) {
+    VolumePrefs.setCustom(context, side.value, pos.floatValue)
+    saved.value = true
+}
+
+// Drops the custom position and goes back to the automatically detected spot.
+private fun resetAuto(
+    context: Context,
+    spot: VolumeKeys.Spot,
+    haptic: HapticFeedback,
+    side: MutableState<String>,
+    pos: MutableFloatState,
+    saved: MutableState<Boolean>
+) {
+    // The stored custom choice is cleared first, then the detected side and position are restored
+    // and marked unsaved.
+    VolumePrefs.resetAuto(context)
+    side.value = spot.side
+    pos.floatValue = spot.pos
+    saved.value = false
+    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+}
+
+// Moves the drop within the allowed range and ticks a haptic on each new step.
+private fun moveTo(haptic: HapticFeedback, pos: MutableFloatState, lastStep: MutableIntState, f: Float) {
+    // The drop stays between 0.14 and 0.86 of the range. Each step is 0.005, so 0.5 maps to step
+    // 100 and 0.503 rounds to step 101; the haptic ticks only when the rounded step changes, not
+    // on every drag event.
+    pos.floatValue = f.coerceIn(0.14f, 0.86f)
+    val step = (pos.floatValue * 200).roundToInt()
+    if (step != lastStep.intValue) {
+        lastStep.intValue = step
+        haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+    }
+}
+
+// Fills the parent and places the child at the offset computed from the parent and child sizes.
+internal fun Modifier.placeAt(at: (Density, Int, Int, Int, Int) -> Pair<Int, Int>) = layout measure@{ measurable, constraints ->
+    val place = measurable.measure(androidx.compose.ui.unit.Constraints(0, constraints.maxWidth, 0, constraints.maxHeight))
+    // The layout always takes the parent's full max size. The child is measured with zero
+    // minimums, so it keeps its own smaller size.
+    layout(constraints.maxWidth, constraints.maxHeight) {
+        // The callback gets the density, the parent width and height, then the child width and
+        // height, and returns the child's top-left offset.
+        val (x, y) = at(this@measure, constraints.maxWidth, constraints.maxHeight, place.width, place.height)
+        place.place(x, y)
     }
 }
 
