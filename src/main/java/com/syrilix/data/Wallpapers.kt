@@ -53,7 +53,10 @@ object Wallpapers {
         return Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, Matrix().apply { postRotate(degrees) }, true)
     }
 
-    /** Sets preset or photo [id] as the system wallpaper of [target]: "home", "lock" or "both". */
+    /**
+     * Sets preset or photo [id] as the system wallpaper of [target]: "home", "lock" or "both". A
+     * system that refuses the bitmap (Robolectric's setBitmap throws) leaves the caller running.
+     */
     suspend fun applyToSystem(ctx: Context, id: String, target: String = "both") = withContext(Dispatchers.IO) {
         val bmp = if (isCustom(id)) BitmapFactory.decodeFile(customFile(ctx).path)
         else byId(id)?.let { BitmapFactory.decodeResource(ctx.resources, it.res) }
@@ -63,7 +66,7 @@ object Wallpapers {
                 "lock" -> WallpaperManager.FLAG_LOCK
                 else -> WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK
             }
-            WallpaperManager.getInstance(ctx).setBitmap(bmp, null, true, which)
+            runCatching { WallpaperManager.getInstance(ctx).setBitmap(bmp, null, true, which) }
         }
     }
 }

@@ -747,7 +747,9 @@ fun IslandUi(
                             view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                             when (mode) {
                                 IMode.COMPACT -> model.expanded = true
-                                IMode.EXPANDED -> model.expanded = false
+                                // A notification's tap opens it, as its action chips do.
+                                IMode.EXPANDED -> if (act?.kind == IKind.NOTIF && act.open != null) onNotifAction(act.open)
+                                    else model.expanded = false
                                 else -> Unit
                             }
                         },

@@ -25,7 +25,8 @@ fun IslandOverlay(onBounds: (Int, Int, Int) -> Unit) {
     if (model.hidden && !model.calibrating) {
         SideEffect { onBounds(0, 0, 0) }
     } else {
-        IslandUi(model, onBounds, onNotifAction = { pi ->
+        // The service moves the window's left edge to the reported left; the capsule is drawn from it.
+        IslandUi(model, { left, width, height -> model.winLeft = left; onBounds(left, width, height) }, onNotifAction = { pi ->
             runCatching { pi.send() }
             model.expanded = false
             model.flash = null

@@ -266,6 +266,8 @@ private fun SettingsList(
         t("Prestazioni", "Performance") to (Icons.Rounded.Speed to Color(0xFF30D158)),
         t("Pannello volume", "Volume panel") to (Icons.Rounded.VolumeUp to Color(0xFF0A84FF)),
         t("Codice", "Passcode") to (Icons.Rounded.Lock to Color(0xFFFF375F)),
+        t("Schermata di blocco", "Lock screen") to (Icons.Rounded.Lock to Color(0xFF5E5CE6)),
+        t("Sblocco con impronta", "Fingerprint unlock") to (Icons.Rounded.Fingerprint to Color(0xFFFF375F)),
         t("Aggiornamento software", "Software Update") to (Icons.Rounded.SystemUpdate to Color(0xFF3349FF)),
         t("Cerca aggiornamenti", "Check for updates") to (Icons.Rounded.RestartAlt to Color(0xFF3349FF)),
         t("Segnalazione errori", "Error report") to (Icons.Rounded.BugReport to Color(0xFFFF453A)),
@@ -315,6 +317,8 @@ private fun SettingsList(
                 if (settings.lockPinHash.isNotEmpty() && settings.lockPinLength > 0) t("${settings.lockPinLength} cifre", "${settings.lockPinLength} digits")
                 else t("Nessuno", "None"),
             ) { osPage.value = "pin" },
+            Item.Toggle(t("Schermata di blocco", "Lock screen"), null, settings.lockEnabled) { on -> upd { copy(lockEnabled = on) } },
+            Item.Toggle(t("Sblocco con impronta", "Fingerprint unlock"), null, settings.lockFingerprint) { on -> upd { copy(lockFingerprint = on) } },
         )),
         Section(t("Sistema", "System"), listOf(
             Item.Nav(t("Aggiornamento software", "Software Update")) { osPage.value = "update" },

@@ -140,7 +140,7 @@ suspend fun applyLookTo(ctx: Context, id: String, target: String) {
             else -> s.copy(wallpaperPreset = id, lockWallpaper = id)
         }
     }
-    runCatching { Wallpapers.applyToSystem(ctx, id, target) }
+    Wallpapers.applyToSystem(ctx, id, target)
 }
 
 /**

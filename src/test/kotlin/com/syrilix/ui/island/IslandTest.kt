@@ -6,7 +6,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import android.app.Application
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import com.syrilix.media.LockNotif
+import com.syrilix.media.LockNotifs
 import android.os.Looper
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
@@ -69,6 +74,31 @@ class IslandTest {
         rule.mainClock.advanceTimeBy(5_000)
         settle()
         assertEquals(708, width)
+    }
+
+    /** J15: the capsule stands inside the window that the service places at its reported left; a tapped notification opens. */
+    @Test
+    fun overlayKeepsTheCapsuleInItsWindowAndATappedNotificationOpens() {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        ctx.sharedPrefs("comet_island").edit().clear().putBoolean("on", true).commit()
+        LockNotifs.list = emptyList()
+        var window = 0 to 0
+        show { IslandOverlay { left, width, _ -> window = left to width } }
+        // The feed listens once the island is composed; the clock is moved by hand from there.
+        rule.waitForIdle()
+        rule.mainClock.autoAdvance = false
+        fun settle() { Snapshot.sendApplyNotifications(); rule.mainClock.advanceTimeBy(1_000); rule.waitForIdle() }
+        ctx.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED).setPackage(ctx.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        settle()
+        // At 1 px a dp, a charging capsule (200 px) in the middle of its window (236 px): the label starts 18 + 6 px in.
+        assertEquals(42 to 236, window)
+        assertEquals(24f, rule.onNodeWithText("Charging").fetchSemanticsNode().boundsInRoot.left, 1f)
+        val open = PendingIntent.getActivity(ctx, 0, Intent("com.example.OPEN_CHAT"), PendingIntent.FLAG_IMMUTABLE)
+        LockNotifs.list = listOf(LockNotif("k", "com.chat", "Chat", "Bob", "hi", 0L, null, open, true))
+        settle()
+        rule.onNodeWithText("Bob").performClick()
+        assertEquals("com.example.OPEN_CHAT", shadowOf(ctx).nextStartedActivity?.action)
     }
 
     @Test

@@ -121,7 +121,7 @@ class OnboardingTest {
     }
 
     @Test
-    fun choosingALockThemeStoresItsIdAndMovesOn() {
+    fun choosingALockThemeStoresItsIdAndWalksOnToTheHomeScreen() {
         progress("step" to 6, "theme" to "")
         start()
         rule.tap("Finish")                      // the first theme shown
@@ -129,5 +129,11 @@ class OnboardingTest {
         val prefs = ApplicationProvider.getApplicationContext<Context>()
             .getSharedPreferences("comet_onboarding", Context.MODE_PRIVATE)
         assertEquals(7 to "coloros", prefs.getInt("step", -1) to prefs.getString("theme", null))
+        rule.tap("Next")                        // layout, then island
+        rule.tap("Next")
+        rule.tap("Get started", 60_000, 25)
+        // The theme's wallpaper and lock layout are saved with the end of onboarding.
+        val s = savedSettings()
+        assertEquals("a_orbs" to "coloros", s.wallpaperPreset to s.lockLayout)
     }
 }

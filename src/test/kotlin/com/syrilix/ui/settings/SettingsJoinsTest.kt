@@ -7,15 +7,19 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
@@ -100,6 +104,25 @@ class SettingsJoinsTest {
         until { rule.onAllNodes(hasText("CometOS", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("CometOS", substring = true)).performClick()
         until { rule.onAllNodesWithText("Tap the name to change it").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** J16 from the hub: Security's switches turn the lock and fingerprint unlock on; screen-off then locks. */
+    @Test
+    fun hubSecuritySwitchesTurnTheLockOn() {
+        homeSettingsSheet()
+        rule.onNodeWithText("All settings").performClick()
+        val hub = hasScrollToNodeAction() and hasAnyDescendant(hasText("Personalize"))
+        until { rule.onAllNodes(hub).fetchSemanticsNodes().isNotEmpty() }
+        for (title in listOf("Lock screen", "Fingerprint unlock")) {
+            rule.onNode(hub).performScrollToNode(hasText(title))
+            rule.onNodeWithText(title).performClick()
+        }
+        until { settings().lockEnabled && settings().lockFingerprint }
+        rule.waitForIdle()
+        rule.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        // The lock face, with the fingerprint ring in place of the swipe hint.
+        until { rule.onAllNodesWithContentDescription("Camera").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
     }
 
     /** J10 from the start: the sheet's Columns row writes the setting that the home pages lay out by. */
