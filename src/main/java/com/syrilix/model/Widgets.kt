@@ -70,15 +70,20 @@ fun effectiveWidgets(s: LauncherSettings): List<WidgetSpec> {
     return laid + missing
 }
 
-/** Drops [id] from the layout and switches it off (its flag, or its place in extraWidgets). */
+/**
+ * Drops [id] from the layout and switches it off (its flag, or its place in extraWidgets); a
+ * stack switches off each of its members.
+ */
 fun LauncherSettings.withoutWidget(id: String): LauncherSettings {
     val layout = serialize(parseWidgets(widgetLayout).filter { it.id != id })
-    val off = when (id) {
-        "weather" -> copy(showWeatherCard = false)
-        "calendar" -> copy(showCalendarCard = false)
-        "music" -> copy(showMusicCard = false)
-        "battery" -> copy(showBatteryWidget = false)
-        else -> withExtraWidget(this, id, false)
+    val off = stackMembers(id).fold(this) { s, m ->
+        when (m) {
+            "weather" -> s.copy(showWeatherCard = false)
+            "calendar" -> s.copy(showCalendarCard = false)
+            "music" -> s.copy(showMusicCard = false)
+            "battery" -> s.copy(showBatteryWidget = false)
+            else -> withExtraWidget(s, m, false)
+        }
     }
     return off.copy(widgetLayout = layout)
 }

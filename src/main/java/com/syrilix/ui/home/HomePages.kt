@@ -34,6 +34,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -241,12 +242,11 @@ fun HomePages(
                     DpSize(if (w >= 4) contentW else halfW, spanH(h))
                 }
                 Box(Modifier.fillMaxSize().graphicsLayer { applyPageAnimation(pageAnimation, pagerState, page) }) {
-                    // widget band at the top of the page
-                    Column(
-                        Modifier.padding(start = sidePad + widgetPadH / 2, top = gridTop),
-                        verticalArrangement = Arrangement.spacedBy(widgetPadH),
-                    ) {
-                        for (pw in placed) {
+                    // widget band at the top of the page, each widget at its packed row and column;
+                    // keyed by id so a widget keeps its own state (a hosted one its view) when
+                    // another goes
+                    Box(Modifier.padding(start = sidePad + widgetPadH / 2, top = gridTop)) {
+                        for (pw in placed) key(pw.spec.id) {
                             val spec = pw.spec
                             // The index is into the full widget list, not this page's slice, so
                             // reordering can move a widget across pages. It is -1 if the id is
@@ -262,7 +262,10 @@ fun HomePages(
                                 baseSize = sizeFor(spec.w, spec.h),
                                 sizeFor = sizeFor,
                                 anchorRight = false,
-                                modifier = Modifier,
+                                modifier = Modifier.offset(
+                                    x = (halfW + widgetPadH) * (pw.col / 2),
+                                    y = (widgetCellH + widgetPadH) * pw.row,
+                                ),
                                 onRemove = { if (hostedId != null) AppWidgetStore.remove(context, hostedId) else onWidgetRemove(spec.id) },
                                 onResize = { w, h ->
                                     if (hostedId != null) AppWidgetStore.resize(context, hostedId, w, h)
