@@ -115,8 +115,11 @@ class HomePagesTest {
     fun removingOneHostedWidgetLeavesTheOtherHosted() {
         val info = AppWidgetProviderInfo().apply { provider = ComponentName("com.example.clock", "ClockWidget") }
         shadowOf(AppWidgetManager.getInstance(ctx)).apply { setAllowedToBindAppWidgets(true); addInstalledProvider(info) }
-        repeat(2) { AppWidgetStore.add(rule.activity, info) }
-        val ids = AppWidgetStore.widgets.map { it.id }
+        val ids = listOf(1, 2)
+        for (id in ids) {
+            shadowOf(AppWidgetStore.host(ctx)).setAppWidgetIdToAllocate(id)
+            AppWidgetStore.add(rule.activity, info)
+        }
         fun View.hosted(): List<Int> = if (this is AppWidgetHostView) listOf(appWidgetId)
             else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).hosted() } }.orEmpty()
         rule.waitUntil(20_000) { rule.activity.window.decorView.hosted() == ids }
