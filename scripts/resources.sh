@@ -47,7 +47,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay -J "$T/src-build" -M "$ROOT/src/main/AndroidManifest.xml" \
-  -S "$ROOT/src/main/res" "${libres[@]}" --extra-packages "$extra" \
+  -S "$ROOT/src/main/res" "${libres[@]}" --extra-packages "$extra" -A "$ROOT/src/main/assets" \
   -I "$FRAMEWORK" -F "$T/resources.ap_" >/dev/null
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -20,13 +20,10 @@ import com.syrilix.ui.appwidget.AppWidgetStore
 import com.syrilix.ui.appwidget.HostedWidget
 import com.syrilix.ui.glass.GlassEngine
 import com.syrilix.ui.glass.GlassLightSource
-import com.syrilix.ui.glass.WallpaperBlur
 import com.syrilix.ui.theme.CometTheme
 import com.syrilix.ui.theme.parseAccent
 import com.syrilix.util.CrashLog
 import com.syrilix.util.CrashLogHandler
-import com.syrilix.util.sharedPrefs
-import kotlinx.coroutines.runBlocking
 
 class MainActivity : ComponentActivity() {
     var receiverRegistered = false
@@ -61,16 +58,6 @@ class MainActivity : ComponentActivity() {
                         (p.getOrNull(2)?.toIntOrNull() ?: 2).coerceIn(1, 4),
                     )
                 }
-        val last = SettingsRepository.last
-        // Prepare the blurred wallpaper for the saved preset off the main thread.
-        val wp = last?.wallpaperPreset
-            ?: runCatching { applicationContext.sharedPrefs("comet_shared").getString("wallpaper", null) }.getOrNull()
-            ?: "a_comet"
-        // runBlocking runs on this background thread, and any failure in preparing the blur is
-        // swallowed.
-        Thread {
-            runCatching { runBlocking { WallpaperBlur.prepare(applicationContext, wp) } }
-        }.start()
         // Crash-loop guard: after repeated startup crashes, Glass is latched off for this app
         // version. A clean minute resets the counter.
         val safe = runCatching {

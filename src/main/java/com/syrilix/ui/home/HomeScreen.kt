@@ -103,6 +103,7 @@ import com.syrilix.ui.drawer.AppLibrary
 import com.syrilix.ui.drawer.LibraryDrag
 import com.syrilix.ui.fx.LaunchFxLayer
 import com.syrilix.ui.glass.GlassState
+import com.syrilix.ui.glass.WallpaperBlur
 import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.settings.WallpaperPickerScreen
 import com.syrilix.ui.search.SpotlightSearch
@@ -233,6 +234,8 @@ fun HomeScreen(modifier: Modifier) {
     val weatherState by WeatherStore.state.collectAsState()
     val suggested = remember(appList) { appRepo.getSuggestedPackages(8) }
     LaunchedEffect(Unit) { refreshWeather(context) }
+    // The glass backdrop follows the home wallpaper: blurred again for each new one.
+    LaunchedEffect(settings.wallpaperPreset) { WallpaperBlur.prepare(context, settings.wallpaperPreset) }
 
     // The overlays opened from home.
     var menu by remember { mutableStateOf<Pair<AppInfo, Rect>?>(null) }
@@ -538,7 +541,8 @@ fun HomeScreen(modifier: Modifier) {
         }
         if (showWallpaperPicker.value) WallpaperPickerScreen(settings.wallpaperPreset, language,
             // The id is saved first; a system wallpaper the device refuses leaves the home running.
-            { id -> scope.launch { runCatching { applyWallpaper(settingsRepo, context, id) } } }, { showWallpaperPicker.value = false }, settings, null, null, null)
+            { id -> scope.launch { runCatching { applyWallpaper(settingsRepo, context, id) } } }, { showWallpaperPicker.value = false }, settings, null, null,
+            { _, on -> scope.launch { settingsRepo.update { it.copy(wallpaperLive = on) } } })
 
         LaunchFxLayer(launchFx, 1f, Modifier.fillMaxSize())
         LockOverlay(settings, weatherState, nowPlaying, nowPlayingController) { style -> scope.launch { applyLockStyle(settingsRepo, style) } }

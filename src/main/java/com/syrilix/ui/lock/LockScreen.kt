@@ -40,6 +40,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -85,6 +86,7 @@ import com.syrilix.ui.glass.GlassState
 import com.syrilix.ui.glass.glassSource
 import com.syrilix.ui.island.AddTiles
 import com.syrilix.ui.theme.parseAccent
+import com.syrilix.ui.wallpaper.depthSubjectForeground
 import java.time.LocalDateTime
 import kotlinx.coroutines.launch
 import java.time.format.DateTimeFormatter
@@ -239,6 +241,11 @@ fun LockScreen(
     val musicShown = remember { mutableStateOf(false) }
     val clearClock = remember { mutableStateOf(false) }
     val colonNow = remember { mutableStateOf(false) }
+    // The depth effect: the near subject of a wallpaper with a depth map, drawn over the clock.
+    val subject by produceState<ImageBitmap?>(null, settings.lockDepth, settings.lockWallpaper, settings.wallpaperPreset) {
+        val item = Wallpapers.byId(settings.lockWallpaper.ifBlank { settings.wallpaperPreset })
+        value = if (settings.lockDepth && item != null) depthSubjectForeground(ctx, item) else null
+    }
     LaunchedEffect(settings) {
         if (!editing.value && !picker.value) {
             cancelEdit(settings, widgets, bottom, stretch, fontId, glassClock, colorHex, slot, layout, weightNow, stylePanel, editing)
@@ -365,6 +372,7 @@ fun LockScreen(
                         Modifier.semantics { contentDescription = if (isIt) "Fotocamera" else "Camera" })
                 }
             }
+            subject?.let { if (wallpaper != null) Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
             // ── The music panel grows out of the music tile ──
             if (musicAnim.value > 0.01f || musicOpen.value) {
                 MusicMiniPlayer(nowPlaying, controller, { musicOpen.value = false },

@@ -17,7 +17,7 @@ internal suspend fun applyTo(
     withContext(Dispatchers.IO) {
         val f = Looks.file(ctx, id)
         // A failed copy is swallowed, so the look is still applied afterwards.
-        if (f != null && f.exists()) runCatching { f.copyTo(Wallpapers.customFile(ctx)) }
+        if (f != null && f.exists()) runCatching { f.copyTo(Wallpapers.customFile(ctx), overwrite = true) }
     }
     // Runs after the IO block finishes, back on the caller's dispatcher.
     if (onApplyTo != null) onApplyTo(id, target) else onApply(id)

@@ -9,7 +9,7 @@ import com.syrilix.data.WallpaperItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Asset path of this wallpaper's depth map (red channel, brighter is nearer); most have none. */
+/** Asset path of this wallpaper's depth map (red channel, brighter is nearer); each preset ships one. */
 internal val WallpaperItem.depth: String
     get() = "depth/$id.png"
 

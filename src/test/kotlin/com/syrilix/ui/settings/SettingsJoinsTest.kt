@@ -122,6 +122,16 @@ class SettingsJoinsTest {
         until { settings().wallpaperPreset == "d_moonlit" }
     }
 
+    /** J19 from the start: the home gallery's Live pill switches the wallpaper's motion off. */
+    @Test
+    fun homeGalleryLiveSwitchSavesWallpaperLive() {
+        homeSettingsSheet()
+        rule.onNodeWithText("Wallpaper").performClick()
+        until { Looks.list.size == 2 }
+        rule.onNodeWithText("Live").performClick()
+        until { !settings().wallpaperLive }
+    }
+
     /** J19 from the lock screen's edit mode: the gallery sets a look on the lock screen only. */
     @Test
     fun lockEditModeSetsTheLockWallpaper() {
