@@ -540,8 +540,7 @@ fun HomeScreen(modifier: Modifier) {
             SettingsOverlay(settingsRepo, showWallpaperPicker, settingsState, showSettings)
         }
         if (showWallpaperPicker.value) WallpaperPickerScreen(settings.wallpaperPreset, language,
-            // The id is saved first; a system wallpaper the device refuses leaves the home running.
-            { id -> scope.launch { runCatching { applyWallpaper(settingsRepo, context, id) } } }, { showWallpaperPicker.value = false }, settings, null, null,
+            { id -> scope.launch { applyWallpaper(settingsRepo, context, id) } }, { showWallpaperPicker.value = false }, settings, null, null,
             { _, on -> scope.launch { settingsRepo.update { it.copy(wallpaperLive = on) } } })
 
         LaunchFxLayer(launchFx, 1f, Modifier.fillMaxSize())

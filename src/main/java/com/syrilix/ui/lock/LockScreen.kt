@@ -40,6 +40,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -47,10 +48,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.clipRect
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
@@ -241,11 +245,14 @@ fun LockScreen(
     val musicShown = remember { mutableStateOf(false) }
     val clearClock = remember { mutableStateOf(false) }
     val colonNow = remember { mutableStateOf(false) }
-    // The depth effect: the near subject of a wallpaper with a depth map, drawn over the clock.
+    // The depth effect: the near subject of a wallpaper with a depth map, drawn over the clock
+    // (clipped to where clockAt lies on the lock face) and under the rest of the face.
     val subject by produceState<ImageBitmap?>(null, settings.lockDepth, settings.lockWallpaper, settings.wallpaperPreset) {
         val item = Wallpapers.byId(settings.lockWallpaper.ifBlank { settings.wallpaperPreset })
         value = if (settings.lockDepth && item != null) depthSubjectForeground(ctx, item) else null
     }
+    val face = remember { arrayOfNulls<LayoutCoordinates>(1) }
+    val clockAt = remember { mutableStateOf<LayoutCoordinates?>(null, neverEqualPolicy()) }
     LaunchedEffect(settings) {
         if (!editing.value && !picker.value) {
             cancelEdit(settings, widgets, bottom, stretch, fontId, glassClock, colorHex, slot, layout, weightNow, stylePanel, editing)
@@ -292,7 +299,8 @@ fun LockScreen(
                     lockScreenVerticalDragGesture(editing, stage, drag, scope, dragLive, screenH, hasPin, settings, pin,
                         padIn, fpNudge, haptics, onUnlocking, reveal, ctx, onUnlock, vanish, torch, pendingNotif)
                 }
-                .pointerInput(editing.value) { lockScreenTapGesture(editing, haptics, musicOpen, stylePanel, gallery) },
+                .pointerInput(editing.value) { lockScreenTapGesture(editing, haptics, musicOpen, stylePanel, gallery) }
+                .onGloballyPositioned { face[0] = it },
         ) {
             if (wallpaper != null) {
                 Image(wallpaper, null, Modifier.fillMaxSize().glassSource(lockGlassBg), contentScale = ContentScale.Crop)
@@ -330,7 +338,8 @@ fun LockScreen(
                     fontSize = 17.sp, fontWeight = FontWeight.SemiBold,
                 )
                 val clock: @Composable (Modifier) -> Unit = { m ->
-                    Box(m.graphicsLayer { alpha = settings.lockClockAlpha; translationY = settings.lockClockDy * density.density }) {
+                    Box(m.graphicsLayer { alpha = settings.lockClockAlpha; translationY = settings.lockClockDy * density.density }
+                        .onGloballyPositioned { clockAt.value = it }) {
                         ClockContent(bounds, onClockDrop, editing, settings, stylePanel, time, stretch.floatValue,
                             if (layout.value == "ios") alignInt else -1, lockGlassBg, haptics, stretch, fontId, colorHex, slot,
                             weightNow, glassClock, musicShown, clearClock, colonNow)
@@ -372,7 +381,12 @@ fun LockScreen(
                         Modifier.semantics { contentDescription = if (isIt) "Fotocamera" else "Camera" })
                 }
             }
-            subject?.let { if (wallpaper != null) Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
+            subject?.let {
+                if (wallpaper != null) Image(it, null, Modifier.fillMaxSize().drawWithContent {
+                    val r = clockAt.value?.let { c -> face[0]?.localBoundingBoxOf(c) } ?: return@drawWithContent
+                    clipRect(r.left, r.top, r.right, r.bottom) { this@drawWithContent.drawContent() }
+                }, contentScale = ContentScale.Crop)
+            }
             // ── The music panel grows out of the music tile ──
             if (musicAnim.value > 0.01f || musicOpen.value) {
                 MusicMiniPlayer(nowPlaying, controller, { musicOpen.value = false },
