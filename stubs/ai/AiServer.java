@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * (POST /v1beta/models/{model}:generateContent with x-goog-api-key, CometAiApi.googleUrl).
  * It speaks the same protocol (systemInstruction, contents, tools in; candidates with a model
  * turn out) but holds no language model: it reads the last turn and answers a tool call for the
- * requests it recognises (open an app, a timer, an alarm, the flashlight, a call, a web look-up),
+ * requests it recognises (open an app or one of the launcher's own screens, a timer, an alarm, the
+ * flashlight, a call, a web look-up),
  * sums up the function responses it is sent, and otherwise answers from the phone facts in the
  * system prompt's live context, or says what it is. Gemini's path refuses a key that does not
  * look like one (not "AIza..."), as Gemini does. Every request is logged in {@link #seen}.
@@ -130,6 +131,7 @@ public final class AiServer {
     private static final Pattern ALARM = Pattern.compile("alarm\\s+(?:at|for)\\s+(\\d{1,2})(?::(\\d{2}))?\\s*(am|pm)?", Pattern.CASE_INSENSITIVE);
     private static final Pattern TORCH = Pattern.compile("\\b(on|off)\\b.*\\b(?:flashlight|torch)\\b|\\b(?:flashlight|torch)\\b.*\\b(on|off)\\b", Pattern.CASE_INSENSITIVE);
     private static final Pattern CALL = Pattern.compile("^(?:please\\s+)?(?:call|phone|ring)\\s+(.+?)[.!?]*$", Pattern.CASE_INSENSITIVE);
+    private static final List<String> SCREENS = List.of("app_library", "search", "control_center", "wallpapers", "widgets", "settings", "customize");
     private static final Pattern LOOKUP = Pattern.compile("^(?:look up|search for|find out)\\s+(.+?)[.!?]*$", Pattern.CASE_INSENSITIVE);
 
     /** The function call a request asks for, with its arguments taken from the words. */
@@ -154,7 +156,12 @@ public final class AiServer {
         }
         if ((m = LOOKUP.matcher(q)).find()) return call("look_up", new JSONObject().put("query", m.group(1)));
         if ((m = CALL.matcher(q)).find()) return call("call", new JSONObject().put("contact", m.group(1)));
-        if ((m = OPEN.matcher(q)).find()) return call("open_app", new JSONObject().put("name", m.group(1)));
+        if ((m = OPEN.matcher(q)).find()) {
+            // The launcher's own screens (the comet function's list) go to that function.
+            String screen = m.group(1).toLowerCase(Locale.ROOT).replace(' ', '_');
+            if (SCREENS.contains(screen)) return call("comet", new JSONObject().put("screen", screen));
+            return call("open_app", new JSONObject().put("name", m.group(1)));
+        }
         return null;
     }
 

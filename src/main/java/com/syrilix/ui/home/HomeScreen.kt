@@ -1,8 +1,12 @@
 package com.syrilix.ui.home
 
+import android.Manifest
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.fadeIn
@@ -109,6 +113,7 @@ import com.syrilix.ui.search.SpotlightSearch
 import com.syrilix.ui.theme.CometInk
 import com.syrilix.ui.util.onVerticalSwipe
 import com.syrilix.ui.lock.LockOverlay
+import com.syrilix.ui.lock.LockState
 import com.syrilix.ui.wallpaper.LiveWallpaper
 import com.syrilix.update.UpdateBanner
 import kotlinx.coroutines.Dispatchers
@@ -230,9 +235,16 @@ fun HomeScreen(modifier: Modifier) {
     val jiggle = jiggleAnim.asState()
     val nowPlayingController = remember { NowPlayingController(context) }
     val nowPlaying by nowPlayingController.state.collectAsState()
+    // The sessions are read once home is up, as the control center and the island do; leaving lets them go.
+    DisposableEffect(nowPlayingController) {
+        nowPlayingController.refresh()
+        onDispose { nowPlayingController.detach() }
+    }
     val weatherState by WeatherStore.state.collectAsState()
     val suggested = remember(appList) { appRepo.getSuggestedPackages(8) }
     LaunchedEffect(Unit) { refreshWeather(context) }
+    // The weather's tap asks for the place when it may not be read; the answer refreshes the forecast.
+    val locationPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { scope.launch { refreshLocationWeather(context) } }
 
     // The overlays opened from home.
     var menu by remember { mutableStateOf<Pair<AppInfo, Rect>?>(null) }
@@ -252,6 +264,8 @@ fun HomeScreen(modifier: Modifier) {
     // The control center, pulled down from its trigger on the top edge.
     val cc = remember { ControlCenterController() }
     val showControl = remember { mutableStateOf(false) }
+    // Over the lock, only the lock's own pull opens the control center.
+    val locked by LockState.locked.collectAsState()
 
     // Opens the app; from an icon's bounds the window zooms out of it first.
     val launch: (AppInfo, Rect?) -> Unit = { app, from ->
@@ -301,7 +315,7 @@ fun HomeScreen(modifier: Modifier) {
 
     BackHandler(enabled = editMode) { editMode = false }
     var homeCoords by remember { mutableStateOf<LayoutCoordinates?>(null) }
-    Box(modifier.background(CometInk).controlCenterPull(context, scope, cc, showControl, !editMode && !showControl.value)) {
+    Box(modifier.background(CometInk).controlCenterPull(context, scope, cc, showControl, !editMode && !showControl.value && !(settings.lockEnabled && locked == true))) {
         LiveWallpaper(settings.wallpaperPreset, Modifier.fillMaxSize().glassSource(glass), live = settings.wallpaperLive)
         Column(
             Modifier
@@ -368,7 +382,11 @@ fun HomeScreen(modifier: Modifier) {
                 onWidgets = { showGallery = true },
                 onSettings = { editMode = false; showSheet = true },
             )
-            HomePages(
+            // Minimal (the onboarding's homeMode): no pages of icons and widgets, one search bar near the top.
+            if (settings.homeMode == "minimal") {
+                SearchPill(1f, { showSearch = true }, Modifier.padding(start = 16.dp, end = 16.dp, top = 20.dp).fillMaxWidth())
+                Spacer(Modifier.weight(1f))
+            } else HomePages(
                 ctl = ctl,
                 apps = appMap,
                 style = style,
@@ -389,7 +407,11 @@ fun HomeScreen(modifier: Modifier) {
                     }
                 },
                 weatherState = weatherState,
-                onRequestWeather = { scope.launch { refreshLocationWeather(context) } },
+                onRequestWeather = {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        locationPerm.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    } else scope.launch { refreshLocationWeather(context) }
+                },
                 onWidgetsChange = { list -> scope.launch { saveWidgetList(settingsRepo, list) } },
                 onWidgetRemove = { id -> scope.launch { removeWidgetSetting(settingsRepo, id) } },
                 onLaunchAt = { app, bounds -> launch(app, bounds) },
@@ -399,7 +421,7 @@ fun HomeScreen(modifier: Modifier) {
                 onOpenFolder = { openFolder = it },
                 modifier = Modifier.weight(1f).fillMaxWidth(),
             )
-            SearchPill(1f, { showSearch = true }, Modifier.align(Alignment.CenterHorizontally).padding(bottom = 10.dp))
+            if (settings.homeMode != "minimal") SearchPill(1f, { showSearch = true }, Modifier.align(Alignment.CenterHorizontally).padding(bottom = 10.dp))
             Dock(
                 apps = dock.mapNotNull { appMap[it] },
                 style = style,
@@ -485,13 +507,15 @@ fun HomeScreen(modifier: Modifier) {
                 showSearch = false
                 scope.launch { resetSearchAnim(searchAnim) }
             },
-            onAskAi = { q -> showSearch = false; scope.launch { resetSearchAnim(searchAnim) }; aiQuery = q },
+            // Ask AI is offered only while the Comet AI switch (aiEnabled) is on.
+            onAskAi = if (!settings.aiEnabled) null else ({ q -> showSearch = false; scope.launch { resetSearchAnim(searchAnim) }; aiQuery = q }),
         )
 
         CometAiOverlay(aiQuery != null, false, aiQuery, settings, settingsRepo, appList, glass, nowPlayingController, { screen ->
             when (screen) {
                 "app_library" -> { scope.launch { animateDrawer(drawerDragPx, drawerProgress, 0f, true, haptics, 0f, screenHeightPx, showDrawer) }; true }
                 "search" -> { showSearch = true; true }
+                "control_center" -> { showControl.value = true; scope.launch { openControlCenter(cc) }; true }
                 "widgets" -> { showGallery = true; true }
                 "customize" -> { editMode = true; true }
                 "settings" -> { showSettings.value = true; true }

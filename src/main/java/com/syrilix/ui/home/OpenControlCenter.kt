@@ -5,4 +5,4 @@ import com.syrilix.ui.control.ControlCenterController
 /**
  * Suspends until open() returns, so callers need a coroutine scope.
  */
-private suspend fun openControlCenter(controller: ControlCenterController) = controller.open()
+internal suspend fun openControlCenter(controller: ControlCenterController) = controller.open()

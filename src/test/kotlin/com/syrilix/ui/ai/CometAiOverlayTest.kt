@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import ai.AiServer
@@ -71,5 +72,20 @@ class CometAiOverlayTest {
         rule.onAllNodesWithContentDescription("Rounded.VolumeUp")[0].performClick()
         rule.waitUntil(5_000) { runBlocking { !repo.settingsFlow.first().aiVoiceReplies } }
         assertTrue(runBlocking { repo.settingsFlow.first().aiConsent })
+        // Asked for one of the launcher's screens, the home screen opens it: the control center.
+        rule.onNode(hasSetTextAction()).performTextInput("open the control center")
+        rule.onNode(hasSetTextAction()).performImeAction()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Control Center").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** J21 with J25: while the settings' Comet AI switch is off, search offers no row that asks it. */
+    @Test
+    fun searchOffersNoAskAiWhileTheSwitchIsOff() {
+        runBlocking { repo.update { it.copy(aiEnabled = false) } }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Search").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Search").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("zebra")
+        // The field and the web row's query: no row between them asks Comet AI.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("zebra", useUnmergedTree = true).fetchSemanticsNodes().size == 2 }
     }
 }

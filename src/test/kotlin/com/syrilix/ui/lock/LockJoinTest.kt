@@ -2,6 +2,7 @@ package com.syrilix.ui.lock
 
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -9,12 +10,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
 import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -61,5 +64,14 @@ class LockJoinTest {
         rule.onRoot().performTouchInput { longClick(percentOffset(0.5f, 0.75f)) }
         rule.onNodeWithText("Done").assertIsDisplayed()
         rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
+    }
+
+    /** J13 over J16: a pull from the lock's top edge opens one control center, the lock's, and none on home. */
+    @Test
+    fun pullOverTheLockOpensOneControlCenter() {
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }
+        rule.onRoot().performTouchInput { swipe(Offset(width * 0.9f, 10f), Offset(width * 0.9f, height * 0.8f), 300) }
+        rule.waitForIdle()
+        assertEquals(1, rule.onAllNodesWithText("Control Center").fetchSemanticsNodes().size)
     }
 }
