@@ -1,10 +1,6 @@
 package com.syrilix.data
 
 import android.content.Context
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.model.AppCategory
 import kotlinx.coroutines.runBlocking
@@ -12,24 +8,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.syrilix.installLauncherApp
 
 /** The app list under the home pages (J3) and icon pack matching (J4). */
 @RunWith(RobolectricTestRunner::class)
 class AppRepositoryTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun launcherApp(pkg: String, label: String) {
-        val ri = ResolveInfo().apply {
-            nonLocalizedLabel = label
-            activityInfo = ActivityInfo().apply {
-                packageName = pkg; name = "$pkg.Main"
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-        }
-        shadowOf(ctx.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
-    }
+    private fun launcherApp(pkg: String, label: String) = installLauncherApp(ctx, pkg, label)
 
     @Test
     fun launchableAppsSortedAndCategorisedAndLaunchesRemembered() = runBlocking {

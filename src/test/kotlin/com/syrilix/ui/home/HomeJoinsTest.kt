@@ -4,11 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaMetadata
@@ -25,6 +21,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
+import com.syrilix.installLauncherApp
 import com.syrilix.data.SettingsRepository
 import com.syrilix.media.CometNotificationListener
 import com.syrilix.model.LauncherSettings
@@ -46,14 +43,7 @@ class HomeJoinsTest {
     @get:Rule(order = 0)
     val setup = object : ExternalResource() {
         override fun before() {
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = "Notes"
-                activityInfo = ActivityInfo().apply {
-                    packageName = "com.example.notes"; name = "com.example.notes.Main"
-                    applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes" }
-                }
-            }
-            shadowOf(ctx.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
+            installLauncherApp(ctx, "com.example.notes", "Notes")
             // Notification access and a playing session are there before home starts.
             Settings.Secure.putString(ctx.contentResolver, "enabled_notification_listeners",
                 ComponentName(ctx, CometNotificationListener::class.java).flattenToString())

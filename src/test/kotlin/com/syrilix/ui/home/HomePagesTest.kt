@@ -5,10 +5,6 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.click
@@ -22,6 +18,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
+import com.syrilix.installLauncherApp
 import com.syrilix.data.SettingsRepository
 import com.syrilix.model.LauncherSettings
 import com.syrilix.model.effectiveWidgets
@@ -49,15 +46,7 @@ class HomePagesTest {
     @get:Rule(order = 0)
     val setup = object : ExternalResource() {
         override fun before() {
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = "Maps"
-                activityInfo = ActivityInfo().apply {
-                    packageName = "com.example.maps"; name = "com.example.maps.Main"
-                    applicationInfo = ApplicationInfo().apply { packageName = "com.example.maps" }
-                }
-            }
-            shadowOf(ctx.packageManager).addResolveInfoForIntent(
-                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
+            installLauncherApp(ctx, "com.example.maps", "Maps")
             // No widgets to start with; the glass tuner was left at 40% and 80%.
             runBlocking {
                 repo.update {

@@ -2,9 +2,6 @@ package com.syrilix.ui.home
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
@@ -36,6 +33,7 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.syrilix.installLauncherApp
 import org.robolectric.Shadows.shadowOf
 
 /** The home screen as MainActivity shows it once onboarding is completed (J1, J3-J7, J11, J12). */
@@ -43,17 +41,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeScreenTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun install(pkg: String, label: String) {
-        val ri = ResolveInfo().apply {
-            nonLocalizedLabel = label
-            activityInfo = ActivityInfo().apply {
-                packageName = pkg; name = "$pkg.Main"
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-        }
-        shadowOf(ctx.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
-    }
+    private fun install(pkg: String, label: String) = installLauncherApp(ctx, pkg, label)
 
     private fun settings(): LauncherSettings = runBlocking { SettingsRepository(ctx).settingsFlow.first() }
 

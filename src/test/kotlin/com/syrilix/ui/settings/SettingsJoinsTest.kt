@@ -2,9 +2,6 @@ package com.syrilix.ui.settings
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.hasAnyDescendant
@@ -23,6 +20,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
+import com.syrilix.installLauncherApp
 import com.syrilix.data.SettingsRepository
 import com.syrilix.media.NowPlayingController
 import com.syrilix.media.NowPlayingState
@@ -38,7 +36,6 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Settings and wallpapers as the app opens them: from the home screen's edit mode and the lock screen's. */
@@ -50,14 +47,7 @@ class SettingsJoinsTest {
     @get:Rule(order = 0)
     val setup = object : ExternalResource() {
         override fun before() {
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = "Maps"
-                activityInfo = ActivityInfo().apply {
-                    packageName = "com.example.maps"; name = "com.example.maps.Main"
-                    applicationInfo = ApplicationInfo().apply { packageName = "com.example.maps" }
-                }
-            }
-            shadowOf(ctx.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
+            installLauncherApp(ctx, "com.example.maps", "Maps")
             ctx.getSharedPreferences("comet_looks", 0).edit().clear().putString("ids", "d_moonlit").commit()
             Looks.list = emptyList()
             runBlocking {
