@@ -94,6 +94,8 @@ class HomeScreenTest {
         rule.onNodeWithText("Maps").performTouchInput { longClick() }
         rule.onNodeWithText("Add to dock").performClick()
         rule.waitUntil(20_000) { "com.example.maps" in dockList(settings()) }
+        // The store is ahead of the screen: Notes is pressed once the pages have moved up.
+        rule.waitForIdle()
         rule.onNodeWithText("Notes").performTouchInput { longClick() }
         rule.onNodeWithText("Hide app").performClick()
         rule.waitUntil(20_000) { "com.example.notes" in hiddenSet(settings()) }
