@@ -1,8 +1,9 @@
 package com.syrilix
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,19 +21,28 @@ import java.time.Duration
 
 /**
  * The app's start here (README): MainActivity under Robolectric with its native graphics. Runs the
- * main looper until idle, prints the text on the screen and writes target/start.png.
+ * main looper until idle, prints the text on the screen and writes target/start.png, copied from the
+ * window as it is drawn (Robolectric's hardware pixel copy).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
+    companion object {
+        init { System.setProperty("robolectric.pixelCopyRenderMode", "hardware") }
+    }
+
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The splash's pauses run on the wall clock and its fades on the looper's frames: the name
+        // starts to fade in 900 ms after the start.
+        Thread.sleep(1000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val root = activity.window.decorView
         screenText(root).forEach(::println)
         val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(shot))
+        PixelCopy.request(activity.window, shot, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
         File("target/start.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/start.png")
     }
