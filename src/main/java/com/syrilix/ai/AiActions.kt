@@ -34,6 +34,7 @@ import com.syrilix.ui.control.SystemControls
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -184,7 +185,7 @@ class AiActions(
     private fun openApp(name: String): ActionOutcome {
         val n = name.trim()
         val app = apps.firstOrNull { it.label.equals(n, true) }
-            ?: apps.firstOrNull { it.label.startsWith(n, true) }
+            ?: apps.firstOrNull { n.isNotEmpty() && it.label.startsWith(n, true) }
             ?: apps.firstOrNull { n.length >= 3 && it.label.contains(n, true) }
             ?: return failed(Icons.Rounded.Apps, n, "no installed app is called $n")
         return if (AppRepository(ctx).launchApp(app, null)) ActionOutcome(
@@ -194,7 +195,7 @@ class AiActions(
 
     private suspend fun lookUpWeb(query: String): ActionOutcome {
         val found = runCatching { withContext(Dispatchers.IO) { lookUp(query, lang, key) } }
-            .getOrElse { e -> return failed(Icons.Rounded.Search, query, (e as? CometAiApi.AiError)?.code ?: "server") }
+            .getOrElse { e -> if (e is CancellationException) throw e; return failed(Icons.Rounded.Search, query, (e as? CometAiApi.AiError)?.code ?: "server") }
         val response = JSONObject().put("ok", true).put("result", found.text).put("sources", org.json.JSONArray(found.sources))
         return ActionOutcome(response, AiChip(Icons.Rounded.Search, query), false, found, null, 0)
     }
