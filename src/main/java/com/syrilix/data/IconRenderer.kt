@@ -71,7 +71,10 @@ object IconRenderer {
         }
         // The corner radius is 22.5% of the side, e.g. 21.6 px at 96 px.
         val r = sizePx * CORNER
-        canvas.drawRoundRect(RectF(0f, 0f, sizePx.toFloat(), sizePx.toFloat()), r, r, mask)
+        val maskBmp = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888)
+        Canvas(maskBmp).drawRoundRect(RectF(0f, 0f, sizePx.toFloat(), sizePx.toFloat()), r, r, Paint(Paint.ANTI_ALIAS_FLAG))
+        canvas.drawBitmap(maskBmp, 0f, 0f, mask)
+        maskBmp.recycle()
 
         canvas.restoreToCount(saveId)
         return out
