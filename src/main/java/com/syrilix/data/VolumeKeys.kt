@@ -104,7 +104,7 @@ object VolumeKeys {
             .getString("model", null)?.takeIf { it.isNotBlank() && !it.equals("Altro modello", true) }
         // The key includes the chosen model, so changing it forces a new estimate.
         val key = "${Build.MANUFACTURER}|${Build.MODEL}|$modelOverride"
-        cacheKey?.let { if (it == key) cache?.let { c -> return c } }
+        synchronized(this) { cacheKey?.let { if (it == key) cache?.let { c -> return c } } }
 
         val name = modelOverride ?: DeviceProfile.prettyModel(Build.MANUFACTURER, Build.MODEL)
 
@@ -146,7 +146,7 @@ object VolumeKeys {
         // the default.
         if (sys != null) out = Spot(out.side, sys, Source.SYSTEM, name)
 
-        cacheKey = key; cache = out
+        synchronized(this) { cacheKey = key; cache = out }
         return out
     }
 
