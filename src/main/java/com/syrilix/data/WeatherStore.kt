@@ -117,7 +117,7 @@ object WeatherStore {
         conn.connectTimeout = 8000
         conn.readTimeout = 8000
         try {
-            if (conn.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${conn.responseCode}")
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) return ""
             return conn.inputStream.bufferedReader().use { it.readText() }
         } finally {
             conn.disconnect()
