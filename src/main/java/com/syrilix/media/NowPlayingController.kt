@@ -45,6 +45,7 @@ class NowPlayingController(context: Context) {
     private var chosen: MediaController? = null
     private var listening = false
     private var retryScheduled = false
+    private val retry = Runnable { retryScheduled = false; refresh() }
 
     // Cached per-track artwork so it isn't re-rescaled / re-averaged on every playback tick.
     private var cachedArtSource: Bitmap? = null
@@ -100,7 +101,7 @@ class NowPlayingController(context: Context) {
             retryScheduled = true
             // The flag keeps repeated SecurityExceptions from stacking several pending retries; it
             // is cleared just before the retried refresh runs.
-            main.postDelayed({ retryScheduled = false; refresh() }, 1500)
+            main.postDelayed(retry, 1500)
         }
     }
 
@@ -142,6 +143,8 @@ class NowPlayingController(context: Context) {
         tracked.forEach { runCatching { it.unregisterCallback(callback) } }
         tracked = emptyList()
         chosen = null
+        main.removeCallbacks(retry)
+        retryScheduled = false
         if (listening) {
             runCatching { sessionManager.removeOnActiveSessionsChangedListener(sessionsListener) }
             listening = false
