@@ -43,7 +43,7 @@ class BigClockWidgetLambda(
             stretch = scaleFac,
             weight = weight,
             glass = glassOn,
-            fitWidth = 400.0f,
+            fitWidth = with(density) { safeW.toDp().value },
         )
     }
 }
