@@ -46,6 +46,7 @@ object ClearGlyphs {
 
     fun extract(src: ImageBitmap): ImageBitmap {
         synchronized(cache) { cache[src] }?.let { return it }
+        if (synchronized(fallbacks) { src in fallbacks }) return src
         // Each path runs inside runCatching, so an exception or null result, or a failed
         // readable() check, moves on to the next path. The source itself is the last resort.
         val result = runCatching { monochrome(src) }.getOrNull()?.takeIf(::readable)
@@ -54,7 +55,7 @@ object ClearGlyphs {
             ?: src.also { synchronized(fallbacks) { fallbacks.add(src) } }
         // The lookup and the store take the lock separately, so two threads can compute the same
         // icon; the later store wins.
-        synchronized(cache) { cache[src] = result }
+        if (result !== src) synchronized(cache) { cache[src] = result }
         return result
     }
 
