@@ -1,5 +1,6 @@
 package com.syrilix.ui.components
 
+import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.animation.AnimatedVisibility
@@ -105,9 +106,10 @@ fun ConfirmHost(host: String = "home") {
                                     .clickable {
                                         haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                                         // The dialog is dismissed before the action runs, so it
-                                        // closes even when the action throws; runCatching discards
-                                        // that failure.
-                                        val go = last.onYes; Confirm.dismiss(); runCatching { go() }
+                                        // closes even when the action throws; that failure is
+                                        // logged.
+                                        val go = last.onYes; Confirm.dismiss()
+                                        runCatching { go() }.onFailure { Log.e("ConfirmHost", "Confirm action failed", it) }
                                     }
                                     .padding(vertical = 13.dp))
                         }
