@@ -34,6 +34,7 @@ class ExtraWidgetsKtExternalSyntheticLambda15 private constructor(
             else -> {
                 // Calendar day numbers 1 (Sunday) to 7 (Saturday), so every alarm repeats daily.
                 val days = arrayListOf(1, 2, 3, 4, 5, 6, 7)
+                var added = false
                 // One alarm per moment; the index picks that moment's label.
                 PrayerTimes.moments.forEachIndexed { index, (hour, minute) ->
                     runCatching {
@@ -52,10 +53,11 @@ class ExtraWidgetsKtExternalSyntheticLambda15 private constructor(
                                 .putExtra("android.intent.extra.alarm.SKIP_UI", true)
                                 .addFlags(268435456)
                         )
+                        added = true
                     }
                 }
-                // The toast shows once after the loop, whether or not any alarm was created.
-                runCatching {
+                // The toast shows once after the loop, and only if at least one alarm was created.
+                if (added) runCatching {
                     Toast.makeText(context, if (flag) "Promemoria creati nell'Orologio" else "Reminders added to the Clock", 0).show()
                 }
             }
