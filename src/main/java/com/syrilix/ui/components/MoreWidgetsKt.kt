@@ -97,10 +97,10 @@ fun MoonDisc(phase: Double, modifier: Modifier) {
             val rx = abs(cos(a).toFloat()) * r
             val path = Path().apply {
                 moveTo(center.x, center.y - r)
-                arcTo(Rect(center - Offset(r, r), Size(r * 2, r * 2)), -90f, 180f, false)
+                arcTo(Rect(center - Offset(r, r), Size(r * 2, r * 2)), -90f, if (phase <= 0.5) 180f else -180f, false)
                 // The second arc follows the terminator ellipse of half-width rx back to the top.
                 // The sweep sign picks which half of that ellipse closes the lit shape.
-                if (phase <= 0.5) arcTo(Rect(center - Offset(rx, r), Size(rx * 2, r * 2)), 90f, 180f, false)
+                if ((phase <= 0.5) == (cos(a) >= 0)) arcTo(Rect(center - Offset(rx, r), Size(rx * 2, r * 2)), 90f, 180f, false)
                 else arcTo(Rect(center - Offset(rx, r), Size(rx * 2, r * 2)), 90f, -180f, false)
                 close()
             }
