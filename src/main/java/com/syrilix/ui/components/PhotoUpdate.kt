@@ -25,10 +25,10 @@ internal suspend fun updatePhotoSlot(ctx: Context, uri: Uri, slot: Int) {
             val bmp = ctx.contentResolver.openInputStream(uri)?.use {
                 BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
             } ?: return@runCatching false
-            FileOutputStream(WidgetPhoto.file(ctx, slot)).use {
+            val written = FileOutputStream(WidgetPhoto.file(ctx, slot)).use {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 92, it)
             }
-            true
+            written
         }.getOrDefault(false)
     }
     // Bumped only after the JPEG is fully written, so a reload keyed on it reads the new file.
