@@ -61,8 +61,8 @@ internal fun SuggestedAppsWidgetContent(
                             modifier = Modifier.clip(androidx.compose.foundation.shape.RoundedCornerShape(14.dp)).then(if (interactive) Modifier.clickable { onLaunch(app) } else Modifier).padding(4.dp),
                             horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top
                         ) {
-                            // Keep in step with the spacer widths below, which are the icon size
-                            // plus 4dp padding per side (46 → 54, 36 → 44).
+                            // Keep in step with the spacer widths below, which are the icon size, or the
+                            // 56dp label when shown, plus 4dp padding per side (46 → 54, 36 → 44, labelled → 64).
                             IconTile(style = style, size = if (size.w >= 4) 46.dp else 36.dp,
                                 icon = app.icon, label = app.label,
                                 iconShape = shape, iconTone = tone)
@@ -72,7 +72,7 @@ internal fun SuggestedAppsWidgetContent(
                         }
                     }
                     // Pad short rows so the icons keep their columns
-                    repeat(perRow - row.size) { Spacer(Modifier.width(if (size.w >= 4) 54.dp else 44.dp)) }
+                    repeat(perRow - row.size) { Spacer(Modifier.width(if (size.h >= 2) 64.dp else if (size.w >= 4) 54.dp else 44.dp)) }
                 }
             }
         }
