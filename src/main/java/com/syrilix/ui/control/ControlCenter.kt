@@ -123,6 +123,7 @@ fun ControlCenter(
         // Re-reading write access here lets brightness writes start as soon as the user returns
         // from the permission screen. The torch is not re-read; its callback keeps it current.
         canWrite = controls.canWriteSettings()
+        writeRequested = false
     }
 
     // Keep the torch tile in sync with the system torch state.
@@ -278,8 +279,8 @@ fun ControlCenter(
                         } else if (!writeRequested) {
                             // Set before the request because onChange fires on every drag move.
                             // Without this flag, each move while the permission is missing would
-                            // call requestWriteSettings again. The flag is never reset, so a drag
-                            // asks at most once while this panel stays composed.
+                            // call requestWriteSettings again. The flag is reset on resume, so a
+                            // gesture asks at most once until the user comes back.
                             writeRequested = true
                             controls.requestWriteSettings()
                         }
@@ -290,9 +291,10 @@ fun ControlCenter(
                             // the brightness state when it runs, so it gets the final dragged
                             // value, not the value at composition.
                             controls.setBrightness(brightness)
-                        } else {
-                            // Unlike onChange, this path does not check writeRequested. Every tap
-                            // or drag end requests write access again while canWrite is false.
+                        } else if (!writeRequested) {
+                            // Like onChange, this path requests write access only if nothing has
+                            // asked for it yet.
+                            writeRequested = true
                             controls.requestWriteSettings()
                         }
                     },
