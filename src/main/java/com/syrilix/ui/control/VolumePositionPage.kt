@@ -68,6 +68,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.changedToDownIgnoreConsumed
 import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.layout
@@ -669,7 +670,7 @@ private fun RepeatButton(icon: ImageVector, enabled: Boolean, onClick: () -> Uni
                         // Events already consumed elsewhere are skipped.
                         val down = awaitPointerEvent(PointerEventPass.Initial)
                         if (down.changes.any { it.isConsumed }) continue
-                        val press = down.changes.firstOrNull() ?: continue
+                        val press = down.changes.firstOrNull { it.changedToDownIgnoreConsumed() } ?: continue
                         go.value()
                         // Tenendo premuto, dopo il long press ripete finché il dito resta giù.
                         var ticking = true
@@ -680,17 +681,20 @@ private fun RepeatButton(icon: ImageVector, enabled: Boolean, onClick: () -> Uni
                                 delay(75)
                             }
                         }
-                        while (true) {
-                            val change = awaitPointerEvent(PointerEventPass.Initial)
-                                .changes.firstOrNull { it.id == press.id } ?: break
-                            if (change.changedToUpIgnoreConsumed()) break
-                            // Se un altro gesto si prende il tocco, smette di ripetere.
-                            if (change.isConsumed) break
+                        try {
+                            while (true) {
+                                val change = awaitPointerEvent(PointerEventPass.Initial)
+                                    .changes.firstOrNull { it.id == press.id } ?: break
+                                if (change.changedToUpIgnoreConsumed()) break
+                                // Se un altro gesto si prende il tocco, smette di ripetere.
+                                if (change.isConsumed) break
+                            }
+                        } finally {
+                            // The flag and the cancel both stop the repeat, even if the job is inside
+                            // its delay.
+                            ticking = false
+                            job.cancel()
                         }
-                        // The flag and the cancel both stop the repeat, even if the job is inside
-                        // its delay.
-                        ticking = false
-                        job.cancel()
                     }
                 }
             },
