@@ -43,6 +43,7 @@ private fun RepeatButton(glyph: ImageVector, enabled: Boolean, onStep: () -> Uni
             .pointerInput(enabled) {
                 // Keying on enabled restarts this block when enabled changes, so a disabled button
                 // handles no presses at all.
+                pressed = false
                 if (!enabled) return@pointerInput
                 coroutineScope {
                     while (true) {
