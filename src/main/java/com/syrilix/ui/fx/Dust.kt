@@ -13,6 +13,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import com.syrilix.ui.glass.Perf
 import kotlin.math.sqrt
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -56,7 +57,7 @@ object Dust {
             if (b == null) return false
             bursts.add(b)
             true
-        }.getOrDefault(false)
+        }.getOrElse { if (it is CancellationException) throw it; false }
     }
 
     /** Sample [shot] on a grid and turn every inked cell into a particle, placed at [origin]. */
