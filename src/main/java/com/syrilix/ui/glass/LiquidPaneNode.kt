@@ -368,7 +368,7 @@ class LiquidPaneNode(
                             luma < 0.45f -> 0.045f
                             luma < 0.65f -> 0.02f
                             else -> -0.05f - ((luma - 0.65f) / 0.35f).coerceIn(0f, 1f) * 0.07f
-                        }.coerceAtLeast(0.07f)
+                        }.coerceAtLeast(-0.07f)
                         else -> when {
                             luma < 0.45f -> 0.045f
                             luma < 0.65f -> 0.02f
