@@ -125,7 +125,7 @@ fun IconContextMenu(
         }.background(Color(0xFF1C1C1E).copy(alpha = if (hazeState != null) 0.28f else 0f), shape)
 
         Column(
-            modifier = panel.clickable(enabled = false) {},
+            modifier = panel.clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {},
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
