@@ -197,6 +197,8 @@ fun FolderOverlay(
     var isEditing by remember(folder?.id) { mutableStateOf(false) }
     val addOpenState = remember(folder?.id) { mutableStateOf(false) }
     var addOpen by addOpenState
+    val lastFolderState = remember { mutableStateOf<HomeFolder?>(null) }
+    if (folder != null) lastFolderState.value = folder
     // Back closes the add sheet first, then edit mode, then the folder.
     if (folder != null) {
         // Registered only while a folder is shown, so Back is not taken from the home screen when
@@ -211,9 +213,9 @@ fun FolderOverlay(
         enter = fadeIn(tween(200)) + scaleIn(spring(dampingRatio = 0.8f, stiffness = 420f), initialScale = 0.86f),
         exit = fadeOut(tween(160)) + scaleOut(tween(160), targetScale = 0.9f)
     ) {
-        // Rebinds folder as non-null for the content below. When there is no folder, nothing is
-        // drawn.
-        val folder = folder ?: return@AnimatedVisibility
+        // Rebinds folder as non-null for the content below. While closing, the last shown folder
+        // is kept so the exit animation still has content to draw.
+        val folder = folder ?: lastFolderState.value ?: return@AnimatedVisibility
         val members = folder.pkgs.mapNotNull { apps[it] }
 
         // This is a local draft of the name. It is reset only when the folder id changes, not when
