@@ -296,7 +296,7 @@ fun HomeScreen(modifier: Modifier) {
                 settingsRepo.update { s ->
                     s.copy(hiddenPackages = (hiddenSet(s) - app.packageName).joinToString(","))
                 }
-                saveSlotLists(settingsRepo, placed, dock)
+                saveSlotLists(settingsRepo, placed, dockList(settingsState.value))
                 resetDrawer(drawerDragPx, drawerProgress, drawerProgress.value)
                 showDrawer.value = false
             }
@@ -361,7 +361,7 @@ fun HomeScreen(modifier: Modifier) {
                                 }
                             },
                             onDragEnd = {
-                                ctl.drop()?.let { placed -> scope.launch { saveSlotLists(settingsRepo, placed, dock) } }
+                                ctl.drop()?.let { placed -> scope.launch { saveSlotLists(settingsRepo, placed, dockList(settingsState.value)) } }
                             },
                             onDragCancel = { ctl.cancel() },
                         )
