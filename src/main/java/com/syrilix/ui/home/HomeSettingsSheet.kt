@@ -500,6 +500,16 @@ fun NavRow(icon: ImageVector, tint: Color, title: String, value: String?, onClic
             .padding(horizontal = 14.dp, vertical = 11.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
+        Box(
+            Modifier
+                .size(30.dp)
+                .clip(RoundedCornerShape(10.dp))
+                .background(tint),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(icon, null, Modifier.size(17.dp), tint = Color.White)
+        }
+        Spacer(Modifier.width(12.dp))
         Text(title, Modifier.weight(1f), color = Color.White, fontSize = 15.sp)
         if (value != null) {
             Text(
