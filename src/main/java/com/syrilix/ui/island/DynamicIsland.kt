@@ -653,7 +653,9 @@ fun IslandUi(
     LaunchedEffect(targetW, targetH, targetR, showBubble, geo) {
         val growing = targetW > width.value || targetH > height.value
         // Enlarge the window before growing; shrink it only once the island has settled.
-        if (growing) bounds(targetW, targetH, showBubble)
+        if (growing || (showBubble && bubbleProgress.value < 1f)) {
+            bounds(max(targetW, width.value), max(targetH, height.value), showBubble || bubbleProgress.value > 0f)
+        }
         // Haptics fire only when growing, and only when visible, so the preview stays silent.
         if (visible && growing) view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
         val motion = spring<Float>(dampingRatio = 0.8f, stiffness = Spring.StiffnessMediumLow)
