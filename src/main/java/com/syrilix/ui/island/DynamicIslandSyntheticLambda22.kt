@@ -64,7 +64,7 @@ class DynamicIslandSyntheticLambda22(
                         null, null, null, 0, false, null, null, null, false, false, null, null, false, captured as String,
                         number, null, null, null, null, 0, 0, null, null, null, false, false, null, false, null, 0.0f,
                         0.0f, false, null, null, false, false, null, 0, null, 0.0f, null, null, false, null, false,
-                        0.0f, false, null, null, 0, null, null, 0, null, null, false, -1, -6145, 16777215)
+                        0.0f, false, null, null, 0, null, null, 0, null, null, false, -1, -97, 16777215)
             }
             else -> {
                 val scope = p1 as ReusableGraphicsLayerScope
