@@ -10,5 +10,5 @@ import com.syrilix.ui.lock.LockWidget
 @Composable
 internal fun IslandLockWidgetContent(title: String, weather: WeatherState?, isIt: Boolean) {
     // Shown as a fixed 64 dp preview with editing turned off.
-    LockWidget(title, weather, isIt, null, Modifier.size(64.dp), interactive = true)
+    LockWidget(title, weather, isIt, null, Modifier.size(64.dp), interactive = false)
 }
