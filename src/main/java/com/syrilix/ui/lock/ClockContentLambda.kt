@@ -123,15 +123,15 @@ internal fun ClockContent(
                         awaitEachGesture {
                             // The baseline is read once per gesture, so every new touch starts
                             // from the current stretch.
-                            val down = awaitFirstDown(); val st = stretch.floatValue
+                            val down = awaitFirstDown(); var st = stretch.floatValue
                             haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                             drag(down.id) { c ->
                                 val ch = c.positionChange()
-                                // Each move sets stretch from the value captured at touch-down
-                                // plus this event's delta. Moving down or left raises it, up or
+                                // Each move adds this event's delta to the running value started
+                                // at touch-down, kept within 0.8..4. Moving down or left raises it, up or
                                 // right lowers it. For example, 20 px down and 10 px left gives st
                                 // + (20 + 10) * 0.01 = st + 0.3.
-                                if (ch != Offset.Zero) { stretch.floatValue = st + (ch.y - ch.x) * 0.01f
+                                if (ch != Offset.Zero) { st = (st + (ch.y - ch.x) * 0.01f).coerceIn(0.8f, 4f); stretch.floatValue = st
                                     // Consuming the change lets other pointer handlers that check
                                     // consumption, such as the tile drag, ignore this move.
                                     c.consume() } }
