@@ -92,6 +92,7 @@ import com.syrilix.ui.island.AddTiles
 import com.syrilix.ui.theme.parseAccent
 import com.syrilix.ui.wallpaper.depthSubjectForeground
 import java.time.LocalDateTime
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
@@ -252,6 +253,12 @@ fun LockScreen(
         value = if (settings.lockDepth && item != null) depthSubjectForeground(ctx, item) else null
     }
     val face = remember { arrayOfNulls<LayoutCoordinates>(1) }
+    val clockNow by produceState(LocalDateTime.now()) {
+        while (true) {
+            delay(60_000L - System.currentTimeMillis() % 60_000L)
+            value = LocalDateTime.now()
+        }
+    }
     val clockAt = remember { mutableStateOf<LayoutCoordinates?>(null, neverEqualPolicy()) }
     LaunchedEffect(settings) {
         if (!editing.value && !picker.value) {
@@ -288,7 +295,7 @@ fun LockScreen(
             onUnlocking, settings, reveal, ctx, onUnlock, vanish, torch)
         val onWidgetDrop = LockScreenLambda37(bounds, haptics, bottom, widgets)
         val onClockDrop = LockScreenLambda38(screenW, haptics, slot)
-        val time = LocalDateTime.now().format(DateTimeFormatter.ofPattern(if (settings.clock24h) "HH:mm" else "h:mm"))
+        val time = clockNow.format(DateTimeFormatter.ofPattern(if (settings.clock24h) "HH:mm" else "h:mm"))
         val alignInt = when (settings.lockClockAlign) { "start", "left" -> -1; "end", "right" -> 1; else -> 0 }
 
         // ── The lock face: swiped up (or faded) away to unlock ──
@@ -331,7 +338,7 @@ fun LockScreen(
                         }
                     }
                 }
-                val date = LocalDateTime.now()
+                val date = clockNow
                 Text(
                     date.dayOfWeek.getDisplayName(TextStyle.FULL, if (isIt) Locale.ITALIAN else Locale.ENGLISH) + " " + date.dayOfMonth,
                     Modifier.padding(top = 18.dp), color = parseAccent(settings.lockClockColor).copy(alpha = settings.lockClockAlpha),
