@@ -161,7 +161,8 @@ fun LockWidget(
     clock24h: Boolean = true,
 ) {
     val ctx = LocalContext.current
-    val askSteps = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+    val stepsGranted = remember { mutableStateOf(false) }
+    val askSteps = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { stepsGranted.value = it }
     val pane = if (glass != null) Modifier.paneGlass(glass, 22.dp, 0.12f)
         else Modifier.clip(RoundedCornerShape(22.dp)).background(Color.White.copy(alpha = 0.14f))
     val taps = when {
@@ -189,7 +190,7 @@ fun LockWidget(
             }
             "steps" -> {
                 val steps = remember { mutableIntStateOf(0) }
-                DisposableEffect(ctx) {
+                DisposableEffect(ctx, stepsGranted.value) {
                     val sm = ctx.getSystemService(SensorManager::class.java)
                     val sensor = sm?.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
                     val listener = StepListener(ctx.getSharedPreferences("comet_steps", Context.MODE_PRIVATE), steps)
