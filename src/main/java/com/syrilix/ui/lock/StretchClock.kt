@@ -16,12 +16,14 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.AndroidPath
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.clipRect
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
@@ -109,7 +111,15 @@ fun StretchClock(
                         drawPath(shape.minutes, brush, style = soft, blendMode = blend)
                     }
                 } else {
-                    drawText(text, brush, blendMode = blend, alpha = 1f)
+                    val colonAt = time.indexOf(':')
+                    if (!colonOn && colonAt >= 0) {
+                        val box = text.getBoundingBox(colonAt)
+                        clipRect(box.left, box.top, box.right, box.bottom, ClipOp.Difference) {
+                            drawText(text, brush, blendMode = blend, alpha = 1f)
+                        }
+                    } else {
+                        drawText(text, brush, blendMode = blend, alpha = 1f)
+                    }
                 }
             }
         }
