@@ -73,11 +73,11 @@ class VolumeDropCanvasLambda(
                 // While dragging, the level icon shows even when muted.
                 val painter: Painter = if (ui.muted && !ui.dragging) mutedIcon else if (levelValue < 0.45f) lowIcon else highIcon
                 // the fill has risen past the icon, so draw it dark on the fill
-                val covered = levelValue * track > trackBottom - iconTop + half - 2.dp.toPx()
+                val covered = levelValue * track > trackBottom - iconTop - 2.dp.toPx()
                 val tint = if (ui.muted && !ui.dragging) MuteRed else if (covered) Color(0xFF3A3A3E) else Color.White
                 // The icon grows from 70% to full size as it fades in.
                 val iconScale = 0.3f * iconAlpha + 0.7f
-                translate(iconX - half, iconTop - half) {
+                translate(iconX - half, iconTop) {
                     // Rotation and scale pivot on the icon's own centre.
                     rotate(if (ui.turned) -90f else 0f, pivot = Offset(half, half)) {
                         scale(iconScale, iconScale, pivot = Offset(half, half)) {
