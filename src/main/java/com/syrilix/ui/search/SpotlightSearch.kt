@@ -455,7 +455,7 @@ fun SpotlightSearch(
                                         contacts.forEach { c ->
                                             Row2(Icons.Rounded.Call, c.name, c.number) {
                                                 // A null number dials "tel:" with nothing filled in.
-                                                go(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${c.number.orEmpty()}")))
+                                                go(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", c.number.orEmpty(), null)))
                                             }
                                         }
                                     }
