@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -291,7 +292,7 @@ private fun HueSlider(
 ) {
     val haptics = LocalHapticFeedback.current
     // Rail width in pixels, used to place the thumb. It is seeded with 1f rather than 0 until the
-    // gesture block reads the real size.
+    // rail is measured.
     val widthPxState = remember { mutableFloatStateOf(1f) }
     val dragging = remember { mutableStateOf(false) }
     // The thumb grows to 1.35x with a bouncy spring while dragging and settles back on release.
@@ -313,6 +314,7 @@ private fun HueSlider(
         Modifier
             .fillMaxWidth()
             .height(44.dp)
+            .onSizeChanged { widthPxState.floatValue = it.width.toFloat() }
             .pointerInput(Unit) {
                 widthPxState.floatValue = size.width.toFloat()
                 // Drag start jumps the hue to the touch point. Both end and cancel commit whatever
