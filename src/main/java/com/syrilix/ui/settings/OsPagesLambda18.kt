@@ -1,5 +1,6 @@
 package com.syrilix.ui.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.RenderEffect
@@ -42,16 +43,16 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
                 )
             }
             // FLAG_ACTIVITY_NEW_TASK is required because the Context may not be an Activity. With
-            // no handler app, startActivity throws ActivityNotFoundException, and nothing here
-            // catches it.
-            1 -> { val c = p as Context; c.startActivity(Intent("android.intent.action.SENDTO", Uri.parse("smsto:")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            2 -> { val c = p as Context; c.startActivity(Intent("android.intent.action.DIAL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            3 -> { val c = p as Context; c.startActivity(Intent("android.settings.SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            4 -> { val c = p as Context; c.startActivity(Intent("android.settings.panel.action.WIFI").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            5 -> { val c = p as Context; c.startActivity(Intent("android.settings.BLUETOOTH_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            6 -> { val c = p as Context; c.startActivity(Intent("android.intent.action.SET_ALARM").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            7 -> { val c = p as Context; c.startActivity(Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            8 -> { val c = p as Context; c.startActivity(Intent("android.settings.DISPLAY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            // no handler app, startActivity throws ActivityNotFoundException, which is caught
+            // and the tap ignored.
+            1 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SENDTO", Uri.parse("smsto:")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            2 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.DIAL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            3 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            4 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.panel.action.WIFI").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            5 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.BLUETOOTH_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            6 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SET_ALARM").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            7 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            8 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.DISPLAY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
             9 -> { val g = p as GraphicsLayerScope; g.alpha = 0.55f; Unit }
             10 -> { val s = p as LauncherSettings; s.copy(iconTintHue = -1f) }
             11 -> with(p as DrawScope) {
