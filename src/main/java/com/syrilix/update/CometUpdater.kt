@@ -205,9 +205,14 @@ object CometUpdater {
         params.setSize(apk.length())
         val id = installer.createSession(params)
         installer.openSession(id).use { session ->
-            session.openWrite("base.apk", 0, apk.length()).use { out ->
-                apk.inputStream().use { it.copyTo(out) }
-                session.fsync(out)
+            try {
+                session.openWrite("base.apk", 0, apk.length()).use { out ->
+                    apk.inputStream().use { it.copyTo(out) }
+                    session.fsync(out)
+                }
+            } catch (e: Exception) {
+                session.abandon()
+                throw e
             }
             val status = PendingIntent.getBroadcast(
                 ctx, id,
