@@ -21,7 +21,9 @@ public final class SheetTexts {
     public final String osTitle;
     public final String removed;
     public final String retry;
+    public final String stepDownload;
     public final String stepInstall;
+    public final String stepVerify;
     public final String updateNow;
     public final String verified;
 
@@ -53,6 +55,8 @@ public final class SheetTexts {
         this.cont = cont;
         this.official = official;
         this.osTitle = osTitle;
+        this.stepDownload = stepDownload;
+        this.stepVerify = stepVerify;
         this.stepInstall = stepInstall;
     }
 }
