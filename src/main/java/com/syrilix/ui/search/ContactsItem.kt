@@ -48,7 +48,7 @@ internal class ContactsItem(
             }
             // Hits are listed even when hasContacts is false. A null number still dials, opening
             // the dialer with nothing prefilled.
-            contacts.value.forEach { c -> Row2(Icons.Rounded.Person, label = c.name, trailing = c.number, onClick = { go(onClose, ctx, c.number?.let { Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it")) } ?: Intent(Intent.ACTION_DIAL)) }) }
+            contacts.value.forEach { c -> Row2(Icons.Rounded.Person, label = c.name, trailing = c.number, onClick = { go(onClose, ctx, c.number?.let { Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", it, null)) } ?: Intent(Intent.ACTION_DIAL)) }) }
         }
     }
 }
