@@ -53,10 +53,14 @@ class WeatherStoreTest {
     fun failuresKeepTheLastForecast() = runBlocking {
         WeatherStore.refresh(app, true)
         val first = ready()
-        server.stop(0)
-        // Fresh enough: no fetch is needed, so the stopped server does not matter.
+        // Fresh enough: no fetch is needed.
         WeatherStore.refresh(app)
         assertEquals(first, ready())
+        // A server that answers with an error status is a server fault, not a lost network.
+        WeatherStore.baseUrl = "http://127.0.0.1:${server.address.port}/nowhere"
+        WeatherStore.refresh(app, true)
+        assertEquals(WeatherState.Error("server", first), WeatherStore.state.value)
+        server.stop(0)
         WeatherStore.refresh(app, true)
         assertEquals(WeatherState.Error("offline", first), WeatherStore.state.value)
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
