@@ -181,16 +181,20 @@ class HomeScreenTest {
         rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(100); settings().homeOrder == "${pkgs[right]},${pkgs[left]}" }
     }
 
-    /** J12: an app held in the library and dropped on a home cell takes that cell; the order is saved. */
+    /** J12: an app held in the library and dropped on a home cell takes that cell; the order is saved, the dock kept. */
     @Test
     fun anAppDraggedFromTheLibraryLandsOnTheHomeCell() {
         waitFor("Notes")
+        // The dock changes after home has shown; the drop must not put the old dock back.
+        runBlocking { SettingsRepository(ctx).update { it.copy(dockPackages = "com.example.camera") } }
+        rule.waitForIdle()
         val (left, right) = leftToRight()
         val target = center(right)
         rule.onRoot().performTouchInput { swipeUp() }
         waitFor("App Library")
         holdAndDrag(center(left), target)
         rule.waitUntil(20_000) { settings().homeOrder == "${pkgs[right]},${pkgs[left]}" }
+        assertEquals(listOf("com.example.camera"), dockList(settings()))
     }
 
     private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTextCount(text: String) =
