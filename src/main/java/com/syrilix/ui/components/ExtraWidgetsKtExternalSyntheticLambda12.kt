@@ -37,7 +37,7 @@ class ExtraWidgetsKtExternalSyntheticLambda12(
                 // flag is false.
                 if (secondaryState.value as Boolean && !(primaryState.value as Boolean)) {
                     runCatching {
-                        context.startActivity(Intent("android.settings.ACCESSIBILITY_SETTINGS").addFlags(268435456))
+                        context.startActivity(Intent("android.settings.ACCESSIBILITY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
                 }
             }

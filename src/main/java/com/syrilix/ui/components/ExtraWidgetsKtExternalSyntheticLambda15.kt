@@ -51,14 +51,14 @@ class ExtraWidgetsKtExternalSyntheticLambda15 private constructor(
                                 )
                                 .putExtra("android.intent.extra.alarm.VIBRATE", true)
                                 .putExtra("android.intent.extra.alarm.SKIP_UI", true)
-                                .addFlags(268435456)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         )
                         added = true
                     }
                 }
                 // The toast shows once after the loop, and only if at least one alarm was created.
                 if (added) runCatching {
-                    Toast.makeText(context, if (flag) "Promemoria creati nell'Orologio" else "Reminders added to the Clock", 0).show()
+                    Toast.makeText(context, if (flag) "Promemoria creati nell'Orologio" else "Reminders added to the Clock", Toast.LENGTH_SHORT).show()
                 }
             }
         }
