@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22: the crash report screen shows CrashLog's report, copies it, shares it and hides its icon. */
+/** The crash report screen shows CrashLog's report, copies it, shares it and hides its icon. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportActivityTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.syrilix.installLauncherApp
 
-/** The app list under the home pages (J3) and icon pack matching (J4). */
+/** The app list under the home pages and icon pack matching. */
 @RunWith(RobolectricTestRunner::class)
 class AppRepositoryTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()

@@ -3,7 +3,7 @@ package com.syrilix.model
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The widget and folder rules behind the home edit mode (J7) and folders (J6). */
+/** The widget and folder rules behind the home edit mode and folders. */
 class HomeLayoutTest {
     private fun ids(l: List<WidgetSpec>) = l.map { it.id }
 

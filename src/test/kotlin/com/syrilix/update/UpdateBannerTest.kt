@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import update.UpdateServer
 import java.io.File
 
-/** J23 from the start: the home's due check finds the stand-in's release, the banner offers it, and its action leads to the install. */
+/** From the start: the home's due check finds the stand-in's release, the banner offers it, and its action leads to the install. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateBannerTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()

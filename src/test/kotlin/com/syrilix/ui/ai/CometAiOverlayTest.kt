@@ -50,7 +50,7 @@ class CometAiOverlayTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** J21 from home: search's "ask AI" waits for consent, then the server's tool call runs. */
+    /** From home: search's "ask AI" waits for consent, then the server's tool call runs. */
     @Test
     fun askFromSearchAfterConsentRunsTheToolAndShowsTheAnswer() {
         val q = "set a timer for 5 minutes"
@@ -78,7 +78,7 @@ class CometAiOverlayTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Control Center").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J21 with J25: while the settings' Comet AI switch is off, search offers no row that asks it. */
+    /** While the settings' Comet AI switch is off, search offers no row that asks it. */
     @Test
     fun searchOffersNoAskAiWhileTheSwitchIsOff() {
         runBlocking { repo.update { it.copy(aiEnabled = false) } }

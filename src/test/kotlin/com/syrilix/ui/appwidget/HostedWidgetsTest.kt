@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J9: a hosted widget goes through the bind screen, is placed and kept as "id:w:h". */
+/** A hosted widget goes through the bind screen, is placed and kept as "id:w:h". */
 @RunWith(RobolectricTestRunner::class)
 class HostedWidgetsTest {
     @get:Rule(order = 0)

@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the built-in widgets, each composed as the home screen composes it (4x2 cells, English). */
+/** The built-in widgets, each composed as the home screen composes it (4x2 cells, English). */
 @RunWith(RobolectricTestRunner::class)
 class BuiltInWidgetsTest {
     @get:Rule

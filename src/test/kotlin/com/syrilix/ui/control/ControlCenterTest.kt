@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** J13: the control center pulled down from the home and lock screens runs its tiles on the system, is edited and closes. */
+/** The control center pulled down from the home and lock screens runs its tiles on the system, is edited and closes. */
 @RunWith(RobolectricTestRunner::class)
 class ControlCenterTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** J14: the volume keys move the media volume and bring the edge panel out beside the keys; drag, mute. */
+/** The volume keys move the media volume and bring the edge panel out beside the keys; drag, mute. */
 @RunWith(RobolectricTestRunner::class)
 class VolumePanelTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()

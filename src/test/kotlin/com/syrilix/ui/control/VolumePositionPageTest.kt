@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14: the hub's Volume panel row opens the position page, which saves a chosen side as a custom
+ * The hub's Volume panel row opens the position page, which saves a chosen side as a custom
  * spot and goes back to automatic.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ class GlassEngineTest {
         Perf.level = 2
     }
 
-    /** J10: the quality setting reaches the glass tier as the running app sees it change. */
+    /** The quality setting reaches the glass tier as the running app sees it change. */
     @Test
     fun qualitySettingSetsThePerfLevel() {
         runBlocking { SettingsRepository(rule.activity).update { it.copy(quality = "low") } }

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import weather.WeatherServer
 
-/** The home screen's joins as a new user meets them from MainActivity: now playing, the weather's place, Minimal (J11, J15, J2). */
+/** The home screen's joins as a new user meets them from MainActivity: now playing, the weather's place, Minimal. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJoinsTest {
     private val ctx = ApplicationProvider.getApplicationContext<Application>()
@@ -60,11 +60,11 @@ class HomeJoinsTest {
 
     private fun waitFor(text: String) = rule.waitUntil(20_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
-    /** J11: the music widget shows the playing session from the start, without the control center. */
+    /** The music widget shows the playing session from the start, without the control center. */
     @Test
     fun nowPlayingShowsThePlayingSessionAtStart() = waitFor("Song")
 
-    /** J15: the weather's tap asks for the place; once granted, the forecast comes. */
+    /** The weather's tap asks for the place; once granted, the forecast comes. */
     @Test
     fun weatherTapAsksForTheLocationThenFetches() {
         val server = WeatherServer.start(0)
@@ -88,7 +88,7 @@ class HomeJoinsTest {
         }
     }
 
-    /** J2: Minimal home has no icons or widgets, only the search bar near the top; the apps stay in the library. */
+    /** Minimal home has no icons or widgets, only the search bar near the top; the apps stay in the library. */
     @Test
     fun minimalHomeShowsOnlyTheBarAtTheTop() {
         waitFor("Notes")

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The home pages' widget band (J7-J9) and the glass tuner's saved values (J10), from MainActivity. */
+/** The home pages' widget band and the glass tuner's saved values, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomePagesTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import com.syrilix.installLauncherApp
 import org.robolectric.Shadows.shadowOf
 
-/** The home screen as MainActivity shows it once onboarding is completed (J1, J3-J7, J11, J12). */
+/** The home screen as MainActivity shows it once onboarding is completed. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
@@ -102,7 +102,7 @@ class HomeScreenTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithTextCount("Notes") == 0 }
     }
 
-    /** J4: the built-in pack (the default) swaps in its own art for the apps that it knows. */
+    /** The built-in pack (the default) swaps in its own art for the apps that it knows. */
     @Test
     fun builtInPackDrawsItsArtForKnownApps() {
         waitFor("Notes")
@@ -168,7 +168,7 @@ class HomeScreenTest {
         up()
     }
 
-    /** J7: in edit mode a held icon follows the finger onto the next one's cell; the new order is saved. */
+    /** In edit mode a held icon follows the finger onto the next one's cell; the new order is saved. */
     @Test
     fun editModeDragMovesAnIconAndSavesTheOrder() {
         waitFor("Notes")
@@ -181,7 +181,7 @@ class HomeScreenTest {
         rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(100); settings().homeOrder == "${pkgs[right]},${pkgs[left]}" }
     }
 
-    /** J12: an app held in the library and dropped on a home cell takes that cell; the order is saved, the dock kept. */
+    /** An app held in the library and dropped on a home cell takes that cell; the order is saved, the dock kept. */
     @Test
     fun anAppDraggedFromTheLibraryLandsOnTheHomeCell() {
         waitFor("Notes")

@@ -76,7 +76,7 @@ class IslandTest {
         assertEquals(708, width)
     }
 
-    /** J15: the capsule stands inside the window that the service places at its reported left; a tapped notification opens. */
+    /** The capsule stands inside the window that the service places at its reported left; a tapped notification opens. */
     @Test
     fun overlayKeepsTheCapsuleInItsWindowAndATappedNotificationOpens() {
         val ctx = ApplicationProvider.getApplicationContext<Application>()

@@ -44,7 +44,7 @@ class LockJoinTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** J16 from the start: the lock shows over the home screen, swipes away and comes back on screen-off. */
+    /** From the start: the lock shows over the home screen, swipes away and comes back on screen-off. */
     @Test
     fun lockedOverHomeAtStartSwipedAwayAndRelockedOnScreenOff() {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }
@@ -57,7 +57,7 @@ class LockJoinTest {
         rule.onNodeWithText("Swipe up to unlock").assertIsDisplayed()
     }
 
-    /** J16 from the start: a long press on the lock face enters the widgets' edit mode. */
+    /** From the start: a long press on the lock face enters the widgets' edit mode. */
     @Test
     fun longPressOnTheLockEntersEditMode() {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }
@@ -66,7 +66,7 @@ class LockJoinTest {
         rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
     }
 
-    /** J13 over J16: a pull from the lock's top edge opens one control center, the lock's, and none on home. */
+    /** A pull from the lock's top edge opens one control center, the lock's, and none on home. */
     @Test
     fun pullOverTheLockOpensOneControlCenter() {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Swipe up to unlock").fetchSemanticsNodes().isNotEmpty() }

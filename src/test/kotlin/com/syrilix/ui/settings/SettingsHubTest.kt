@@ -81,7 +81,7 @@ class SettingsHubTest {
         rule.onNodeWithText(title).performClick()
     }
 
-    /** J20: About renames the device; seven taps on the version open the easter egg. */
+    /** About renames the device; seven taps on the version open the easter egg. */
     @Test
     fun aboutRenamesTheDeviceAndSevenTapsOpenTheEasterEgg() {
         hub()
@@ -99,7 +99,7 @@ class SettingsHubTest {
         rule.onNodeWithText("Made with passion, one star at a time.").assertExists()
     }
 
-    /** J20: a system page opens through its intent; a reset asks, then writes the defaults. */
+    /** A system page opens through its intent; a reset asks, then writes the defaults. */
     @Test
     fun systemPageOpensAndResetRestoresTheLook() {
         runBlocking { repo.update { it.copy(accentColorHex = "#FF0000", iconStyle = "solid", iconShape = "r:10") } }
@@ -115,7 +115,7 @@ class SettingsHubTest {
         assertTrue(pickedWallpaper)
     }
 
-    /** J22: the error report shows the crash log; Clear empties it. */
+    /** The error report shows the crash log; Clear empties it. */
     @Test
     fun errorReportShowsAndClearsTheCrashLog() {
         CrashLog.write(app, "main", "main", IllegalStateException("glass boom"))
@@ -127,7 +127,7 @@ class SettingsHubTest {
         assertEquals("", CrashLog.read(app))
     }
 
-    /** J23: the hub's check and the update page report the release the server offers. */
+    /** The hub's check and the update page report the release the server offers. */
     @Test
     fun updateCheckFindsTheNewRelease() {
         File(dir.root, "comet-2-1.1.apk").writeBytes(ByteArray(1000))
@@ -149,7 +149,7 @@ class SettingsHubTest {
         }
     }
 
-    /** J21: the AI card's key button opens the key page, which stores the key. */
+    /** The AI card's key button opens the key page, which stores the key. */
     @Test
     fun aiKeyPageSavesTheKey() {
         hub()
@@ -161,7 +161,7 @@ class SettingsHubTest {
         rule.onNodeWithText("With your own Gemini key").assertExists()
     }
 
-    /** J16, settings side: the set-up starts at the stored length; the one picked is stored with its hash. */
+    /** The lock's settings side: the set-up starts at the stored length; the one picked is stored with its hash. */
     @Test
     fun passcodeLengthReachesTheLockSettings() {
         runBlocking { repo.update { it.copy(lockPinHash = lockPinHash("24680"), lockPinLength = 5) } }
@@ -175,7 +175,7 @@ class SettingsHubTest {
         assertEquals(lockPinHash("123456"), settings().lockPinHash)
     }
 
-    /** J18: the wallpaper and style page writes columns, icon style and the lock clock fill. */
+    /** The wallpaper and style page writes columns, icon style and the lock clock fill. */
     @Test
     fun personalizePageWritesTheLook() {
         hub()

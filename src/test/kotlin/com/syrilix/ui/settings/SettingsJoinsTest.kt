@@ -85,7 +85,7 @@ class SettingsJoinsTest {
 
     private fun until(check: () -> Boolean) = rule.waitUntil(10_000, check)
 
-    /** J20 from the start: edit mode's Settings, the sheet's "All settings", the hub and its About card. */
+    /** From the start: edit mode's Settings, the sheet's "All settings", the hub and its About card. */
     @Test
     fun hubOpensFromTheHomeScreen() {
         homeSettingsSheet()
@@ -96,7 +96,7 @@ class SettingsJoinsTest {
         until { rule.onAllNodesWithText("Tap the name to change it").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J16 from the hub: Security's switches turn the lock and fingerprint unlock on; screen-off then locks. */
+    /** From the hub: Security's switches turn the lock and fingerprint unlock on; screen-off then locks. */
     @Test
     fun hubSecuritySwitchesTurnTheLockOn() {
         homeSettingsSheet()
@@ -115,7 +115,7 @@ class SettingsJoinsTest {
         rule.onNodeWithText("Swipe up to unlock").assertDoesNotExist()
     }
 
-    /** J10 from the start: the sheet's Columns row writes the setting that the home pages lay out by. */
+    /** From the start: the sheet's Columns row writes the setting that the home pages lay out by. */
     @Test
     fun homeSettingsSheetSetsColumns() {
         homeSettingsSheet()
@@ -123,7 +123,7 @@ class SettingsJoinsTest {
         until { settings().columns == 6 }
     }
 
-    /** J19 from the start: the sheet's Wallpaper opens the gallery; Set makes the look the home wallpaper. */
+    /** From the start: the sheet's Wallpaper opens the gallery; Set makes the look the home wallpaper. */
     @Test
     fun homeWallpaperIsSetFromTheGallery() {
         homeSettingsSheet()
@@ -135,7 +135,7 @@ class SettingsJoinsTest {
         until { settings().wallpaperPreset == "d_moonlit" }
     }
 
-    /** J19 from the start: the home gallery's Live pill switches the wallpaper's motion off. */
+    /** From the start: the home gallery's Live pill switches the wallpaper's motion off. */
     @Test
     fun homeGalleryLiveSwitchSavesWallpaperLive() {
         homeSettingsSheet()
@@ -145,7 +145,7 @@ class SettingsJoinsTest {
         until { !settings().wallpaperLive }
     }
 
-    /** J19 from the lock screen's edit mode: the gallery sets a look on the lock screen only. */
+    /** From the lock screen's edit mode: the gallery sets a look on the lock screen only. */
     @Test
     fun lockEditModeSetsTheLockWallpaper() {
         LockState.editOnShow = true

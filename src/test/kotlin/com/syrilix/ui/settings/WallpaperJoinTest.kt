@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J19 from the lock screen MainActivity shows at the start: photos through the gallery's picker, the depth effect. */
+/** From the lock screen MainActivity shows at the start: photos through the gallery's picker, the depth effect. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class WallpaperJoinTest {

@@ -56,7 +56,7 @@ class WallpapersTest {
         Looks.list = emptyList()
     }
 
-    /** J19: the lock's gallery shows the current wallpaper first and applies it where the user picks. */
+    /** The lock's gallery shows the current wallpaper first and applies it where the user picks. */
     @Test
     fun galleryAppliesTheLookToTheChosenScreen() {
         var applied: Pair<String, String>? = null
@@ -73,7 +73,7 @@ class WallpapersTest {
         assertEquals("d_moonlit" to "home", applied)
     }
 
-    /** J19: from the settings' picker a Comet wallpaper is previewed, added first and applied. */
+    /** From the settings' picker a Comet wallpaper is previewed, added first and applied. */
     @Test
     fun pickerAddsAndAppliesAWallpaperFromThePreview() {
         var selected: String? = null
@@ -118,7 +118,7 @@ class WallpapersTest {
         assertTrue(loaded.value)
     }
 
-    /** J10: the icon style sheet switches Liquid Glass to Solid, picks the dark tone and clears the tint. */
+    /** The icon style sheet switches Liquid Glass to Solid, picks the dark tone and clears the tint. */
     @Test
     fun iconStyleSheetWritesStyleToneAndTint() {
         val s = mutableStateOf(LauncherSettings(iconTintHue = 120f))
