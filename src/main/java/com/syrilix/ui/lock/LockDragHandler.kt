@@ -28,11 +28,11 @@ internal class LockDragHandler(
                 val change: PointerInputChange = p1
                 val dragAmount = p2 as Float
                 change.consume()
-                val rTap = first as VelocityTracker
+                val tracker = first as VelocityTracker
                 val dragLive = third as MutableFloatState
                 // The sample is recorded before the offset update, so the release velocity
                 // includes this event.
-                rTap.addPosition(change.uptimeMillis, change.position)
+                tracker.addPosition(change.uptimeMillis, change.position)
                 val max = amount
                 val drag = second as Animatable<Float, AnimationVector1D>
                 // Offset stays within -max..-drag.value. Example: max 600, drag.value 0 gives

@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.util.VelocityTracker
 
 /** Offset callback that clears the velocity tracker; both variants do the same. */
-internal class LockTrackerReset(private val rTap: VelocityTracker, private val classId: Int) :
+internal class LockTrackerReset(private val tracker: VelocityTracker, private val classId: Int) :
     (Offset) -> Unit {
     /**
      * The offset is ignored. Every call drops earlier samples, so a new drag starts with no
@@ -12,8 +12,8 @@ internal class LockTrackerReset(private val rTap: VelocityTracker, private val c
      */
     override fun invoke(p1: Offset) {
         when (classId) {
-            0 -> rTap.resetTracking()
-            else -> rTap.resetTracking()
+            0 -> tracker.resetTracking()
+            else -> tracker.resetTracking()
         }
     }
 }

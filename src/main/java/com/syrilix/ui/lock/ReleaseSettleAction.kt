@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Drag-end callback: settles with the tracker's vertical release velocity. */
 internal class ReleaseSettleAction(
-    private val rTap: VelocityTracker,
+    private val tracker: VelocityTracker,
     private val drag: Animatable<Float, AnimationVector1D>,
     private val scope: CoroutineScope,
     private val dragLive: MutableFloatState,
@@ -38,7 +38,7 @@ internal class ReleaseSettleAction(
     override fun invoke() {
         // Float.MAX_VALUE on both axes leaves the velocity unclamped. Only y is kept. Screen y
         // grows downward, so an upward fling is negative, e.g. -1200 px/s.
-        val vy = rTap.calculateVelocity(Velocity(Float.MAX_VALUE, Float.MAX_VALUE)).y
+        val vy = tracker.calculateVelocity(Velocity(Float.MAX_VALUE, Float.MAX_VALUE)).y
         // Release velocity is passed last, after the same shared state that CancelSettleAction
         // passes.
         settleOnRelease(
