@@ -1,6 +1,5 @@
 package com.syrilix.ui.settings
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.RenderEffect
@@ -21,6 +20,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
 import com.syrilix.model.LauncherSettings
+import com.syrilix.ui.components.launch
 
 // One class serves several single-argument lambdas of the settings pages; kind picks the body.
 class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
@@ -42,17 +42,16 @@ class OsPagesLambda18(private val kind: Int) : Function1<Any?, Any> {
                     style = Stroke(width = 2.dp.toPx(), cap = StrokeCap.Round)
                 )
             }
-            // FLAG_ACTIVITY_NEW_TASK is required because the Context may not be an Activity. With
-            // no handler app, startActivity throws ActivityNotFoundException, which is caught
-            // and the tap ignored.
-            1 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SENDTO", Uri.parse("smsto:")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            2 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.DIAL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            3 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            4 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.panel.action.WIFI").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            5 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.BLUETOOTH_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            6 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SET_ALARM").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            7 -> { val c = p as Context; try { c.startActivity(Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
-            8 -> { val c = p as Context; try { c.startActivity(Intent("android.settings.DISPLAY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } catch (e: ActivityNotFoundException) { } }
+            // launch adds FLAG_ACTIVITY_NEW_TASK, because the Context may not be an Activity. With
+            // no handler app the start fails and the tap is ignored.
+            1 -> launch(p as Context, Intent("android.intent.action.SENDTO", Uri.parse("smsto:")), null)
+            2 -> launch(p as Context, Intent("android.intent.action.DIAL"), null)
+            3 -> launch(p as Context, Intent("android.settings.SETTINGS"), null)
+            4 -> launch(p as Context, Intent("android.settings.panel.action.WIFI"), null)
+            5 -> launch(p as Context, Intent("android.settings.BLUETOOTH_SETTINGS"), null)
+            6 -> launch(p as Context, Intent("android.intent.action.SET_ALARM"), null)
+            7 -> launch(p as Context, Intent("android.intent.action.SET_TIMER"), null)
+            8 -> launch(p as Context, Intent("android.settings.DISPLAY_SETTINGS"), null)
             9 -> { val g = p as GraphicsLayerScope; g.alpha = 0.55f; Unit }
             10 -> { val s = p as LauncherSettings; s.copy(iconTintHue = -1f) }
             11 -> with(p as DrawScope) {
