@@ -404,6 +404,8 @@ private fun EditableWidget(
     // The move detector restarts only when editMode changes, so it reads the latest onDrop through
     // this state rather than the one captured at its start.
     val dropCb by rememberUpdatedState(onDrop)
+    // The resize detector restarts only when spec changes, so it too reads the latest onResize.
+    val resizeCb by rememberUpdatedState(onResize)
     // true while the resize handle is dragged
     var dragging by remember { mutableStateOf(false) }
     val baseW = with(density) { baseSize.width.toPx() }
@@ -565,7 +567,7 @@ private fun EditableWidget(
                                     launch { wAnim.animateTo(tw, spring(0.78f, 420f)) }
                                     hAnim.animateTo(th, spring(0.78f, 420f))
                                 }
-                                if (nw != spec.w || nh != spec.h) onResize(nw, nh)
+                                if (nw != spec.w || nh != spec.h) resizeCb(nw, nh)
                             },
                             onDragCancel = {
                                 dragging = false

@@ -1,5 +1,6 @@
 package com.syrilix.ui.onboarding
 
+import android.content.Context
 import android.os.Build
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -160,10 +161,10 @@ fun DevicePicker(italian: Boolean, onBack: () -> Unit, onNext: () -> Unit) {
                 if (brand.equals(detectedBrand, ignoreCase = true) && models.none { it.equals(ownModel, ignoreCase = true) })
                     listOf(ownModel) + models else models
             }
-            // Runs on first composition and on every brand change, so the initial
-            // DeviceProfile.model is replaced by the list's first entry. That entry is Build.MODEL
-            // only when it was prepended. An empty list leaves the current model unchanged.
-            LaunchedEffect(brand) { model = ownModelList.firstOrNull() ?: model }
+            // Runs on first composition and on every brand change: the current model stays when
+            // the list holds it (so the detected model stays picked), else the list's first entry
+            // is picked. An empty list leaves the current model unchanged.
+            LaunchedEffect(brand) { model = ownModelList.firstOrNull { it.equals(model, ignoreCase = true) } ?: ownModelList.firstOrNull() ?: model }
 
             // weight(1f) gives the list whatever height is left after the fixed content, and it
             // scrolls inside that. verticalScroll comes before padding, so the padding scrolls
@@ -207,7 +208,11 @@ fun DevicePicker(italian: Boolean, onBack: () -> Unit, onNext: () -> Unit) {
                     Modifier.weight(1f)
                         .clip(RoundedCornerShape(22.dp))
                         .background(Brush.horizontalGradient(listOf(CometBrand.Sky, Blue)))
-                        .clickable { onNext() }
+                        .clickable {
+                            // The chosen model is what VolumeKeys reads to place the volume keys.
+                            context.getSharedPreferences("device_profile", Context.MODE_MULTI_PROCESS).edit().putString("model", model).apply()
+                            onNext()
+                        }
                         .padding(vertical = 16.dp),
                     color = androidx.compose.ui.graphics.Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center,
                 )

@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -66,16 +68,21 @@ class HomePagesTest {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Long-presses an empty spot for edit mode and taps the remove button of the [n]th widget from the left. */
-    private fun removeWidget(n: Int) {
+    /** Long-presses an empty spot for edit mode; the widgets' remove buttons, left to right. */
+    private fun editMode(): List<Rect> {
         rule.onRoot().performTouchInput { longClick() }
         // Editing makes the home wobble for ever: the clock is driven by hand from here.
         rule.mainClock.autoAdvance = false
         rule.mainClock.advanceTimeBy(600)
         val px = with(rule.density) { 20.dp.toPx()..24.dp.toPx() }
-        val button = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.width in px && it.boundsInRoot.height in px }.sortedBy { it.boundsInRoot.left }[n]
-        rule.onRoot().performTouchInput { click(button.boundsInRoot.center) }
+        return rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.boundsInRoot }
+            .filter { it.width in px && it.height in px }.sortedBy { it.left }
+    }
+
+    /** In edit mode, taps the remove button of the [n]th widget from the left. */
+    private fun removeWidget(n: Int) {
+        val button = editMode()[n]
+        rule.onRoot().performTouchInput { click(button.center) }
         rule.mainClock.advanceTimeBy(600)
     }
 
@@ -98,6 +105,30 @@ class HomePagesTest {
         rule.waitUntil(20_000) { effectiveWidgets(settings()).map { it.id } == listOf("notes+moon") }
         removeWidget(0)
         rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(100); effectiveWidgets(settings()).isEmpty() }
+    }
+
+    /** Two half-width widgets side by side, the second one's handle touched first, then each grown by a row: both sizes are saved. */
+    @Test
+    fun resizingOneWidgetThenAnotherKeepsBoth() {
+        runBlocking { repo.update { it.copy(widgetLayout = "notes:2x2,moon:2x2", extraWidgets = "notes,moon") } }
+        rule.waitUntil(20_000) { effectiveWidgets(settings()).size == 2 }
+        val buttons = editMode()
+        // The handle sits 12dp in from the bottom-right corner of a widget 2 rows (168dp) high;
+        // a remove button sits 7dp out from its widget's top-left corner.
+        val handle = with(rule.density) {
+            Offset(buttons[1].left - buttons[0].left - 16.dp.toPx() - 5.dp.toPx(), 163.dp.toPx())
+        }
+        // A tap on a handle changes no size.
+        rule.onRoot().performTouchInput { click(buttons[1].topLeft + handle) }
+        for ((n, sizes) in listOf(listOf(3, 2), listOf(3, 3)).withIndex()) {
+            val from = buttons[n].topLeft + handle
+            rule.onRoot().performTouchInput {
+                down(from)
+                repeat(10) { i -> moveTo(from + Offset(0f, with(rule.density) { 92.dp.toPx() } * (i + 1) / 10f)) }
+                up()
+            }
+            rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(100); effectiveWidgets(settings()).map { it.h } == sizes }
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syrilix.MainActivity
 import com.syrilix.data.SettingsRepository
+import com.syrilix.data.VolumeKeys
 import com.syrilix.model.LauncherSettings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -131,6 +132,11 @@ class OnboardingTest {
         assertEquals(7 to "coloros", prefs.getInt("step", -1) to prefs.getString("theme", null))
         rule.tap("Next")                        // layout, then island
         rule.tap("Next")
+        rule.tap("Not your phone?")             // the scan's picker: the chosen model places the volume keys
+        rule.tap("Samsung")
+        rule.tap("Galaxy S24")
+        rule.tap("Optimise for this phone")
+        assertEquals("Galaxy S24", VolumeKeys.auto(ApplicationProvider.getApplicationContext()).name)
         rule.tap("Get started", 60_000, 25)
         // The theme's wallpaper and lock layout are saved with the end of onboarding.
         val s = savedSettings()
