@@ -33,6 +33,9 @@ object Wallpapers {
     /** The photo behind every "custom:" id. */
     fun customFile(ctx: Context): File = File(ctx.filesDir, "wallpaper_custom.jpg")
 
+    /** The photo's version for a "custom:" [id] (its file's mtime), 0 for any other: it changes when the photo is replaced. */
+    fun customVersion(ctx: Context, id: String): Long = if (isCustom(id)) customFile(ctx).lastModified() else 0L
+
     fun loadCustom(ctx: Context): ImageBitmap? =
         runCatching { BitmapFactory.decodeFile(customFile(ctx).path)?.asImageBitmap() }.getOrNull()
 

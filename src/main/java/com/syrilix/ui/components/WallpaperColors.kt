@@ -20,7 +20,7 @@ object WallpaperColors {
     fun extract(count: Int, ctx: Context, presetId: String): List<ComposeColor> {
         // Chiave include la "versione" del sorgente, altrimenti re-scegliendo
         // lo STESSO wallpaper resta in cache e i colori non cambiano.
-        val ver = if (Wallpapers.isCustom(presetId)) Wallpapers.customFile(ctx).lastModified() else 0L
+        val ver = Wallpapers.customVersion(ctx, presetId)
         val key = "$presetId#$count#$ver"
         // Concurrent misses may both compute, and each then stores its own result under the key.
         synchronized(cache) { cache[key] }?.let { return it }

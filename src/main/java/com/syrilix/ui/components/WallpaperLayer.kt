@@ -29,9 +29,9 @@ fun WallpaperLayer(
 ) {
     val context = LocalContext.current
     val preset  = Wallpapers.byId(presetId)
-    // Keyed on presetId and the custom file's mtime, so the custom image is loaded again when the id
+    // Keyed on presetId and the custom photo's version, so the custom image is loaded again when the id
     // changes or the photo is replaced, not on every recomposition.
-    val custom  = remember(presetId, Wallpapers.customFile(context).lastModified()) {
+    val custom  = remember(presetId, Wallpapers.customVersion(context, presetId)) {
         if (presetId.startsWith("custom:")) Wallpapers.loadCustom(context) else null
     }
     val brush = wallpaperBrush(presetId)

@@ -72,7 +72,7 @@ object WallpaperBlur {
      */
     suspend fun prepare(context: Context, wallId: String) {
         // Built-in wallpapers use 0 as the mtime part, so their key changes only with the ID.
-        val k = "$wallId#${if (Wallpapers.isCustom(wallId)) Wallpapers.customFile(context).lastModified() else 0L}"
+        val k = "$wallId#${Wallpapers.customVersion(context, wallId)}"
         // Skip only when the key matches and a blur exists; a failed first build leaves light
         // null, so the next call retries.
         if (k == key && light != null) return

@@ -169,7 +169,7 @@ fun LockOverlay(
     // The lock screen's own wallpaper (lockWallpaper, a preset or the custom photo), else the home one.
     val ctx = LocalContext.current
     val lockWall = settings.lockWallpaper.ifBlank { settings.wallpaperPreset }
-    val wallpaper = remember(lockWall, Wallpapers.customFile(ctx).lastModified()) {
+    val wallpaper = remember(lockWall, Wallpapers.customVersion(ctx, lockWall)) {
         when {
             lockWall.isBlank() -> null
             Wallpapers.isCustom(lockWall) -> Wallpapers.loadCustom(ctx)

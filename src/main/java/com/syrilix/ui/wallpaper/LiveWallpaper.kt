@@ -48,7 +48,7 @@ fun LiveWallpaper(
 ) {
     val ctx = LocalContext.current
     val item = remember(presetId) { Wallpapers.byId(presetId) }
-    val image by produceState<ImageBitmap?>(null, presetId, Wallpapers.customFile(ctx).lastModified()) {
+    val image by produceState<ImageBitmap?>(null, presetId, Wallpapers.customVersion(ctx, presetId)) {
         value = if (item != null) liveWallpaperImage(ctx, item)
         else withContext(Dispatchers.IO) { Wallpapers.loadCustom(ctx) }
     }
